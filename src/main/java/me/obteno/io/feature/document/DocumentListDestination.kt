@@ -1,0 +1,384 @@
+package me.obteno.io.feature.document
+
+import android.os.Bundle
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import dagger.hilt.android.lifecycle.withCreationCallback
+import factories.ViewModelFactories
+import functions.QuadFunction
+import me.obteno.io.feature.document.list.DocumentListLeaderScreen
+import me.obteno.io.feature.document.list.DocumentListLeaderViewModel
+import me.obteno.io.shared.common.communication.CommunicationGroupSelectType
+import me.obteno.io.shared.document.DocumentGroup
+import me.obteno.io.shared.user.User
+import me.obteno.io.ui.base.TrackBaseViewEvent
+import result.UnitResult
+import viewmodels.ViewModelLookup
+
+/**
+ * Navigation destination that shows the document list of the given group and
+ * wires its navigation to documents, groups, profiles and group selection.
+ */
+class DocumentListDestination(
+    private val group: DocumentGroup?,
+    private val activity: DocumentActivity,
+    private val navController: NavHostController,
+) : QuadFunction<AnimatedContentScope, NavBackStackEntry, Composer, Int, UnitResult> {
+
+    /**
+     * Adapts the destination to the four-argument function type. The drawing happens in
+     * renderContent, and the result is always UnitResult.
+     */
+    override fun invoke(
+        composable: AnimatedContentScope,
+        entry: NavBackStackEntry,
+        composer: Composer,
+        changed: Int,
+    ): UnitResult {
+        renderContent(composable, entry, composer, changed)
+        return UnitResult
+    }
+
+    @Suppress("LongMethod")
+    private fun renderContent(
+        composable: AnimatedContentScope,
+        entry: NavBackStackEntry,
+        composer: Composer,
+        changed: Int,
+    ) {
+        // Matched by the guarded traceEventEnd at the end of the body, with no early return
+        // between the two.
+        if (isTraceInProgress()) {
+            traceEventStart(
+                568364035,
+                changed,
+                -1,
+                "me.obteno.io.feature.document.DocumentActivity.DocumentNavHost.<anonymous>.<anonymous>.<anonymous> (DocumentActivity.kt:255)",
+            )
+        }
+
+        // The group is read into a local so the creation callback captures that value and is
+        // rebuilt only when it changes.
+        val getGroup = group
+        val listViewModel = run {
+            composer.X(5004770)
+            val invalid =
+                composer.F(
+                    getGroup,
+                )
+            val rememberedValue =
+                composer.D()
+            @Suppress("UNCHECKED_CAST")
+            val createCallback: (DocumentListLeaderViewModel.ListViewModelFactory) -> DocumentListLeaderViewModel =
+                if (invalid || rememberedValue == Composer.Empty) {
+                    val f: (DocumentListLeaderViewModel.ListViewModelFactory) -> DocumentListLeaderViewModel = { given0 ->
+                        createListViewModel(getGroup, given0)
+                    }
+                    composer.u(f)
+                    f
+                } else {
+                    rememberedValue as (DocumentListLeaderViewModel.ListViewModelFactory) -> DocumentListLeaderViewModel
+                }
+            composer.R()
+            composer.C(-83599083)
+            // Composing without a ViewModelStoreOwner throws IllegalStateException here.
+            val owner = LocalViewModelStoreOwner.getCurrent(composer, LocalViewModelStoreOwner.c)
+                ?: error("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
+            val factory = ViewModelFactories.createFactory(owner, composer, 0)
+            // The owner's default extras are kept when it offers them, and the creation callback
+            // is added alongside them. Otherwise the callback is attached to empty extras.
+            val extras = if (owner is HasDefaultViewModelProviderFactory) {
+                owner.defaultViewModelCreationExtras.withCreationCallback(createCallback)
+            } else {
+                CreationExtras.Empty.withCreationCallback(createCallback)
+            }
+            composer.C(1729797275)
+            val viewModel = ViewModelLookup.obtain(
+                DocumentListLeaderViewModel::class.java,
+                owner,
+                null,
+                factory,
+                extras,
+                composer,
+                36936,
+                0,
+            )
+            composer.V()
+            composer.V()
+            viewModel as DocumentListLeaderViewModel
+        }
+        // The refresh id is consumed once and removed from the saved state.
+        val refreshId = entry.savedStateHandle.d(
+            "EXTRA_KEY_REFRESH_ID",
+        )
+            as String?
+        entry.savedStateHandle
+            .f(
+                "EXTRA_KEY_REFRESH_ID",
+            )
+        val viewEvent = listViewModel.baseViewEvent
+        // Both progress actions depend only on activity, so they are rebuilt only when activity
+        // changes.
+        composer.X(5004770)
+        val invalid2 =
+            composer.F(activity)
+        val rememberedValue2 =
+            composer.D()
+        @Suppress("UNCHECKED_CAST")
+        val progressStartAction: () -> UnitResult = if (invalid2 || rememberedValue2 == Composer.Empty) {
+            val f2: () -> UnitResult = { startProgress(activity) }
+            composer.u(f2)
+            f2
+        } else {
+            rememberedValue2 as () -> UnitResult
+        }
+        composer.R()
+        composer.X(5004770)
+        val invalid3 =
+            composer.F(activity)
+        val rememberedValue3 =
+            composer.D()
+        @Suppress("UNCHECKED_CAST")
+        val progressStopAction: () -> UnitResult = if (invalid3 || rememberedValue3 == Composer.Empty) {
+            val f3: () -> UnitResult = { stopProgress(activity) }
+            composer.u(f3)
+            f3
+        } else {
+            rememberedValue3 as () -> UnitResult
+        }
+        composer.R()
+        TrackBaseViewEvent(
+            activity,
+            viewEvent,
+            progressStartAction,
+            progressStopAction,
+            composer,
+            0,
+        )
+        // The profile and finish callbacks depend only on activity, and the two navigation
+        // callbacks below depend only on navController.
+        composer.X(5004770)
+        val invalid4 =
+            composer.F(activity)
+        val rememberedValue4 =
+            composer.D()
+        @Suppress("UNCHECKED_CAST")
+        val onProfileClick: (User) -> UnitResult = if (invalid4 || rememberedValue4 == Composer.Empty) {
+            val f4: (User) -> UnitResult = { user -> showUserProfile(activity, user) }
+            composer.u(f4)
+            f4
+        } else {
+            rememberedValue4 as (User) -> UnitResult
+        }
+        composer.R()
+        composer.X(5004770)
+        val invalid5 =
+            composer.F(activity)
+        val rememberedValue5 =
+            composer.D()
+        @Suppress("UNCHECKED_CAST")
+        val onPopBackList: () -> UnitResult = if (invalid5 || rememberedValue5 == Composer.Empty) {
+            val f5: () -> UnitResult = { finishActivity(activity) }
+            composer.u(f5)
+            f5
+        } else {
+            rememberedValue5 as () -> UnitResult
+        }
+        composer.R()
+        composer.X(
+            5004770,
+        )
+        val invalid6 =
+            composer
+                .F(navController)
+        val rememberedValue6 =
+            composer.D()
+        @Suppress("UNCHECKED_CAST")
+        val onInterActivityDocumentDetail: (String) -> UnitResult =
+            if (invalid6 || rememberedValue6 == Composer.Empty) {
+                val f6: (String) -> UnitResult = { documentId ->
+                    navigateToDocument(
+                        navController,
+                        documentId,
+                    )
+                }
+                composer.u(f6)
+                f6
+            } else {
+                rememberedValue6 as (String) -> UnitResult
+            }
+        composer.R()
+        composer.X(
+            -1633490746,
+        )
+        // Rebuilt when activity or listViewModel changes, because the listener it installs
+        // forwards the chosen group into that view model.
+        val invalid7 =
+            composer.F(activity) or composer.F(listViewModel)
+        val rememberedValue7 =
+            composer.D()
+        @Suppress("UNCHECKED_CAST")
+        val onCommunicationGroupSelect: () -> UnitResult =
+            if (invalid7 || rememberedValue7 == Composer.Empty) {
+                val f7: () -> UnitResult = { selectCommunicationGroup(activity, listViewModel) }
+                composer.u(f7)
+                f7
+            } else {
+                rememberedValue7 as () -> UnitResult
+            }
+        composer.R()
+        composer.X(
+            5004770,
+        )
+        val invalid8 =
+            composer
+                .F(navController)
+        val rememberedValue8 =
+            composer.D()
+        @Suppress("UNCHECKED_CAST")
+        val onDocumentGroupClick: (String) -> UnitResult =
+            if (invalid8 || rememberedValue8 == Composer.Empty) {
+                val f8: (String) -> UnitResult = { documentGroupId ->
+                    navigateToDocumentGroup(
+                        navController,
+                        documentGroupId,
+                    )
+                }
+                composer.u(f8)
+                f8
+            } else {
+                rememberedValue8 as (String) -> UnitResult
+            }
+        composer.R()
+        // refreshId is read before the key is removed, so the screen still receives it in this
+        // composition.
+        DocumentListLeaderScreen(
+            listViewModel,
+            refreshId,
+            onProfileClick,
+            onPopBackList,
+            onInterActivityDocumentDetail,
+            onCommunicationGroupSelect,
+            onDocumentGroupClick,
+            composer,
+            0,
+        )
+        if (isTraceInProgress()) {
+            traceEventEnd()
+        }
+    }
+
+    companion object {
+        /**
+         * group must be non-null when the view model is created. A null group throws
+         * NullPointerException from the creation callback.
+         */
+        private fun createListViewModel(
+            group: DocumentGroup?,
+            factory: DocumentListLeaderViewModel.ListViewModelFactory,
+        ): DocumentListLeaderViewModel =
+            factory.create(
+                group!!,
+            )
+
+        /**
+         * Going back from the list finishes the whole activity. No back stack entry is popped.
+         */
+        private fun finishActivity(activity: DocumentActivity): UnitResult {
+            activity.finish()
+            return UnitResult
+        }
+
+        /**
+         * The id is appended as a query argument. For example, id "42" gives
+         * "<route>?EXTRA_KEY_ID=42".
+         */
+        private fun navigateToDocument(
+            navController: NavHostController,
+            documentId: String,
+        ): UnitResult {
+            navController.navigate(
+                "${DocumentStatusRoute.instance.route}?EXTRA_KEY_ID=$documentId",
+            )
+            return UnitResult
+        }
+
+        private fun selectCommunicationGroup(
+            activity: DocumentActivity,
+            listViewModel: DocumentListLeaderViewModel,
+        ): UnitResult {
+            // The listener handles a single selection and then clears itself.
+            DocumentActivity.setGroupListener(activity) { group ->
+                listViewModel.selectGroup(group)
+                DocumentActivity.setGroupListener(activity, null)
+            }
+            // The listener is installed first, so the selection result already has a handler when
+            // it comes back through the result launcher.
+            activity.legacyNavigation
+                .navigateCommunicationGroupSelectActivity(
+                    activity,
+                    CommunicationGroupSelectType.DOCUMENT,
+                    true,
+                    false,
+                    DocumentActivity.getResultLauncher(activity),
+                )
+            return UnitResult
+        }
+
+        /**
+         * Uses the same query form. For example, group "7" gives "<route>?EXTRA_KEY_GROUP_ID=7".
+         */
+        private fun navigateToDocumentGroup(
+            navController: NavHostController,
+            documentGroupId: String,
+        ): UnitResult {
+            navController.navigate(
+                "${DocumentSearchLeaderRoute.instance.route}?EXTRA_KEY_GROUP_ID=$documentGroupId",
+            )
+            return UnitResult
+        }
+
+        private fun startProgress(activity: DocumentActivity): UnitResult {
+            activity.ProgressStart()
+            return UnitResult
+        }
+
+        private fun stopProgress(activity: DocumentActivity): UnitResult {
+            activity.ProgressStop()
+            return UnitResult
+        }
+
+        private fun showUserProfile(
+            activity: DocumentActivity,
+            user: User,
+        ): UnitResult {
+            // The dialog's result bundle goes to onProfileResult, which ignores it.
+            activity
+                .legacyNavigation
+                .showProfileDialogFragment(
+                    activity.supportFragmentManager,
+                    user,
+                    ::onProfileResult,
+                )
+            return UnitResult
+        }
+
+        /**
+         * Serves as the result callback of showProfileDialogFragment, and the bundle is never
+         * read.
+         */
+        @Suppress("UnusedParameter")
+        private fun onProfileResult(bundle: Bundle): UnitResult {
+            // No-op.
+            return UnitResult
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package me.obteno.io.feature.document;
+
+/**
+ * Singleton exposing the staff search route name, fixed when the class loads.
+ */
+public final class DocumentSearchStaffRoute {
+    public static final DocumentSearchStaffRoute INSTANCE;
+    public static final String route;
+
+    public final String getRoute() {
+        return route;
+    }
+
+    static {
+        DocumentSearchStaffRoute instance = new DocumentSearchStaffRoute();
+        INSTANCE = instance;
+        route = "DocumentSearchStaffScreen";
+    }
+}

@@ -1,0 +1,19 @@
+package me.obteno.io.feature.document;
+
+/**
+ * Singleton exposing the document viewer route name, fixed at class load.
+ */
+public final class DocumentViewerRoute {
+    public static final DocumentViewerRoute INSTANCE;
+    public static final String route;
+
+    public final String getRoute() {
+        return route;
+    }
+
+    static {
+        DocumentViewerRoute instance = new DocumentViewerRoute();
+        INSTANCE = instance;
+        route = "DocumentViewerScreen";
+    }
+}

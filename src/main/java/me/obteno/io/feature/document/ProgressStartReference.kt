@@ -1,0 +1,29 @@
+package me.obteno.io.feature.document
+
+import kotlin.jvm.internal.FunctionReferenceImpl
+import result.UnitResult
+
+/**
+ * A zero-arity reference bound to receiver that calls ProgressStart. A receiver that is not a
+ * DocumentActivity throws ClassCastException.
+ */
+internal class ProgressStartReference(
+    receiver: Any?
+) : FunctionReferenceImpl(
+    0,
+    receiver,
+    DocumentActivity::class.java,
+    "ProgressStart",
+    "ProgressStart()V",
+    0,
+),
+    () -> UnitResult {
+    override fun invoke(): UnitResult {
+        return startProgressAction()
+    }
+
+    fun startProgressAction(): UnitResult {
+        (receiver as DocumentActivity).ProgressStart()
+        return UnitResult
+    }
+}

@@ -1,0 +1,33 @@
+package me.obteno.io.ui.imagepicker
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import app.resources.ColorRes
+import dagger.hilt.android.AndroidEntryPoint
+
+@AndroidEntryPoint
+class ImagePickerActivity : AppCompatActivity() {
+
+    /**
+     * Returns the paths as a String array under this key, so the caller must read it as an array
+     * with the same key; finish() then delivers RESULT_OK.
+     */
+    fun returnSelectedImages(selectedImages: List<String>) {
+        val intent = Intent()
+        intent.putExtra("EXTRA_KEY_IMAGE_PICKER_RESULT", selectedImages.toTypedArray())
+        setResult(Activity.RESULT_OK, intent)
+        finish()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        window.statusBarColor = ContextCompat.getColor(this, ColorRes.status_bar)
+        setContent {
+            ImagePickerRoute()
+        }
+    }
+}
