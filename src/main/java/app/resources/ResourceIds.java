@@ -2681,4 +2681,19 @@ public abstract class ResourceIds {
     public static int zx = 2131954703;
     public static int zy = 2131954774;
     public static int zz = 2131954835;
+
+    // Named string ids, read from the R that aapt makes, grouped by part of the app.
+    // (data: issue 3)
+
+    // (base activities: issue 4)
+
+    // (attendance: issue 5)
+
+    // (staff home: issue 6)
+
+    // (try demo, todo search: issue 7)
+
+    // (document: issue 8)
+
+    // (chatbot, image picker: issue 9)
 }

@@ -41,7 +41,7 @@ import fragments.BaseFragment;
 import com.github.aakira.expandablelayout.ExpandableLinearLayout;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import utils.CacheFileUtils;
+import common.CacheFileUtils;
 
 import expandable.ExpandListener;
 

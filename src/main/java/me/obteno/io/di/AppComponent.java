@@ -4,15 +4,21 @@ import android.app.Application;
 
 import androidx.room.Room;
 
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.components.SingletonComponent;
 import dagger.hilt.internal.GeneratedComponent;
 import me.obteno.io.architecture.data.source.local.IODatabase;
 
 /**
  * Hand-written singleton component (no Hilt code generation runs here): it creates the app's
- * singletons.
+ * singletons, and hilt-android's ActivityRetainedComponentManager reaches it through
+ * EntryPointAccessors.fromApplication for the activity-retained component builder.
  */
-public final class AppComponent implements SingletonComponent, GeneratedComponent {
+public final class AppComponent implements SingletonComponent, GeneratedComponent,
+        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint {
     final Application application;
     private IODatabase database;
 
@@ -25,5 +31,23 @@ public final class AppComponent implements SingletonComponent, GeneratedComponen
             database = Room.databaseBuilder(application, IODatabase.class, IODatabase.NAME).build();
         }
         return database;
+    }
+
+    @Override
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
+        return new ActivityRetainedComponentBuilder() {
+            private SavedStateHandleHolder holder;
+
+            @Override
+            public ActivityRetainedComponentBuilder savedStateHandleHolder(SavedStateHandleHolder holder) {
+                this.holder = holder;
+                return this;
+            }
+
+            @Override
+            public ActivityRetainedComponent build() {
+                return new RetainedComponent(AppComponent.this);
+            }
+        };
     }
 }

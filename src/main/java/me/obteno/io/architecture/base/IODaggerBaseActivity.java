@@ -94,7 +94,7 @@ import app.resources.ColorRes;
 import app.resources.DrawableRes2;
 import app.resources.ResourceIds;
 
-import storage.Preferences;
+import storage.KeyValueStore;
 
 /**
  * Base activity with shared toolbar, progress, notice and permission handling.
@@ -900,7 +900,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
 
     public final void checkPushBadge(Integer dbLevel) {
         // Only the value 1 means an unread push. Any other stored value shows no badge.
-        int newPush = Preferences.getInstance().getInt("DB_KEY_NEW_PUSH");
+        int newPush = KeyValueStore.getInstance().getInt("DB_KEY_NEW_PUSH");
         boolean dbPush = newPush == 1;
         // Logged-out or unauthorized users get only the local flag. It is posted to the main
         // thread because this method runs on the io scheduler and the badge is a view.

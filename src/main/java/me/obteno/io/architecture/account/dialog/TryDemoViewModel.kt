@@ -10,7 +10,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 
 import app.resources.ResourceIds
 
-import util.CacheFileUtils
+import common.CacheFileUtils
 
 import storage.KeyValueStore
 

@@ -8,7 +8,7 @@ import me.obteno.io.net.data.ExpenseCheckList
 import me.obteno.io.net.data.ExpenseList
 import me.obteno.io.net.data.ExpenseStatistics
 import me.obteno.io.net.data.baseHead
-import utils.CacheFileUtils
+import common.CacheFileUtils
 
 /**
  * Concrete implementation of a data source backed by the remote API.

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.google.common.base.Preconditions;
 
-import cache.CacheFileUtils;
+import common.CacheFileUtils;
 import formatting.FormatUtils;
 import logging.AppLogger;
 

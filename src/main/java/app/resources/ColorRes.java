@@ -1,0 +1,18 @@
+package app.resources;
+
+import me.obteno.io.R;
+
+/**
+ * The app's color resource ids, read from the R that aapt makes, grouped by part of the app.
+ */
+public abstract class ColorRes {
+    // (base activities: issue 4)
+
+    // (attendance: issue 5)
+
+    // (staff home: issue 6)
+
+    // (document: issue 8)
+
+    // (chatbot, image picker: issue 9)
+}

@@ -1,0 +1,68 @@
+package me.obteno.io.di;
+
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
+
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.internal.GeneratedComponent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.inject.Provider;
+
+/**
+ * Hand-written view-model component, one per view model: HiltViewModelFactory builds it with the
+ * view model's SavedStateHandle, then looks the class up in the providers (keyed by each
+ * *ViewModelTag class name) or in the assisted factories handed to hiltViewModel's creationCallback.
+ */
+final class ViewModelComponentImpl implements ViewModelComponent, GeneratedComponent,
+        HiltViewModelFactory.ViewModelFactoriesEntryPoint {
+    private final AppComponent app;
+    private final SavedStateHandle savedStateHandle;
+
+    ViewModelComponentImpl(AppComponent app, SavedStateHandle savedStateHandle) {
+        this.app = app;
+        this.savedStateHandle = savedStateHandle;
+    }
+
+    @Override
+    public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
+        Map<Class<?>, Provider<ViewModel>> map = new HashMap<>();
+        return map;
+    }
+
+    @Override
+    public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
+        Map<Class<?>, Object> map = new HashMap<>();
+        return map;
+    }
+
+    static final class Builder implements ViewModelComponentBuilder {
+        private final AppComponent app;
+        private SavedStateHandle savedStateHandle;
+
+        Builder(AppComponent app) {
+            this.app = app;
+        }
+
+        @Override
+        public ViewModelComponentBuilder savedStateHandle(SavedStateHandle handle) {
+            this.savedStateHandle = handle;
+            return this;
+        }
+
+        @Override
+        public ViewModelComponentBuilder viewModelLifecycle(ViewModelLifecycle lifecycle) {
+            return this;
+        }
+
+        @Override
+        public ViewModelComponent build() {
+            return new ViewModelComponentImpl(app, savedStateHandle);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package resources;
+
+import me.obteno.io.R;
+
+/**
+ * String resource ids under the names the staff home and document screens use, read from the R that
+ * aapt makes.
+ */
+public abstract class Strings {
+    // (staff home: issue 6)
+
+    // (document: issue 8)
+}
