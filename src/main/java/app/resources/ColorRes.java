@@ -7,6 +7,8 @@ import me.obteno.io.R;
  */
 public abstract class ColorRes {
     // (base activities: issue 4)
+    public static int icon_tint = R.color.icon_tint;
+    public static int icon_tint_light = R.color.icon_tint_light;
 
     // (attendance: issue 5)
 

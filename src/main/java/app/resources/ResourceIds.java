@@ -1,5 +1,8 @@
 package app.resources;
 
+// (the fields "me" and "R" hide the package and the class: string ids are read through R.string)
+import me.obteno.io.R.string;
+
 /**
  * The class is abstract and declares only static int fields, so it is never instantiated itself
  * and every field is reached as ResourceIds.<name>. None of the fields is final, so none is a
@@ -2686,6 +2689,18 @@ public abstract class ResourceIds {
     // (data: issue 3)
 
     // (base activities: issue 4)
+    public static int infoDialogTitle = string.infoDialogTitle;
+    public static int location_permission_title = string.location_permission_title;
+    public static int location_permission_message = string.location_permission_message;
+    public static int location_setting_message = string.location_setting_message;
+    public static int wifi_setting_message = string.wifi_setting_message;
+    public static int go_to_settings = string.go_to_settings;
+    public static int permission_denied_title = string.permission_denied_title;
+    public static int permission_denied_message = string.permission_denied_message;
+    public static int search_hint_primary = string.search_hint_primary;
+    public static int search_hint_secondary = string.search_hint_secondary;
+    public static int search_type_primary = string.search_type_primary;
+    public static int search_type_secondary = string.search_type_secondary;
 
     // (attendance: issue 5)
 

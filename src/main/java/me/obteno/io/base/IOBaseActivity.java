@@ -1,7 +1,7 @@
 package me.obteno.io.base;
 
-import uires.ViewIds;
-import uires.ThemeIds;
+import layouts.ViewIds;
+import layouts.ThemeIds;
 
 import android.Manifest;
 import android.content.BroadcastReceiver;
@@ -34,12 +34,12 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.Fragment;
 
 import fragments.BaseFragment;
 
 import com.github.aakira.expandablelayout.ExpandableLinearLayout;
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 
 import common.CacheFileUtils;
 
@@ -54,7 +54,7 @@ import app.resources.ResourceIds;
 
 import dialogs.ConfirmDialog;
 
-import startup.ActivityInitHelper;
+import injection.ActivityInitHelper;
 
 import me.obteno.io.IOApp;
 import me.obteno.io.custom.dialog.InfoDialog;
@@ -66,7 +66,7 @@ import me.obteno.io.scheduleV2.dialog.PermissionDialog;
 import me.obteno.io.ui.base.ActivityResultHandler;
 import me.obteno.io.ui.base.ActivityLoadingView;
 import me.obteno.io.ui.base.LoadingDialog;
-import me.obteno.io.ui.base.LocaleContextWrapper;
+import me.obteno.io.ui.base.LocaleHelper;
 import me.obteno.io.util.FuncSet;
 
 import logging.AppLogger;
@@ -78,11 +78,11 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
   public String tag = IOBaseActivity.class.getSimpleName();
   public FragmentManager fragmentManager = null;
   public BaseFragment currentFragment = null;
-  public l_2 permissionFragment = null;
+  public Fragment permissionFragment = null;
   public String className = tag;
   /**
-   * The default is a case in both switches, but the statusBarColor and toolbarStyle defaults
-   * differ from what setToolbarMode(9503000) assigns; call it to get that mode's values.
+   * The default is a case in both switches, but the statusBarColor default differs from what
+   * setToolbarMode(9503000) assigns; call it to get that mode's values.
    */
   public int toolbarMode = 9503000;
   public LoadingDialog loadingDialog = null;
@@ -92,7 +92,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
   public Context context;
 
   public int statusBarColor = IOApp.colorMain;
-  public int toolbarStyle = 9503000;
+  public int toolbarStyle = ThemeIds.toolbar_detail;
   public BroadcastReceiver pushReceiver = null;
 
   public InfoDialog infoDialog = null;
@@ -125,7 +125,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
    */
   @Override
   public void attachBaseContext(Context newBase) {
-    Context wrappedContext = LocaleContextWrapper.wrap(
+    Context wrappedContext = LocaleHelper.wrap(
         newBase, IOApp.getLocale());
     super.attachBaseContext(wrappedContext);
 
@@ -165,10 +165,10 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
     // a mode's colour to show. Changes made later need applyToolbarMode.
     setStatusBarStyle();
     super.onCreate(savedInstanceState);
-    ActivityInitHelper.init(this);
+    ActivityInitHelper.inject(this);
 
     fragmentManager = getSupportFragmentManager();
-    fragmentManager.l(backStackListener);
+    fragmentManager.addOnBackStackChangedListener(backStackListener);
 
     handler = new Handler(Looper.getMainLooper());
 
@@ -180,7 +180,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
   public abstract void initViews();
 
   @Override
-  public void setPermissionFragment(l_2 fragment) {
+  public void setPermissionFragment(Fragment fragment) {
     permissionFragment = fragment;
   }
 
@@ -320,9 +320,9 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
 
     ActionBar actionBar = getSupportActionBar();
 
-    actionBar.t(false);
-    actionBar.u(true);
-    actionBar.w(false);
+    actionBar.setDisplayHomeAsUpEnabled(false);
+    actionBar.setDisplayShowCustomEnabled(true);
+    actionBar.setDisplayShowTitleEnabled(false);
 
     // toolbarStyle is read only here; changing it later with setToolbarMode does not rebuild the
     // ToolbarLayout.
@@ -345,7 +345,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
         toolbarLayout.rightSubButton.setVisibility(View.GONE);
         toolbarLayout.rightExtraButton.setVisibility(View.GONE);
         toolbarLayout.rightButton.setVisibility(View.VISIBLE);
-        toolbarLayout.rightButton.setImageResource(DrawableRes2.icModalAction);
+        toolbarLayout.rightButton.setImageResource(DrawableRes2.ic_close_sub);
         toolbarLayout.rightButton.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
@@ -355,7 +355,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
         toolbarLayout.subLayout.setVisibility(View.GONE);
         toolbarLayout.titleText.setTextColor(IOApp.colorWhite);
         toolbarLayout.toolbarContainer.setBackgroundColor(IOApp.colorMain);
-        toolbarLayout.leftButton.setImageResource(DrawableRes2.icModalNav);
+        toolbarLayout.leftButton.setImageResource(DrawableRes2.ic_back_sub);
         toolbarLayout.leftButton.setOnClickListener(v -> onCloseClick(v));
         break;
 
@@ -363,7 +363,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
         toolbarLayout.titleText.setVisibility(View.GONE);
         toolbarLayout.rightSubButton.setVisibility(View.GONE);
         toolbarLayout.rightButton.setVisibility(View.VISIBLE);
-        toolbarLayout.rightButton.setImageResource(DrawableRes2.icSearchClose);
+        toolbarLayout.rightButton.setImageResource(DrawableRes2.ic_close);
         toolbarLayout.rightButton.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
@@ -381,7 +381,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
         toolbarLayout.titleText.setVisibility(View.GONE);
         toolbarLayout.rightSubButton.setVisibility(View.GONE);
         toolbarLayout.rightButton.setVisibility(View.VISIBLE);
-        toolbarLayout.rightButton.setImageResource(DrawableRes2.icTitleAction);
+        toolbarLayout.rightButton.setImageResource(DrawableRes2.ic_close_detail);
         toolbarLayout.rightButton.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
@@ -391,7 +391,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
 
         toolbarLayout.subLayout.setVisibility(View.GONE);
         toolbarLayout.toolbarContainer.setBackgroundColor(statusBarColor);
-        toolbarLayout.leftButton.setImageResource(DrawableRes2.icBack);
+        toolbarLayout.leftButton.setImageResource(DrawableRes2.ic_back);
         toolbarLayout.leftButton.setOnClickListener(v -> onNavClickWithTitle(v));
         break;
 
@@ -434,7 +434,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
         toolbarLayout.leftButton.setOnClickListener(v -> onDefaultNavClick(v));
 
         toolbarLayout.titleText.setTextColor(IOApp.colorTitleText);
-        toolbarLayout.leftButton.setImageResource(DrawableRes2.icBack);
+        toolbarLayout.leftButton.setImageResource(DrawableRes2.ic_back);
         break;
     }
   }
@@ -451,27 +451,27 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
    * them is null-checked.
    */
   private void initSearchBar() {
-    final ExpandableLinearLayout expandLayout = (ExpandableLinearLayout) findViewById(ViewIds.searchExpandLayout);
-    final EditText searchEdit = (EditText) findViewById(ViewIds.searchEditText);
-    final ImageButton button = (ImageButton) findViewById(ViewIds.searchButton);
+    final ExpandableLinearLayout expandLayout = (ExpandableLinearLayout) findViewById(ViewIds.expandable_layout);
+    final EditText searchEdit = (EditText) findViewById(ViewIds.search_edit_text);
+    final ImageButton button = (ImageButton) findViewById(ViewIds.search_button);
 
     toolbarLayout.rightButton.setVisibility(View.VISIBLE);
 
-    toolbarLayout.rightButton.setImageResource(DrawableRes2.icSearch);
+    toolbarLayout.rightButton.setImageResource(DrawableRes2.ic_search);
 
     toolbarLayout.rightButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         // opened is taken before the call below and given to onSearchToggled after a fixed 300 ms,
         // on a new Handler for the click's thread.
-        final boolean opened = !expandLayout.q();
-        expandLayout.v();
-        if (expandLayout.q()) {
+        final boolean opened = !expandLayout.isExpanded();
+        expandLayout.toggle();
+        if (expandLayout.isExpanded()) {
           CacheFileUtils.showKeyboard(context, searchEdit);
-          expandLayout.i();
+          expandLayout.expand();
         } else {
           CacheFileUtils.hideKeyboard(context, searchEdit);
-          expandLayout.l();
+          expandLayout.collapse();
         }
 
         new Handler().postDelayed(new Runnable() {
@@ -485,10 +485,10 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
 
     toolbarLayout.toolbarContainer.setBackgroundColor(statusBarColor);
 
-    toolbarLayout.leftButton.setImageResource(DrawableRes2.icBack);
+    toolbarLayout.leftButton.setImageResource(DrawableRes2.ic_back);
     toolbarLayout.leftButton.setOnClickListener(v -> onSearchBackClick(v));
 
-    expandLayout.p();
+    expandLayout.initLayout();
 
     expandLayout.setInRecyclerView(false);
     expandLayout.setListener(new ExpandListener() {
@@ -574,12 +574,12 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
   }
 
   public void updateSearchIcon() {
-    final ExpandableLinearLayout expandLayout = (ExpandableLinearLayout) findViewById(ViewIds.searchExpandLayout);
+    final ExpandableLinearLayout expandLayout = (ExpandableLinearLayout) findViewById(ViewIds.expandable_layout);
     if (expandLayout != null) {
       ImageView button = getToolbarButton();
       if (button != null)
-        button.setImageResource(expandLayout.q() ? DrawableRes2.icSearchClose
-            : DrawableRes2.icSearch);
+        button.setImageResource(expandLayout.isExpanded() ? DrawableRes2.ic_close
+            : DrawableRes2.ic_search);
     }
   }
 
@@ -598,22 +598,22 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
     switch (type) {
       case 9502980:
         statusBarColor = IOApp.colorMain;
-        toolbarStyle = ThemeIds.modalToolbar;
+        toolbarStyle = ThemeIds.toolbar_sub;
         break;
 
       case 9502997:
       case 9502998:
         statusBarColor = IOApp.colorWhite;
-        toolbarStyle = ThemeIds.searchToolbar;
+        toolbarStyle = ThemeIds.toolbar_search;
         break;
 
       case 9503000:
         statusBarColor = IOApp.colorInputBackground;
-        toolbarStyle = ThemeIds.inputToolbar;
+        toolbarStyle = ThemeIds.toolbar_detail;
         break;
 
       default:
-        toolbarStyle = ThemeIds.defaultToolbar;
+        toolbarStyle = ThemeIds.toolbar_white;
         statusBarColor = IOApp.colorWhite;
         break;
     }
@@ -681,7 +681,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
     if (loadingDialog == null || isFinishing())
       return;
 
-    loadingDialog.showMessageWithIndicator(mesg, absolute, indicator);
+    loadingDialog.showMessageWithDim(mesg, absolute, indicator);
 
     // Each non-cancelable show posts another 40 000 ms (40 × 1000) auto-dismiss and leaves earlier
     // posts in place, so the first still fires 40 s after the first show. A cancelable show
@@ -757,16 +757,16 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
 
     String name = fragment.getFragmentIdStr();
 
-    FragmentTransaction fragmentTransaction = fragmentManager.q();
+    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-    fragmentTransaction.s(0, 0);
+    fragmentTransaction.setCustomAnimations(0, 0);
 
-    fragmentTransaction.r(ViewIds.fragmentContainer, fragment, name);
+    fragmentTransaction.replace(ViewIds.fragment_container, fragment, name);
 
     if (addToStack)
-      fragmentTransaction.g(name);
+      fragmentTransaction.addToBackStack(name);
 
-    fragmentTransaction.h();
+    fragmentTransaction.commit();
     // currentFragment is set right away; the back-stack listener later re-reads it from the
     // container.
     currentFragment = fragment;
@@ -777,10 +777,10 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
    * falls through to the default.
    */
   public boolean popBackFragment() {
-    AppLogger.info("####", "backFragment[" + className + "] " + fragmentManager.r0());
+    AppLogger.info("####", "backFragment[" + className + "] " + fragmentManager.getBackStackEntryCount());
 
-    if (fragmentManager.r0() > 1) {
-      fragmentManager.a1();
+    if (fragmentManager.getBackStackEntryCount() > 1) {
+      fragmentManager.popBackStack();
       return true;
     }
 
@@ -812,7 +812,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
    * container is empty; anything that is not a BaseFragment makes the cast throw.
    */
   private void restoreFragment() {
-    currentFragment = (BaseFragment) fragmentManager.j0(ViewIds.fragmentContainer);
+    currentFragment = (BaseFragment) fragmentManager.findFragmentById(ViewIds.fragment_container);
   }
 
   @Override
@@ -834,10 +834,10 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
               // A denied background location always leads to the settings dialog, whose confirm
               // and cancel actions both finish this activity.
               if (permissions[grantResult].contains("ACCESS_BACKGROUND_LOCATION")) {
-                new PermissionDialog(context, getString(ResourceIds.permissionDialogTitle),
-                    getString(ResourceIds.permissionSettingMessage),
+                new PermissionDialog(context, getString(ResourceIds.permission_denied_title),
+                    getString(ResourceIds.permission_denied_message),
                     () -> openBackgroundLocationSettingsAndFinish())
-                    .setCancelListener(() -> finish())
+                    .setNegativeAction(() -> finish())
                     .show();
               } else {
                 // While the system still allows asking again, the denial is recorded without a
@@ -847,10 +847,10 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
                   flag = false;
                   continue;
                 }
-                new PermissionDialog(context, getString(ResourceIds.permissionDialogTitle),
-                    getString(ResourceIds.permissionSettingMessage),
+                new PermissionDialog(context, getString(ResourceIds.permission_denied_title),
+                    getString(ResourceIds.permission_denied_message),
                     () -> openLocationSettingsAndFinish())
-                    .setCancelListener(() -> finish())
+                    .setNegativeAction(() -> finish())
                     .show();
               }
               flag = false;
@@ -888,7 +888,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
           // The settings dialog appears only when the camera is denied and no rationale may be
           // shown; a denial that can still be asked again does nothing.
           if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-            new PermissionDialog(this, getString(ResourceIds.permissionSettingMessage),
+            new PermissionDialog(this, getString(ResourceIds.permission_denied_message),
                 () -> openCameraSettingsAgain())
                 .show();
           }
@@ -907,7 +907,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
             return;
           }
 
-          new PermissionDialog(this, getString(ResourceIds.permissionSettingMessage),
+          new PermissionDialog(this, getString(ResourceIds.permission_denied_message),
               () -> openCameraSettings())
               .show();
         }
@@ -925,7 +925,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
                 && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_MEDIA_VIDEO)) {
               return;
             }
-            new PermissionDialog(this, getString(ResourceIds.permissionSettingMessage),
+            new PermissionDialog(this, getString(ResourceIds.permission_denied_message),
                 () -> openMediaSettings())
                 .show();
           }
@@ -936,7 +936,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
               return;
             }
 
-            new PermissionDialog(this, getString(ResourceIds.permissionSettingMessage),
+            new PermissionDialog(this, getString(ResourceIds.permission_denied_message),
                 () -> openStorageSettings())
                 .show();
           }
@@ -958,7 +958,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
             + (currentFragment != null));
 
     if (resultHandler != null)
-      resultHandler.handleActivityResult(requestCode, resultCode, data);
+      resultHandler.onActivityResultReceived(requestCode, resultCode, data);
 
     if (currentFragment != null)
       currentFragment.onActivityResult(requestCode, resultCode, data);
@@ -1020,15 +1020,15 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
       // first call makes it 1; after ten such calls the eleventh makes it 11, which exceeds
       // MAX_PERMISSION_RETRY, so it reports instead of asking again.
       if (permissionRetryCount > MAX_PERMISSION_RETRY) {
-        GpsRetryHelper.notifyRetryExceeded(context);
+        GpsRetryHelper.showLocationUnavailable(context);
         return;
       }
 
       // Confirm opens location settings for a result under SETTINGS_REQUEST_CODE. The second
       // Runnable calls showGpsPrepare directly, which counts one more retry.
       new ConfirmDialog(context,
-          getString(ResourceIds.locationRequestMessage), "",
-          getString(ResourceIds.settingsButton), new Runnable() {
+          getString(ResourceIds.location_setting_message), "",
+          getString(ResourceIds.go_to_settings), new Runnable() {
         @Override
         public void run() {
           Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -1054,13 +1054,13 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
         && needWifi) {
 
       if (permissionRetryCount > MAX_PERMISSION_RETRY) {
-        GpsRetryHelper.notifyRetryExceeded(context);
+        GpsRetryHelper.showLocationUnavailable(context);
         return;
       }
 
       new ConfirmDialog(context,
-          getString(ResourceIds.wifiRequestMessage), "",
-          getString(ResourceIds.settingsButton), new Runnable() {
+          getString(ResourceIds.wifi_setting_message), "",
+          getString(ResourceIds.go_to_settings), new Runnable() {
         @Override
         public void run() {
           Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);

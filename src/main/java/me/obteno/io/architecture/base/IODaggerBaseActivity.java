@@ -36,10 +36,9 @@ import androidx.core.view.WindowCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.l_2;
 
 import com.github.aakira.expandablelayout.ExpandableLinearLayout;
-import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import common.CacheFileUtils;
 
@@ -75,6 +74,7 @@ import me.obteno.io.architecture.data.source.remote.response.RESPONSE_NOTIFICATI
 import me.obteno.io.custom.dialog.InfoDialog;
 import me.obteno.io.custom.view.ToolbarLayout;
 import me.obteno.io.data.Account;
+import me.obteno.io.data.ActivityStarter;
 import me.obteno.io.data.G;
 import me.obteno.io.data.GpsRetryHelper;
 import me.obteno.io.data.IOGPSWifi;
@@ -113,7 +113,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
     public String tag = IODaggerBaseActivity.class.getSimpleName();
     public FragmentManager fragmentManager = null;
     public FragmentBackHandler currentBackHandler = null;
-    public l_2 fragmentCallback = null;
+    public Fragment fragmentCallback = null;
     public String activityName = tag;
     /**
      * updateToolbarLayout has no case for this value, so its default branch lays it out.
@@ -566,7 +566,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
             }).show();
         } else {
             WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService("wifi");
-            boolean isAlwaysScanAllowed = IOGPSWifi.isAlwaysScanAllowed(wifiManager);
+            boolean isAlwaysScanAllowed = IOGPSWifi.needWifi(wifiManager);
             // The action runs when there is no WifiManager, when Wi-Fi is on, or when
             // isAlwaysScanAllowed returned false. The Wi-Fi prompt appears only when Wi-Fi is off
             // and that call returned true.
@@ -632,9 +632,9 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
             localToolbar.setContentInsetsAbsolute(0, 0);
 
             ActionBar localActionBar = getSupportActionBar();
-            localActionBar.t(false);
-            localActionBar.u(true);
-            localActionBar.w(false);
+            localActionBar.setDisplayHomeAsUpEnabled(false);
+            localActionBar.setDisplayShowCustomEnabled(true);
+            localActionBar.setDisplayShowTitleEnabled(false);
 
             this.toolbarHelper = new ToolbarLayout(this, localToolbar, this.toolbarType);
             // -1 is MATCH_PARENT in both directions.
@@ -706,7 +706,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
         if (expandLayout != null) {
             ImageView iconView = getHomeButton();
             if (iconView != null) {
-                iconView.setImageResource(expandLayout.q() ? DrawableRes2.ic_close : DrawableRes2.ic_search);
+                iconView.setImageResource(expandLayout.isExpanded() ? DrawableRes2.ic_close : DrawableRes2.ic_search);
             }
         }
     }
@@ -720,7 +720,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
         if (expandLayout != null) {
             ImageView iconView = getHomeButton();
             if (iconView != null) {
-                iconView.setImageResource(expandLayout.q() ? DrawableRes2.ic_close_search_type : DrawableRes2.ic_search_type);
+                iconView.setImageResource(expandLayout.isExpanded() ? DrawableRes2.ic_close_search_type : DrawableRes2.ic_search_type);
             }
         }
     }
@@ -752,14 +752,14 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
             public void onClick(View view) {
                 // Computed before the toggle calls, so the delayed callback gets the value read at
                 // this point.
-                final boolean expand = !expandLayout.q();
-                expandLayout.v();
-                if (expandLayout.q()) {
+                final boolean expand = !expandLayout.isExpanded();
+                expandLayout.toggle();
+                if (expandLayout.isExpanded()) {
                     CacheFileUtils.showKeyboard(context, edittextView);
-                    expandLayout.i();
+                    expandLayout.expand();
                 } else {
                     CacheFileUtils.hideKeyboard(context, edittextView);
-                    expandLayout.l();
+                    expandLayout.collapse();
                 }
                 // onSearchToggled runs 300 ms later on the main looper, because new Handler()
                 // takes the looper of the click thread.
@@ -775,7 +775,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
         this.toolbarHelper.leftButton.setImageResource(DrawableRes2.ic_back);
         this.toolbarHelper.leftButton.setOnClickListener(view -> onSearchBackClick(view));
 
-        expandLayout.p();
+        expandLayout.initLayout();
         expandLayout.setInRecyclerView(false);
         expandLayout.setListener(new ExpandListener() {
             @Override
@@ -840,14 +840,14 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
         this.toolbarHelper.rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final boolean expand = !expandLayout.q();
-                expandLayout.v();
-                if (expandLayout.q()) {
+                final boolean expand = !expandLayout.isExpanded();
+                expandLayout.toggle();
+                if (expandLayout.isExpanded()) {
                     CacheFileUtils.showKeyboard(context, edittextView);
-                    expandLayout.i();
+                    expandLayout.expand();
                 } else {
                     CacheFileUtils.hideKeyboard(context, edittextView);
-                    expandLayout.l();
+                    expandLayout.collapse();
                 }
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -861,7 +861,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
         this.toolbarHelper.leftButton.setImageResource(DrawableRes2.ic_back);
         this.toolbarHelper.leftButton.setOnClickListener(view -> onSearchIconClick(view));
 
-        expandLayout.p();
+        expandLayout.initLayout();
         expandLayout.setInRecyclerView(false);
         expandLayout.setListener(new ExpandListener() {
             @Override
@@ -1138,7 +1138,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void setFragmentCallback(l_2 fragment) {
+    public void setFragmentCallback(Fragment fragment) {
         this.fragmentCallback = fragment;
     }
 
@@ -1618,9 +1618,9 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
         // More than one group opens the group picker. Otherwise the single group's board opens
         // directly.
         if (list.size() > 1) {
-            GpsRetryHelper.openGroupSelect(this, CommunicationGroupSelectType.BOARD, Boolean.FALSE);
+            ActivityStarter.startGroupSelect(this, CommunicationGroupSelectType.BOARD, Boolean.FALSE);
         } else {
-            GpsRetryHelper.openFieldReportBoard(this, ((FieldReportGroupData) list.get(0)).FRG_ID, ((FieldReportGroupData) list.get(0)).FRG_NAME, G.BOARD.FRAGMENT_TYPE.HOME);
+            ActivityStarter.startBoard(this, ((FieldReportGroupData) list.get(0)).FRG_ID, ((FieldReportGroupData) list.get(0)).FRG_NAME, G.BOARD.FRAGMENT_TYPE.HOME);
         }
     }
 

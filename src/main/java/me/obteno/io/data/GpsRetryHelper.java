@@ -1,0 +1,27 @@
+package me.obteno.io.data;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import me.obteno.io.R;
+
+/**
+ * What the location check falls back on, and the notice screen the toolbar opens.
+ */
+public final class GpsRetryHelper {
+    /** Opens the notice list, a screen outside this part of the app. */
+    public static final String ACTION_NOTICE = "me.obteno.io.action.NOTICE";
+
+    private GpsRetryHelper() {
+    }
+
+    /** The check gave up after too many tries: says so instead of asking again. */
+    public static void showLocationUnavailable(Context context) {
+        Toast.makeText(context, R.string.location_unavailable_message, Toast.LENGTH_LONG).show();
+    }
+
+    public static void openNotice(Context context) {
+        context.startActivity(new Intent(ACTION_NOTICE).setPackage(context.getPackageName()));
+    }
+}
