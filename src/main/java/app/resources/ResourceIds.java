@@ -1,5 +1,8 @@
 package app.resources;
 
+// (the fields "me" and "R" hide the package and the class: string ids are read through R.string)
+import me.obteno.io.R.string;
+
 /**
  * The class is abstract and declares only static int fields, so it is never instantiated itself
  * and every field is reached as ResourceIds.<name>. None of the fields is final, so none is a
@@ -2684,6 +2687,7 @@ public abstract class ResourceIds {
 
     // Named string ids, read from the R that aapt makes, grouped by part of the app.
     // (data: issue 3)
+    public static int unspecified_position = string.unspecified_position;
 
     // (base activities: issue 4)
 

@@ -62,7 +62,7 @@ public class GetPositionsV2 extends UseCase<GetPositionsV2.RequestValues, GetPos
 
     public GetPositionsV2(@NonNull CommonRepository commonRepository) {
         // Throws NullPointerException at construction if the repository is null.
-        this.repository = Preconditions.checkNotNull(commonRepository, "usersRepository cannot be null");
+        this.repository = Preconditions.checkNotNull(commonRepository, "commonRepository cannot be null");
     }
 
     public static final class RequestValues implements UseCase.RequestValues{

@@ -10,7 +10,7 @@ import me.obteno.io.architecture.data.source.OnBoardingDataSource
 import me.obteno.io.net.IORestClient
 import me.obteno.io.shared.onboarding.TutorialStatus
 
-import okhttp3.z_2
+import okhttp3.RequestBody
 
 /**
  * 온보딩 RemoteDataSource
@@ -154,10 +154,10 @@ internal class OnBoardingRemoteDataSource : OnBoardingDataSource {
 
     /**
      * postCompanyPreset Call
-     * @param param z_2
+     * @param param RequestBody
      * @param callback OnBoardingDataSource.RequestCallback
      */
-    override fun postCompanyPreset(param: z_2, callback: OnBoardingDataSource.RequestCallback) {
+    override fun postCompanyPreset(param: RequestBody, callback: OnBoardingDataSource.RequestCallback) {
         IORestClient.getClient().rxPostCompanyPresetInfo(param)
             .observeOn(Schedulers.io())
             .subscribe({ result ->
@@ -204,10 +204,10 @@ internal class OnBoardingRemoteDataSource : OnBoardingDataSource {
     /**
      * postCompanyPresetV2 Call
      * 결과 코드 "20000"이면 성공, 그 외에는 결과 코드로 onError 호출
-     * @param values z_2
+     * @param values RequestBody
      * @param callback OnBoardingDataSource.RequestCallback
      */
-    override fun postCompanyPresetV2(values: z_2, callback: OnBoardingDataSource.RequestCallback) {
+    override fun postCompanyPresetV2(values: RequestBody, callback: OnBoardingDataSource.RequestCallback) {
         IORestClient.getClient().rxPostCompanyPresetInfoV2(values)
             .observeOn(Schedulers.io())
             .subscribe({ result ->
@@ -218,7 +218,6 @@ internal class OnBoardingRemoteDataSource : OnBoardingDataSource {
                     // empty string.
                     result.result?.let { callback.onError(it) } ?: callback.onError("")
                 }
-                callback.onSuccess()
             }, {
                 callback.onError("")
             }, {

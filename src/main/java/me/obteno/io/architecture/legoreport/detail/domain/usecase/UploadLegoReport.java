@@ -141,8 +141,8 @@ public class UploadLegoReport extends UseCase<UploadLegoReport.RequestValues, Up
                         if (block.images != null && !block.images.isEmpty()) {
 
                             for (AttachImageData data : block.images) {
-                                File file = new File(data.ATTACH_IMG);
                                 try {
+                                    File file = new File(data.ATTACH_IMG);
                                     // The part's filename is URL-encoded as UTF-8, so "a b.jpg" is
                                     // sent as "a+b.jpg".
                                     if (file.exists()) {
@@ -174,8 +174,8 @@ public class UploadLegoReport extends UseCase<UploadLegoReport.RequestValues, Up
                         for (LegoReportBlockSubCheckList sub : block.CHECK_LIST) {
                             if (sub.images != null && !sub.images.isEmpty()) {
                                 for (AttachImageData data : sub.images) {
-                                    File file = new File(data.ATTACH_IMG);
                                     try {
+                                        File file = new File(data.ATTACH_IMG);
                                         if (file.exists()) {
                                             // create RequestBody instance from file
                                             RequestBody requestFile =
@@ -199,10 +199,10 @@ public class UploadLegoReport extends UseCase<UploadLegoReport.RequestValues, Up
                         if (block.files != null && !block.files.isEmpty()) {
 
                             for (AttachFileData data : block.files) {
-                                File file = new File(data.ATTACH_FILE);
                                 // A null ATTACH_FILE throws NullPointerException in new File, so
                                 // it must stay inside this try to skip only this file.
                                 try {
+                                    File file = new File(data.ATTACH_FILE);
                                     if (file.exists()) {
                                         AppLogger.debug("file.getTotalSpace() : " + file.length());
                                         totalSize += file.length();

@@ -1,0 +1,166 @@
+// Part of the replacement for the app's server (see AppServer): the answers to the app's own calls,
+// computed from the rows the server stores.
+package server;
+
+import com.google.gson.JsonObject;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+import static server.AppServer.BAD_REQUEST;
+import static server.AppServer.NOT_FOUND;
+import static server.AppServer.array;
+import static server.AppServer.fail;
+import static server.AppServer.ok;
+
+/**
+ * Expenses (rows "expense": the fields sent, EXR_ID, IS_CANCEL), onboarding ("tutorial", "scale",
+ * "industry", "preset"), notifications ("noti": TYPE, IS_CONFIRM), positions ("position") and lego
+ * reports ("report": the fields sent, REPORT_ID, IMG_LIST/FILE_LIST of {NAME, SIZE}).
+ */
+final class AppCalls {
+    /** The kinds of waiting notification that noti/exist flags as EXIST_<TYPE>. */
+    private static final String[] WAITING = {"WAIT_WORKPLACE", "WAIT_CHECKOUT", "WAIT_SCHEDULE", "WAIT_OTW",
+            "WAIT_LEAVE", "WAIT_LEAVE_REMINDER", "DIRECT_GROUP_WAIT_SCHEDULE", "DIRECT_GROUP_WAIT_CHECKOUT",
+            "DIRECT_GROUP_WAIT_WORKPLACE"};
+
+    private AppCalls() {
+    }
+
+    static void register(AppServer server) {
+        // Expenses: PAGE (from 1) of PAGE_SIZE; TOTAL_CNT comes with the first page only.
+        server.on("exr/list", r -> {
+            List<JsonObject> all = server.table("expense");
+            int size = number(r.get("PAGE_SIZE"), 20), page = number(r.get("PAGE"), 1);
+            int from = Math.min(all.size(), (page - 1) * size), to = Math.min(all.size(), from + size);
+            JsonObject body = body("LIST", all.subList(from, to));
+            body.addProperty("IS_LAST", to == all.size() ? "Y" : "N");
+            if (page == 1) body.addProperty("TOTAL_CNT", String.valueOf(all.size()));
+            return ok(body);
+        });
+        server.on("exr/division", r -> ok(body("LIST", server.table("division"))));
+        server.on("exr/invoice", r -> ok(body("DUPLICATE_LIST", expenses(server,
+                e -> e.get("INVOICE_NUM").getAsString().equals(r.get("INVOICE_NUM"))))));
+        server.on("exr/cancel", r -> {
+            List<JsonObject> found = expenses(server, e -> e.get("EXR_ID").getAsString().equals(r.get("EXR_ID")));
+            if (found.isEmpty()) return fail(NOT_FOUND);
+            found.get(0).addProperty("IS_CANCEL", "Y");
+            return ok(new JsonObject());
+        });
+        // MONTH "yyyy-MM": the month's expenses (by EXR_DATE) summed per DIVISION_ID.
+        server.on("exr/monthly", r -> {
+            Map<String, long[]> sums = new LinkedHashMap<>();
+            long total = 0;
+            for (JsonObject e : expenses(server, x -> x.get("EXR_DATE").getAsString().startsWith(r.get("MONTH")))) {
+                long amount = e.get("AMOUNT").getAsLong();
+                long[] sum = sums.computeIfAbsent(e.get("DIVISION_ID").getAsString(), key -> new long[2]);
+                sum[0] += amount;
+                sum[1]++;
+                total += amount;
+            }
+            JsonObject body = body("LIST", sums.entrySet().stream().map(entry -> {
+                JsonObject item = new JsonObject();
+                item.addProperty("DIVISION_ID", entry.getKey());
+                item.addProperty("AMOUNT", String.valueOf(entry.getValue()[0]));
+                item.addProperty("COUNT", String.valueOf(entry.getValue()[1]));
+                return item;
+            }).collect(Collectors.toList()));
+            body.addProperty("TOTAL_EXPENSE", String.valueOf(total));
+            return ok(body);
+        });
+        server.on("exr/submit", r -> {
+            if (!r.get("AMOUNT").matches("\\d+")) return fail(BAD_REQUEST);
+            JsonObject expense = r.params.deepCopy();
+            for (String key : new String[]{"INVOICE_NUM", "EXR_DATE", "DIVISION_ID"}) expense.addProperty(key, r.get(key));
+            expense.addProperty("EXR_ID", server.nextId());
+            expense.addProperty("IS_CANCEL", "N");
+            server.table("expense").add(expense);
+            return ok(new JsonObject());
+        });
+
+        // Onboarding: a user's records (USER_ID), marked complete with the user's id.
+        server.on("onboarding/info", r -> r.get("USER_ID").isEmpty() ? fail(BAD_REQUEST)
+                : ok(body("clientTutorialInfoList", rows(server, "tutorial", t -> t.get("USER_ID").getAsString().equals(r.get("USER_ID"))))));
+        server.on("onboarding/scale", r -> ok(body("companyScaleList", server.table("scale"))));
+        server.on("onboarding/industry", r -> ok(body("LIST", server.table("industry"))));
+        server.on("onboarding/complete", r -> {
+            String user = r.body.isJsonPrimitive() ? r.body.getAsString() : "";
+            if (user.isEmpty()) return fail(BAD_REQUEST);
+            JsonObject record = new JsonObject();
+            record.addProperty("USER_ID", user);
+            record.addProperty("IS_COMPLETE", "Y");
+            server.table("tutorial").removeIf(t -> t.get("USER_ID").getAsString().equals(user));
+            server.table("tutorial").add(record);
+            return ok(new JsonObject());
+        });
+        server.on("onboarding/preset", r -> preset(server, r) ? ok(new JsonObject()) : fail(BAD_REQUEST));
+        server.on("onboarding/preset/v2", r -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("result", preset(server, r) ? AppServer.SUCCESS : BAD_REQUEST);
+            return answer;
+        });
+        server.on("domain", r -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("serverDomain", "http://" + r.host);
+            return answer;
+        });
+
+        // Notifications: EXIST_<TYPE> is "Y" while one of that TYPE is not confirmed.
+        server.on("noti/list", r -> ok(body("LIST", server.table("noti"))));
+        server.on("noti/exist", r -> {
+            JsonObject body = new JsonObject();
+            for (String type : WAITING) {
+                boolean waiting = !rows(server, "noti", n -> type.equals(n.get("TYPE").getAsString())
+                        && !"Y".equals(n.get("IS_CONFIRM").getAsString())).isEmpty();
+                body.addProperty("EXIST_" + type, waiting ? "Y" : "N");
+            }
+            return ok(body);
+        });
+
+        server.on("position/list", r -> ok(body("LIST", server.table("position"))));
+
+        // Lego reports: a new one needs LGRG_ID, TMPL_ID and DATA; an update replaces the fields it sends.
+        server.on("lgr/upload", r -> {
+            if (r.get("LGRG_ID").isEmpty() || r.get("TMPL_ID").isEmpty() || r.get("DATA").isEmpty()) return fail(BAD_REQUEST);
+            JsonObject report = r.params.deepCopy();
+            report.addProperty("REPORT_ID", server.nextId());
+            server.table("report").add(report);
+            return ok(report);
+        });
+        server.on("lgr/update", r -> {
+            List<JsonObject> found = rows(server, "report", t -> t.get("REPORT_ID").getAsString().equals(r.get("REPORT_ID")));
+            if (found.isEmpty()) return fail(NOT_FOUND);
+            r.params.entrySet().forEach(field -> found.get(0).add(field.getKey(), field.getValue()));
+            return ok(found.get(0));
+        });
+    }
+
+    private static JsonObject body(String key, List<JsonObject> rows) {
+        JsonObject body = new JsonObject();
+        body.add(key, array(rows));
+        return body;
+    }
+
+    private static List<JsonObject> rows(AppServer server, String table, Predicate<JsonObject> filter) {
+        return server.table(table).stream().filter(filter).collect(Collectors.toList());
+    }
+
+    /** The expenses not cancelled that match. */
+    private static List<JsonObject> expenses(AppServer server, Predicate<JsonObject> filter) {
+        return rows(server, "expense", e -> "N".equals(e.get("IS_CANCEL").getAsString()) && filter.test(e));
+    }
+
+    /** Stores a company preset, which must be a JSON object. */
+    private static boolean preset(AppServer server, AppServer.Request r) {
+        if (!r.body.isJsonObject()) return false;
+        server.table("preset").add(r.body.getAsJsonObject());
+        return true;
+    }
+
+    private static int number(String text, int otherwise) {
+        return text.matches("\\d+") ? Integer.parseInt(text) : otherwise;
+    }
+}
