@@ -4,6 +4,7 @@ package server;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,11 +16,12 @@ import static server.AppServer.NOT_FOUND;
 import static server.AppServer.array;
 import static server.AppServer.fail;
 import static server.AppServer.ok;
+import static server.AppServer.text;
 
 /**
- * Expenses (rows "expense": the fields sent, EXR_ID, IS_CANCEL), onboarding ("tutorial", "scale",
- * "industry", "preset"), notifications ("noti": TYPE, IS_CONFIRM), positions ("position") and lego
- * reports ("report": the fields sent, REPORT_ID, IMG_LIST/FILE_LIST of {NAME, SIZE}).
+ * Rows: "expense" (the fields sent, EXR_ID, IS_CANCEL), "division", "tutorial", "scale", "industry",
+ * "preset", "noti" (TYPE, IS_CONFIRM), "position", "report" (the fields sent, REPORT_ID, and
+ * IMG_LIST/FILE_LIST of {NAME, SIZE}).
  */
 final class AppCalls {
     /** The kinds of waiting notification that noti/exist flags as EXIST_<TYPE>. */
@@ -42,10 +44,9 @@ final class AppCalls {
             return ok(body);
         });
         server.on("exr/division", r -> ok(body("LIST", server.table("division"))));
-        server.on("exr/invoice", r -> ok(body("DUPLICATE_LIST", expenses(server,
-                e -> e.get("INVOICE_NUM").getAsString().equals(r.get("INVOICE_NUM"))))));
+        server.on("exr/invoice", r -> ok(body("DUPLICATE_LIST", expenses(server, "INVOICE_NUM", r.get("INVOICE_NUM")))));
         server.on("exr/cancel", r -> {
-            List<JsonObject> found = expenses(server, e -> e.get("EXR_ID").getAsString().equals(r.get("EXR_ID")));
+            List<JsonObject> found = expenses(server, "EXR_ID", r.get("EXR_ID"));
             if (found.isEmpty()) return fail(NOT_FOUND);
             found.get(0).addProperty("IS_CANCEL", "Y");
             return ok(new JsonObject());
@@ -53,69 +54,57 @@ final class AppCalls {
         // MONTH "yyyy-MM": the month's expenses (by EXR_DATE) summed per DIVISION_ID.
         server.on("exr/monthly", r -> {
             Map<String, long[]> sums = new LinkedHashMap<>();
-            long total = 0;
-            for (JsonObject e : expenses(server, x -> x.get("EXR_DATE").getAsString().startsWith(r.get("MONTH")))) {
-                long amount = e.get("AMOUNT").getAsLong();
-                long[] sum = sums.computeIfAbsent(e.get("DIVISION_ID").getAsString(), key -> new long[2]);
-                sum[0] += amount;
+            for (JsonObject e : expenses(server, "", "")) {
+                if (!text(e, "EXR_DATE").startsWith(r.get("MONTH"))) continue;
+                long[] sum = sums.computeIfAbsent(text(e, "DIVISION_ID"), key -> new long[2]);
+                sum[0] += Long.parseLong(text(e, "AMOUNT"));
                 sum[1]++;
-                total += amount;
             }
-            JsonObject body = body("LIST", sums.entrySet().stream().map(entry -> {
-                JsonObject item = new JsonObject();
-                item.addProperty("DIVISION_ID", entry.getKey());
-                item.addProperty("AMOUNT", String.valueOf(entry.getValue()[0]));
-                item.addProperty("COUNT", String.valueOf(entry.getValue()[1]));
-                return item;
-            }).collect(Collectors.toList()));
-            body.addProperty("TOTAL_EXPENSE", String.valueOf(total));
+            List<JsonObject> list = new ArrayList<>();
+            sums.forEach((division, sum) -> {
+                JsonObject item = field("DIVISION_ID", division);
+                item.addProperty("AMOUNT", String.valueOf(sum[0]));
+                item.addProperty("COUNT", String.valueOf(sum[1]));
+                list.add(item);
+            });
+            JsonObject body = body("LIST", list);
+            body.addProperty("TOTAL_EXPENSE", String.valueOf(sums.values().stream().mapToLong(sum -> sum[0]).sum()));
             return ok(body);
         });
         server.on("exr/submit", r -> {
             if (!r.get("AMOUNT").matches("\\d+")) return fail(BAD_REQUEST);
             JsonObject expense = r.params.deepCopy();
-            for (String key : new String[]{"INVOICE_NUM", "EXR_DATE", "DIVISION_ID"}) expense.addProperty(key, r.get(key));
             expense.addProperty("EXR_ID", server.nextId());
             expense.addProperty("IS_CANCEL", "N");
             server.table("expense").add(expense);
             return ok(new JsonObject());
         });
 
-        // Onboarding: a user's records (USER_ID), marked complete with the user's id.
+        // Onboarding: a user's records (USER_ID); complete takes the user's id.
         server.on("onboarding/info", r -> r.get("USER_ID").isEmpty() ? fail(BAD_REQUEST)
-                : ok(body("clientTutorialInfoList", rows(server, "tutorial", t -> t.get("USER_ID").getAsString().equals(r.get("USER_ID"))))));
+                : ok(body("clientTutorialInfoList", rows(server, "tutorial", t -> text(t, "USER_ID").equals(r.get("USER_ID"))))));
         server.on("onboarding/scale", r -> ok(body("companyScaleList", server.table("scale"))));
         server.on("onboarding/industry", r -> ok(body("LIST", server.table("industry"))));
         server.on("onboarding/complete", r -> {
             String user = r.body.isJsonPrimitive() ? r.body.getAsString() : "";
             if (user.isEmpty()) return fail(BAD_REQUEST);
-            JsonObject record = new JsonObject();
-            record.addProperty("USER_ID", user);
+            server.table("tutorial").removeIf(t -> text(t, "USER_ID").equals(user));
+            JsonObject record = field("USER_ID", user);
             record.addProperty("IS_COMPLETE", "Y");
-            server.table("tutorial").removeIf(t -> t.get("USER_ID").getAsString().equals(user));
             server.table("tutorial").add(record);
             return ok(new JsonObject());
         });
         server.on("onboarding/preset", r -> preset(server, r) ? ok(new JsonObject()) : fail(BAD_REQUEST));
-        server.on("onboarding/preset/v2", r -> {
-            JsonObject answer = new JsonObject();
-            answer.addProperty("result", preset(server, r) ? AppServer.SUCCESS : BAD_REQUEST);
-            return answer;
-        });
-        server.on("domain", r -> {
-            JsonObject answer = new JsonObject();
-            answer.addProperty("serverDomain", "http://" + r.host);
-            return answer;
-        });
+        server.on("onboarding/preset/v2", r -> field("result", preset(server, r) ? AppServer.SUCCESS : BAD_REQUEST));
+        server.on("domain", r -> field("serverDomain", "http://" + r.host));
 
         // Notifications: EXIST_<TYPE> is "Y" while one of that TYPE is not confirmed.
         server.on("noti/list", r -> ok(body("LIST", server.table("noti"))));
         server.on("noti/exist", r -> {
             JsonObject body = new JsonObject();
             for (String type : WAITING) {
-                boolean waiting = !rows(server, "noti", n -> type.equals(n.get("TYPE").getAsString())
-                        && !"Y".equals(n.get("IS_CONFIRM").getAsString())).isEmpty();
-                body.addProperty("EXIST_" + type, waiting ? "Y" : "N");
+                body.addProperty("EXIST_" + type, rows(server, "noti", n -> type.equals(text(n, "TYPE"))
+                        && !"Y".equals(text(n, "IS_CONFIRM"))).isEmpty() ? "N" : "Y");
             }
             return ok(body);
         });
@@ -131,7 +120,7 @@ final class AppCalls {
             return ok(report);
         });
         server.on("lgr/update", r -> {
-            List<JsonObject> found = rows(server, "report", t -> t.get("REPORT_ID").getAsString().equals(r.get("REPORT_ID")));
+            List<JsonObject> found = rows(server, "report", t -> text(t, "REPORT_ID").equals(r.get("REPORT_ID")));
             if (found.isEmpty()) return fail(NOT_FOUND);
             r.params.entrySet().forEach(field -> found.get(0).add(field.getKey(), field.getValue()));
             return ok(found.get(0));
@@ -144,13 +133,19 @@ final class AppCalls {
         return body;
     }
 
+    private static JsonObject field(String key, String value) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty(key, value);
+        return answer;
+    }
+
     private static List<JsonObject> rows(AppServer server, String table, Predicate<JsonObject> filter) {
         return server.table(table).stream().filter(filter).collect(Collectors.toList());
     }
 
-    /** The expenses not cancelled that match. */
-    private static List<JsonObject> expenses(AppServer server, Predicate<JsonObject> filter) {
-        return rows(server, "expense", e -> "N".equals(e.get("IS_CANCEL").getAsString()) && filter.test(e));
+    /** The expenses not cancelled whose field key holds value (all of them for key ""). */
+    private static List<JsonObject> expenses(AppServer server, String key, String value) {
+        return rows(server, "expense", e -> "N".equals(text(e, "IS_CANCEL")) && text(e, key).equals(value));
     }
 
     /** Stores a company preset, which must be a JSON object. */

@@ -93,9 +93,14 @@ public final class AppServer {
 
         /** A field as text, "" when absent. */
         public String get(String key) {
-            JsonElement value = params.get(key);
-            return value == null || value.isJsonNull() ? "" : value.getAsString();
+            return text(params, key);
         }
+    }
+
+    /** A row's field as text, "" when absent. */
+    public static String text(JsonObject row, String key) {
+        JsonElement value = row.get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
     private final HttpServer http;
@@ -140,10 +145,8 @@ public final class AppServer {
     }
 
     /** Stores a row given as JSON text, e.g. add("noti", "{\"TYPE\":\"WAIT_OTW\",\"IS_CONFIRM\":\"N\"}"). */
-    public JsonObject add(String table, String json) {
-        JsonObject row = JsonParser.parseString(json).getAsJsonObject();
-        table(table).add(row);
-        return row;
+    public void add(String table, String json) {
+        table(table).add(JsonParser.parseString(json).getAsJsonObject());
     }
 
     public String nextId() {
@@ -172,15 +175,10 @@ public final class AppServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         Call call = calls.get(exchange.getRequestURI().getPath().substring(1));
-        int status = 200;
+        int status = call == null ? 404 : 200;
         byte[] out;
         try {
-            if (call == null) {
-                status = 404;
-                out = new byte[0];
-            } else {
-                out = gson.toJson(call.answer(new Request(exchange))).getBytes(StandardCharsets.UTF_8);
-            }
+            out = call == null ? new byte[0] : gson.toJson(call.answer(new Request(exchange))).getBytes(StandardCharsets.UTF_8);
         } catch (Exception e) {
             status = 500;
             out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);

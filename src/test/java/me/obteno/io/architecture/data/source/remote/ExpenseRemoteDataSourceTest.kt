@@ -56,19 +56,14 @@ class ExpenseRemoteDataSourceTest {
     }
 
     @Test
-    fun invoiceCheckListsTheExpensesWithThatNumber() {
+    fun invoiceCheckListsTheExpensesWithThatNumberUntilOneIsCancelled() {
         submit("100", invoice = "INV-1"); submit("200", invoice = "INV-2"); submit("300", invoice = "INV-1")
         source.checkInvoiceNum(hashMapOf("INVOICE_NUM" to "INV-1"), calls)
         assertEquals(listOf("1", "3"), ids(calls.next()))
-    }
-
-    @Test
-    fun cancelledExpenseLeavesTheDuplicatesAndCannotBeCancelledAgain() {
-        submit("100", invoice = "INV-1")
         source.cancel(hashMapOf("EXR_ID" to "1"), calls)
         assertEquals("ok", calls.next())
         source.checkInvoiceNum(hashMapOf("INVOICE_NUM" to "INV-1"), calls)
-        assertEquals(listOf<String>(), ids(calls.next()))
+        assertEquals(listOf("3"), ids(calls.next()))
         source.cancel(hashMapOf("EXR_ID" to "1"), calls)
         assertEquals("error 40400", calls.next())
     }
