@@ -2687,6 +2687,7 @@ public abstract class ResourceIds {
 
     // Named string ids, read from the R that aapt makes, grouped by part of the app.
     // (data: issue 3)
+    public static int unspecified_position = string.unspecified_position;
 
     // (base activities: issue 4)
     public static int infoDialogTitle = string.infoDialogTitle;
