@@ -14,6 +14,7 @@ public class ExpandableLinearLayout extends LinearLayout {
 
     public ExpandableLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initLayout();
     }
 
     /** Starts closed. */

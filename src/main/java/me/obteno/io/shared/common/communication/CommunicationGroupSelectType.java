@@ -1,0 +1,8 @@
+package me.obteno.io.shared.common.communication;
+
+/**
+ * What the group picker picks a group for.
+ */
+public enum CommunicationGroupSelectType {
+    BOARD
+}

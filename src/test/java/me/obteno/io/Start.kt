@@ -1,0 +1,51 @@
+package me.obteno.io
+
+import android.app.Activity
+import android.graphics.drawable.ColorDrawable
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import me.obteno.io.net.IORestClient
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.AppServer
+import storage.KeyValueStore
+
+/**
+ * The app's start (README): the replacement server on this machine, then the launcher as Android
+ * starts it, through the manifest's MAIN/LAUNCHER intent, then what its screen shows.
+ */
+@RunWith(RobolectricTestRunner::class)
+class Start {
+    @Test
+    fun start() {
+        val server = AppServer.start()
+        KeyValueStore.getInstance().putString(IORestClient.SERVER_URL, server.url())
+        val app = RuntimeEnvironment.getApplication()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        @Suppress("UNCHECKED_CAST")
+        val screen = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+        repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        println("server ${server.url()}\nlaunched ${intent.component!!.className} for $intent")
+        println("status bar #%08X".format(screen.window.statusBarColor))
+        show(screen.findViewById<View>(android.R.id.content)!!, "")
+        server.stop()
+    }
+
+    private fun show(view: View, indent: String) {
+        if (view.visibility != View.VISIBLE) return
+        val res = view.resources
+        println(indent + listOfNotNull(view.javaClass.simpleName,
+            view.id.takeIf { it > 0 }?.let { "#" + res.getResourceEntryName(it) },
+            (view as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { "\"$it\"" },
+            (view as? ImageView)?.drawable?.let { shadowOf(it).createdFromResId }?.takeIf { it > 0 }?.let { "shows " + res.getResourceEntryName(it) },
+            (view.background as? ColorDrawable)?.let { "background #%08X".format(it.color) }).joinToString(" "))
+        if (view is ViewGroup) for (i in 0 until view.childCount) show(view.getChildAt(i), "$indent  ")
+    }
+}
