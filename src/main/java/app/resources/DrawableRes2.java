@@ -30,6 +30,8 @@ public abstract class DrawableRes2 {
     public static int ic_search_type_secondary = R.drawable.ic_search_type_secondary;
 
     // (attendance: issue 5)
+    public static int icAbnormalPunch = R.drawable.ic_abnormal_punch;
+    public static int icAbnormalAttendance = R.drawable.ic_abnormal_attendance;
 
     // (staff home: issue 6)
 

@@ -2703,6 +2703,25 @@ public abstract class ResourceIds {
     public static int search_type_secondary = string.search_type_secondary;
 
     // (attendance: issue 5)
+    public static int tracePunchIn = string.tracePunchIn;
+    public static int tracePunchOut = string.tracePunchOut;
+    public static int traceMove = string.traceMove;
+    public static int traceArrive = string.traceArrive;
+    public static int traceAway = string.traceAway;
+    public static int traceReturn = string.traceReturn;
+    public static int tracePunchInDesc = string.tracePunchInDesc;
+    public static int tracePunchOutDesc = string.tracePunchOutDesc;
+    public static int traceBackToWorkDesc = string.traceBackToWorkDesc;
+    public static int awayMeal = string.awayMeal;
+    public static int awayBreak = string.awayBreak;
+    public static int pastAwayDialogTitle = string.pastAwayDialogTitle;
+    public static int genericErrorMessage = string.genericErrorMessage;
+    public static int abnormalAutoPunchOut = string.abnormalAutoPunchOut;
+    public static int abnormalEarly = string.abnormalEarly;
+    public static int abnormalLate = string.abnormalLate;
+    public static int abnormalNotAttendance = string.abnormalNotAttendance;
+    public static int abnormalNoScheduledAttendance = string.abnormalNoScheduledAttendance;
+    public static int abnormalOtherWorkplaceAttendance = string.abnormalOtherWorkplaceAttendance;
 
     // (staff home: issue 6)
 

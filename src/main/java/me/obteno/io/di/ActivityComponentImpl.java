@@ -12,6 +12,21 @@ import dagger.hilt.internal.GeneratedComponent;
 import java.util.HashMap;
 import java.util.Map;
 
+import di.RequestPunchOutComponent;
+import me.obteno.io.architecture.tempworkplace.main.check.WorkplaceNotFoundCheckLocationViewModel;
+import me.obteno.io.feature.attendance.locationverification.LocationVerificationFlags;
+import me.obteno.io.feature.attendance.locationverification.LocationVerificationViewModelKey;
+import me.obteno.io.feature.attendance.notfound.assign.workplace.NotFoundAssignWorkplaceActivity;
+import me.obteno.io.feature.attendance.notfound.assign.workplace.NotFoundAssignWorkplaceComponent;
+import me.obteno.io.feature.attendance.notfound.assign.workplace.NotFoundAssignWorkplaceFlags;
+import me.obteno.io.feature.attendance.notfound.assign.workplace.NotFoundAssignWorkplaceInjector;
+import me.obteno.io.feature.attendance.notfound.assign.workplace.NotFoundAssignWorkplaceViewModelKey;
+import me.obteno.io.feature.attendance.request.punchout.RequestPunchOutActivity;
+import me.obteno.io.feature.attendance.request.punchout.request.RequestScreenFlags;
+import me.obteno.io.feature.attendance.request.punchout.request.RequestViewModelKey;
+import me.obteno.io.feature.attendance.request.punchout.select.SelectScreenFlags;
+import me.obteno.io.feature.attendance.request.punchout.select.SelectViewModelKey;
+
 /**
  * Hand-written activity component: the inject methods of the activities' *Component entry points,
  * and the view-model keys (each *ViewModelKey class name, enabled by its *Flags) that
@@ -19,7 +34,8 @@ import java.util.Map;
  */
 final class ActivityComponentImpl implements ActivityComponent, GeneratedComponent,
         DefaultViewModelFactories.ActivityEntryPoint,
-        HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint {
+        HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
+        NotFoundAssignWorkplaceComponent, RequestPunchOutComponent {
     private final AppComponent app;
     private final Activity activity;
 
@@ -31,7 +47,27 @@ final class ActivityComponentImpl implements ActivityComponent, GeneratedCompone
     @Override
     public Map<Class<?>, Boolean> getViewModelKeys() {
         Map<Class<?>, Boolean> keys = new HashMap<>();
+        // (attendance: issue 5)
+        putKey(keys, LocationVerificationViewModelKey.viewModelClassName, LocationVerificationFlags.isEnabled());
+        putKey(keys, NotFoundAssignWorkplaceViewModelKey.viewModelClassName, NotFoundAssignWorkplaceFlags.isEnabled());
+        putKey(keys, SelectViewModelKey.viewModelClassName, SelectScreenFlags.isEnabled());
+        putKey(keys, RequestViewModelKey.viewModelClassName, RequestScreenFlags.isEnabled());
+        keys.put(WorkplaceNotFoundCheckLocationViewModel.class, true);
         return keys;
+    }
+
+    private static void putKey(Map<Class<?>, Boolean> keys, String viewModelClassName, boolean enabled) {
+        if (enabled) keys.put(ViewModelComponentImpl.viewModelClass(viewModelClassName), true);
+    }
+
+    @Override
+    public void inject(NotFoundAssignWorkplaceActivity activity) {
+        // legacyNavigation is set here too once the app's LegacyFeatureNavigation lands (issue 8).
+        NotFoundAssignWorkplaceInjector.setWorkplaceNavigation(activity, app.workplaceNavigation());
+    }
+
+    @Override
+    public void inject(RequestPunchOutActivity activity) {
     }
 
     @Override

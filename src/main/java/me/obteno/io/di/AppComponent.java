@@ -11,6 +11,8 @@ import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.components.SingletonComponent;
 import dagger.hilt.internal.GeneratedComponent;
 import me.obteno.io.architecture.data.source.local.IODatabase;
+import me.obteno.io.core.feature.navigation.workplace.WorkplaceNavigation;
+import me.obteno.io.navigation.WorkplaceNavigationImpl;
 
 /**
  * Hand-written singleton component (no Hilt code generation runs here): it creates the app's
@@ -21,6 +23,7 @@ public final class AppComponent implements SingletonComponent, GeneratedComponen
         HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint {
     final Application application;
     private IODatabase database;
+    private final WorkplaceNavigation workplaceNavigation = new WorkplaceNavigationImpl();
 
     public AppComponent(Application application) {
         this.application = application;
@@ -31,6 +34,10 @@ public final class AppComponent implements SingletonComponent, GeneratedComponen
             database = Room.databaseBuilder(application, IODatabase.class, IODatabase.NAME).build();
         }
         return database;
+    }
+
+    public WorkplaceNavigation workplaceNavigation() {
+        return workplaceNavigation;
     }
 
     @Override

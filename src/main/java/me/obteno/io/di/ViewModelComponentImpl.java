@@ -14,6 +14,16 @@ import java.util.Map;
 
 import javax.inject.Provider;
 
+import me.obteno.io.architecture.tempworkplace.main.check.WorkplaceNotFoundCheckLocationViewModel;
+import me.obteno.io.feature.attendance.locationverification.LocationVerificationViewModel;
+import me.obteno.io.feature.attendance.locationverification.LocationVerificationViewModelTag;
+import me.obteno.io.feature.attendance.notfound.assign.workplace.NotFoundAssignWorkplaceViewModel;
+import me.obteno.io.feature.attendance.notfound.assign.workplace.NotFoundAssignWorkplaceViewModelTag;
+import me.obteno.io.feature.attendance.request.punchout.request.RequestViewModel;
+import me.obteno.io.feature.attendance.request.punchout.request.RequestViewModelTag;
+import me.obteno.io.feature.attendance.request.punchout.select.SelectViewModel;
+import me.obteno.io.feature.attendance.request.punchout.select.SelectViewModelTag;
+
 /**
  * Hand-written view-model component, one per view model: HiltViewModelFactory builds it with the
  * view model's SavedStateHandle, then looks the class up in the providers (keyed by each
@@ -32,7 +42,22 @@ final class ViewModelComponentImpl implements ViewModelComponent, GeneratedCompo
     @Override
     public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
         Map<Class<?>, Provider<ViewModel>> map = new HashMap<>();
+        // (attendance: issue 5)
+        map.put(viewModelClass(LocationVerificationViewModelTag.viewModelClassName), LocationVerificationViewModel::new);
+        map.put(viewModelClass(NotFoundAssignWorkplaceViewModelTag.viewModelClassName), () -> new NotFoundAssignWorkplaceViewModel(app.database()));
+        map.put(viewModelClass(SelectViewModelTag.viewModelClassName), () -> new SelectViewModel(savedStateHandle));
+        map.put(viewModelClass(RequestViewModelTag.viewModelClassName), RequestViewModel::new);
+        map.put(WorkplaceNotFoundCheckLocationViewModel.class, WorkplaceNotFoundCheckLocationViewModel::new);
         return map;
+    }
+
+    /** The view model class a *ViewModelKey or *ViewModelTag names. */
+    static Class<?> viewModelClass(String viewModelClassName) {
+        try {
+            return Class.forName(viewModelClassName);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override

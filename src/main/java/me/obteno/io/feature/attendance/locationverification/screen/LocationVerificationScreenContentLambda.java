@@ -1,6 +1,6 @@
 package me.obteno.io.feature.attendance.locationverification.screen;
 
-import U5.r_2;
+import kotlin.Unit;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
@@ -33,6 +33,6 @@ public final class LocationVerificationScreenContentLambda implements Function2 
     @Override
     public Object invoke(Object composer, Object changed) {
         invoke((Composer) composer, ((Number) changed).intValue());
-        return r_2.a;
+        return Unit.INSTANCE;
     }
 }

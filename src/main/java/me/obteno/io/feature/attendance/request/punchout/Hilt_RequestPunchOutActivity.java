@@ -3,6 +3,7 @@ package me.obteno.io.feature.attendance.request.punchout;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
@@ -40,10 +41,10 @@ public abstract class Hilt_RequestPunchOutActivity extends BaseActivity implemen
 
     private final void registerOnContextAvailableListener() {
         // Injection runs from the context-available callback, not from onCreate.
-        addOnContextAvailableListener(new b.b_2() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
 
             @Override
-            public final void a(Context context) {
+            public final void onContextAvailable(Context context) {
                 injectActivity();
             }
         });

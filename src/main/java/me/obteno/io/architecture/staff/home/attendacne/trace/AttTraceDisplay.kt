@@ -2,7 +2,6 @@ package me.obteno.io.architecture.staff.home.attendacne.trace
 
 import android.text.TextUtils
 import helper.ActivityInitHelper
-import l6.n_2
 import me.obteno.io.IOApp
 import me.obteno.io.data.G
 import me.obteno.io.shared.attendance.AttTraceData
@@ -58,7 +57,7 @@ fun AttTraceData.updateTraceDisplay(prevAwayType: String? = null) {
         }
 
         // Away rows derive their duration from movingTime and awayTime rather than workingTime.
-        val totalAwayTime = n_2.d(movingTime, awayTime)
+        val totalAwayTime = movingTime + awayTime
         runtime = ActivityInitHelper.formatDuration(totalAwayTime)
     } else if (getINOUT_TYPE() == 4) {
         mDate = ActivityInitHelper.parseDateTime(awayEndTime, ActivityInitHelper.inputFormatter)

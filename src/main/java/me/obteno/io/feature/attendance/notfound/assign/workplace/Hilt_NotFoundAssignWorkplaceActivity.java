@@ -3,6 +3,7 @@ package me.obteno.io.feature.attendance.notfound.assign.workplace;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
@@ -34,9 +35,9 @@ public abstract class Hilt_NotFoundAssignWorkplaceActivity extends BaseActivity 
 
     private void registerOnContextAvailableListener() {
         // Injection hangs on the context-available callback rather than on onCreate.
-        addOnContextAvailableListener(new b.b_2() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 injectActivity();
             }
         });

@@ -1,0 +1,18 @@
+package me.obteno.io.feature.attendance.request.punchout.request
+
+import androidx.lifecycle.ViewModel
+import helper.ActivityInitHelper
+import kotlinx.coroutines.flow.MutableStateFlow
+
+/** The punch-out time the user enters for the picked day. */
+class RequestViewModel : ViewModel() {
+    val time = MutableStateFlow("")
+    val invalidTime = MutableStateFlow(false)
+
+    /** The requested punch-out as the server writes times, or null (and [invalidTime] set) when the time isn't HH:mm. */
+    fun request(date: String): String? {
+        val punchOut = ActivityInitHelper.parseDateTime("$date ${time.value}:00", ActivityInitHelper.inputFormatter)
+        invalidTime.value = punchOut == null
+        return punchOut?.toString(ActivityInitHelper.inputFormatter)
+    }
+}

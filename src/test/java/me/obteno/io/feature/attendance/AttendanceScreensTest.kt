@@ -1,0 +1,140 @@
+package me.obteno.io.feature.attendance
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import androidx.activity.compose.setContent
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ActivityScenario
+import java.util.concurrent.Executors
+import me.obteno.io.IOApp
+import me.obteno.io.architecture.data.WorkplaceDao
+import me.obteno.io.architecture.tempworkplace.main.check.WorkplaceNotFoundCheckLocationViewModel
+import me.obteno.io.architecture.tempworkplace.main.check.compose.RetryLocationMapCard
+import me.obteno.io.core.feature.navigation.legacy.LegacyFeatureNavigation
+import me.obteno.io.di.AppComponent
+import me.obteno.io.feature.attendance.locationverification.LocationVerificationTimeOverDialog
+import me.obteno.io.feature.attendance.locationverification.LocationVerificationViewModel
+import me.obteno.io.feature.attendance.locationverification.LocationVerificationViewModel.Status
+import me.obteno.io.feature.attendance.locationverification.screen.LocationVerificationScreen
+import me.obteno.io.feature.attendance.notfound.assign.workplace.NotFoundAssignWorkplaceActivity
+import me.obteno.io.feature.attendance.request.punchout.RequestPunchOutActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.After
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import verification.LocationVerificationInfo
+
+/** The two attendance activities, launched through their intents, and location verification inside them. */
+@RunWith(RobolectricTestRunner::class)
+class AttendanceScreensTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val app = RuntimeEnvironment.getApplication() as IOApp
+    private val component = app.generatedComponent() as AppComponent
+
+    private val scenarios = mutableListOf<ActivityScenario<*>>()
+
+    private inline fun <reified A : Activity> launch(intent: Intent = Intent(app, A::class.java)) =
+        ActivityScenario.launchActivityForResult<A>(intent).also { scenarios += it }
+
+    /** Compose's main dispatcher outlives the test: close the activities and let it run dry (see RECIPE.md). */
+    @After
+    fun close() {
+        scenarios.forEach { it.close() }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun request(deadline: String = "2099-01-01 00:00:00") = LocationVerificationInfo("Shibuya store", 35.0, 139.0, 100, deadline)
+
+    private fun givePoint(latitude: String) {
+        compose.onAllNodes(hasSetTextAction())[0].run { performTextClearance(); performTextInput(latitude) }
+        compose.onAllNodes(hasSetTextAction())[1].run { performTextClearance(); performTextInput("139") }
+        compose.onNodeWithText("Use this point").performClick()
+    }
+
+    @Test
+    fun notFoundAssignWorkplaceReturnsThePickedWorkplace() {
+        val io = Executors.newSingleThreadExecutor() // Room refuses the main thread
+        io.submit { component.database().workplaceDao().insert(WorkplaceDao("w1", "Shibuya store")) }.get()
+        io.shutdown()
+        val scenario = launch<NotFoundAssignWorkplaceActivity>()
+        scenario.onActivity { assertSame(component.workplaceNavigation(), it.workplaceNavigation) }
+        compose.waitUntil { compose.onAllNodesWithText("Shibuya store").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Shibuya store").performClick()
+        assertEquals(Activity.RESULT_OK, scenario.result.resultCode)
+        assertEquals("w1", scenario.result.resultData.getStringExtra(NotFoundAssignWorkplaceActivity.EXTRA_WORKPLACE_ID))
+        component.database().close()
+    }
+
+    @Test
+    fun requestPunchOutReturnsThePickedDayAtAValidTime() {
+        val intent = Intent(app, RequestPunchOutActivity::class.java)
+            .putExtra(RequestPunchOutActivity.EXTRA_DATES, arrayOf("2026-03-01", "2026-03-02"))
+        val scenario = launch<RequestPunchOutActivity>(intent)
+        compose.onNodeWithText("2026-03-02").performClick()
+        compose.onNode(hasSetTextAction()).performTextInput("25:00")
+        compose.onNodeWithText("Request").performClick()
+        compose.onNodeWithText("Enter the time as HH:mm.").assertExists()
+        compose.onNode(hasSetTextAction()).run { performTextClearance(); performTextInput("18:30") }
+        compose.onNodeWithText("Request").performClick()
+        assertEquals(Activity.RESULT_OK, scenario.result.resultCode)
+        assertEquals("2026-03-02 18:30:00", scenario.result.resultData.getStringExtra(RequestPunchOutActivity.EXTRA_PUNCH_OUT))
+    }
+
+    @Test
+    fun aPointGivenOnTheMapCardIsVerifiedAgainstTheRequest() {
+        val results = mutableListOf<String>()
+        lateinit var place: WorkplaceNotFoundCheckLocationViewModel
+        launch<NotFoundAssignWorkplaceActivity>().onActivity { activity ->
+            val provider = ViewModelProvider(activity)
+            val viewModel = provider[LocationVerificationViewModel::class.java]
+            place = provider[WorkplaceNotFoundCheckLocationViewModel::class.java]
+            activity.setContent {
+                LocationVerificationScreen(viewModel, request(), object : LegacyFeatureNavigation {}, {
+                    RetryLocationMapCard(place::updateWorkplaces) { lat, lng ->
+                        viewModel.verifyLocation(Pair(lat, lng))
+                        place.updateLocation(lat, lng)
+                    }
+                }, { results += "failed"; viewModel.refreshStatus() }, { results += "verified" })
+            }
+        }
+        compose.onNodeWithText("Give the point where you are now to verify your location.").assertExists()
+        givePoint("35.0005") // about 55 m away
+        givePoint("35.01") // about 1.1 km away
+        compose.runOnIdle { assertEquals(listOf("verified", "failed"), results) }
+        assertEquals(Pair(35.01, 139.0), place.location.value)
+    }
+
+    @Test
+    fun anExpiredRequestIsRefusedAndTheTimeOverDialogConfirms() {
+        val viewModel = LocationVerificationViewModel()
+        viewModel.verifyLocation(Pair(35.0, 139.0))
+        assertEquals(Status.PENDING, viewModel.status.value) // no request yet
+        for (deadline in listOf("2020-01-01 00:00:00", "tomorrow")) {
+            viewModel.setRequest(request(deadline))
+            viewModel.verifyLocation(Pair(35.0, 139.0))
+            assertEquals(Status.EXPIRED, viewModel.status.value)
+        }
+        var confirmed = 0
+        launch<NotFoundAssignWorkplaceActivity>().onActivity {
+            it.setContent { LocationVerificationTimeOverDialog("Shibuya store", 100, "2020-01-01 00:00:00") { confirmed++ } }
+        }
+        compose.onNodeWithText("The time to verify your location has passed.").assertExists()
+        compose.onNodeWithText("Be within 100 m of Shibuya store by 2020-01-01 00:00:00.").assertExists()
+        compose.onNodeWithText("OK").performClick()
+        assertEquals(1, confirmed)
+    }
+}
