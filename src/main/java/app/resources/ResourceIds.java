@@ -2690,8 +2690,39 @@ public abstract class ResourceIds {
     public static int unspecified_position = string.unspecified_position;
 
     // (base activities: issue 4)
+    public static int infoDialogTitle = string.infoDialogTitle;
+    public static int location_permission_title = string.location_permission_title;
+    public static int location_permission_message = string.location_permission_message;
+    public static int location_setting_message = string.location_setting_message;
+    public static int wifi_setting_message = string.wifi_setting_message;
+    public static int go_to_settings = string.go_to_settings;
+    public static int permission_denied_title = string.permission_denied_title;
+    public static int permission_denied_message = string.permission_denied_message;
+    public static int search_hint_primary = string.search_hint_primary;
+    public static int search_hint_secondary = string.search_hint_secondary;
+    public static int search_type_primary = string.search_type_primary;
+    public static int search_type_secondary = string.search_type_secondary;
 
     // (attendance: issue 5)
+    public static int tracePunchIn = string.tracePunchIn;
+    public static int tracePunchOut = string.tracePunchOut;
+    public static int traceMove = string.traceMove;
+    public static int traceArrive = string.traceArrive;
+    public static int traceAway = string.traceAway;
+    public static int traceReturn = string.traceReturn;
+    public static int tracePunchInDesc = string.tracePunchInDesc;
+    public static int tracePunchOutDesc = string.tracePunchOutDesc;
+    public static int traceBackToWorkDesc = string.traceBackToWorkDesc;
+    public static int awayMeal = string.awayMeal;
+    public static int awayBreak = string.awayBreak;
+    public static int pastAwayDialogTitle = string.pastAwayDialogTitle;
+    public static int genericErrorMessage = string.genericErrorMessage;
+    public static int abnormalAutoPunchOut = string.abnormalAutoPunchOut;
+    public static int abnormalEarly = string.abnormalEarly;
+    public static int abnormalLate = string.abnormalLate;
+    public static int abnormalNotAttendance = string.abnormalNotAttendance;
+    public static int abnormalNoScheduledAttendance = string.abnormalNoScheduledAttendance;
+    public static int abnormalOtherWorkplaceAttendance = string.abnormalOtherWorkplaceAttendance;
 
     // (staff home: issue 6)
 
