@@ -10,14 +10,18 @@ import me.obteno.io.IOApp;
  */
 public final class KeyValueStore {
     private static KeyValueStore instance;
+    private final Context context;
     private final SharedPreferences preferences;
 
     private KeyValueStore(Context context) {
+        this.context = context;
         preferences = context.getSharedPreferences("io_store", Context.MODE_PRIVATE);
     }
 
+    /** The store of the running application (a new application, as under each test, gets its own). */
     public static synchronized KeyValueStore getInstance() {
-        if (instance == null) instance = new KeyValueStore(IOApp.appContext());
+        Context context = IOApp.appContext();
+        if (instance == null || instance.context != context) instance = new KeyValueStore(context);
         return instance;
     }
 

@@ -30,7 +30,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,13 +57,6 @@ class MainActivityTest {
     @get:Rule val net = ServerRule()
     private val app = RuntimeEnvironment.getApplication()
     private val store = KeyValueStore.getInstance()
-
-    /** The settings store outlives each test's application. */
-    @Before
-    fun signedOutWithNoFunctions() {
-        for (key in listOf("FUNC_CHAT", "FUNC_FIELD_REPORT", "FUNC_BACKGROUND_SERVICE", "DB_KEY_LOGIN_ID", "DB_KEY_AUTHORIZED")) store.putString(key, "")
-        store.putInt("DB_KEY_NEW_PUSH", 0)
-    }
 
     private fun probe() = Robolectric.buildActivity(Probe::class.java).setup().get()
 
