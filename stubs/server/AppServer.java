@@ -114,6 +114,7 @@ public final class AppServer {
         http.createContext("/", this::handle);
         // The parts' calls, one line each.
         AppCalls.register(this);
+        StaffCalls.register(this);
         // (todo: issue 7)
         // (document: issue 8)
         // (chatbot: issue 9)

@@ -8,6 +8,8 @@ import me.obteno.io.R;
  */
 public abstract class Strings {
     // (staff home: issue 6)
+    public static int attendanceTraceUnavailable = R.string.attendanceTraceUnavailable;
+    public static int locationVerificationFailed = R.string.locationVerificationFailed;
 
     // (document: issue 8)
 }

@@ -6,10 +6,13 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import common.CacheFileUtils;
 
 import me.obteno.io.net.data.FieldReportGroupData;
+import me.obteno.io.net.data.LoginUser;
+import me.obteno.io.shared.document.DocumentGroup;
 
 import storage.KeyValueStore;
 
@@ -17,7 +20,8 @@ import storage.KeyValueStore;
  * The signed-in account, as the sign-in keeps it in the settings store: the user's id
  * (DB_KEY_LOGIN_ID, empty when signed out), whether the company has authorized the user
  * (DB_KEY_AUTHORIZED, "Y"/"N") and the user's field report groups (DB_KEY_FIELD_REPORT_GROUPS,
- * JSON).
+ * JSON); the user (DB_KEY_LOGIN_USER), the document and lego report groups (DB_KEY_DOCUMENT_GROUPS,
+ * DB_KEY_LEGO_REPORT_GROUPS, JSON, null when not given) and the company's options ("Y"/"N").
  */
 public final class Account {
     private Account() {
@@ -35,5 +39,38 @@ public final class Account {
         ArrayList<FieldReportGroupData> groups = new Gson().fromJson(KeyValueStore.getInstance().getString("DB_KEY_FIELD_REPORT_GROUPS"),
                 new TypeToken<ArrayList<FieldReportGroupData>>() { }.getType());
         return groups == null ? new ArrayList<>() : groups;
+    }
+
+    public static ArrayList<FieldReportGroupData> getFieldReportList() {
+        return getFieldReportGroups();
+    }
+
+    public static LoginUser getLoginUser() {
+        LoginUser user = new Gson().fromJson(KeyValueStore.getInstance().getString("DB_KEY_LOGIN_USER"), LoginUser.class);
+        return user == null ? new LoginUser() : user;
+    }
+
+    public static List<DocumentGroup> getDocumentGroups() {
+        return new Gson().fromJson(KeyValueStore.getInstance().getString("DB_KEY_DOCUMENT_GROUPS"), new TypeToken<List<DocumentGroup>>() { }.getType());
+    }
+
+    public static List<DocumentGroup> getEDocumentList() {
+        return getDocumentGroups();
+    }
+
+    public static List<FieldReportGroupData> getLegoReportGroups() {
+        return new Gson().fromJson(KeyValueStore.getInstance().getString("DB_KEY_LEGO_REPORT_GROUPS"), new TypeToken<List<FieldReportGroupData>>() { }.getType());
+    }
+
+    public static List<FieldReportGroupData> getLegoReportList() {
+        return getLegoReportGroups();
+    }
+
+    public static boolean isStaffOptionEnabled() {
+        return CacheFileUtils.isTrueValue(KeyValueStore.getInstance().getString("DB_KEY_STAFF_OPTION"));
+    }
+
+    public static boolean isExpenseCategoryOptional() {
+        return CacheFileUtils.isTrueValue(KeyValueStore.getInstance().getString("DB_KEY_EXPENSE_CATEGORY_OPTIONAL"));
     }
 }

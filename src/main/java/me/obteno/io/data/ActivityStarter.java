@@ -7,13 +7,15 @@ import android.content.Intent;
 import me.obteno.io.shared.common.communication.CommunicationGroupSelectType;
 
 /**
- * Opens the app's other screens. The group picker, the field report board and the chat are outside
- * this part of the app: each is named by its action, with what it needs as extras.
+ * Opens the app's other screens. The group picker, the field report board, the chat and the staff
+ * menus' screens are outside this part of the app: each is named by its action ("me.obteno.io.action."
+ * and its name), with what it needs as extras.
  */
 public final class ActivityStarter {
     public static final String ACTION_GROUP_SELECT = "me.obteno.io.action.GROUP_SELECT";
     public static final String ACTION_BOARD = "me.obteno.io.action.BOARD";
     public static final String ACTION_CHAT = "me.obteno.io.action.CHAT";
+    private static final String ACTION = "me.obteno.io.action.";
 
     private ActivityStarter() {
     }
@@ -34,5 +36,70 @@ public final class ActivityStarter {
 
     public static void startChat(Context context) {
         context.startActivity(intent(context, ACTION_CHAT));
+    }
+
+    public static void startGroupSelectWithOptions(Activity activity, CommunicationGroupSelectType type, boolean fromLeader, boolean includeDirectMessages) {
+        activity.startActivity(intent(activity, ACTION_GROUP_SELECT).putExtra("EXTRA_KEY_SELECT_TYPE", type.name())
+                .putExtra("EXTRA_KEY_FROM_LEADER", fromLeader).putExtra("EXTRA_KEY_INCLUDE_DM", includeDirectMessages));
+    }
+
+    public static void startNotice(Context context) {
+        GpsRetryHelper.openNotice(context);
+    }
+
+    public static void startLegoReport(Context context) {
+        context.startActivity(intent(context, ACTION + "LEGO_REPORT"));
+    }
+
+    public static void startTodo(Context context) {
+        context.startActivity(intent(context, ACTION + "TODO"));
+    }
+
+    public static void startExpense(Context context) {
+        context.startActivity(intent(context, ACTION + "EXPENSE"));
+    }
+
+    public static void startMemberManagement(Context context) {
+        context.startActivity(intent(context, ACTION + "MEMBER_MANAGEMENT"));
+    }
+
+    public static void startAttendanceHistory(Context context) {
+        context.startActivity(intent(context, ACTION + "ATTENDANCE_HISTORY"));
+    }
+
+    /** The leader's home, for a user who changes from the staff mode. */
+    public static void startLeaderHome(Context context) {
+        context.startActivity(intent(context, ACTION + "LEADER_HOME"));
+    }
+
+    public static void startLeave(Context context, boolean fromLeader) {
+        context.startActivity(intent(context, ACTION + "LEAVE").putExtra("EXTRA_KEY_FROM_LEADER", fromLeader));
+    }
+
+    public static void startOvertimeWork(Context context, boolean fromLeader) {
+        context.startActivity(intent(context, ACTION + "OVERTIME_WORK").putExtra("EXTRA_KEY_FROM_LEADER", fromLeader));
+    }
+
+    public static void startC2E(Context context, boolean fromLeader) {
+        context.startActivity(intent(context, ACTION + "C2E").putExtra("EXTRA_KEY_FROM_LEADER", fromLeader));
+    }
+
+    public static void startTam(Context context, boolean fromLeader) {
+        context.startActivity(intent(context, ACTION + "TAM").putExtra("EXTRA_KEY_FROM_LEADER", fromLeader));
+    }
+
+    /** The field-marketing form of the kind in extras' EXTRA_KEY_TYPE; its result comes back under requestCode. */
+    public static void startFm(Context context, Intent extras, int requestCode) {
+        startForResult(context, new Intent(extras).setAction(ACTION + "FM").setPackage(context.getPackageName()), requestCode);
+    }
+
+    public static void startJourneyPlan(Context context, int requestCode, Intent extras) {
+        Intent journeyPlan = extras == null ? new Intent() : new Intent(extras);
+        startForResult(context, journeyPlan.setAction(ACTION + "JOURNEY_PLAN").setPackage(context.getPackageName()), requestCode);
+    }
+
+    private static void startForResult(Context context, Intent intent, int requestCode) {
+        if (context instanceof Activity) ((Activity) context).startActivityForResult(intent, requestCode);
+        else context.startActivity(intent);
     }
 }

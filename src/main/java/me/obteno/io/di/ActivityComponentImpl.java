@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import di.RequestPunchOutComponent;
+import me.obteno.io.architecture.staff.home.StaffHomeViewModel;
 import me.obteno.io.architecture.tempworkplace.main.check.WorkplaceNotFoundCheckLocationViewModel;
 import me.obteno.io.feature.attendance.locationverification.LocationVerificationFlags;
 import me.obteno.io.feature.attendance.locationverification.LocationVerificationViewModelKey;
@@ -53,6 +54,8 @@ final class ActivityComponentImpl implements ActivityComponent, GeneratedCompone
         putKey(keys, SelectViewModelKey.viewModelClassName, SelectScreenFlags.isEnabled());
         putKey(keys, RequestViewModelKey.viewModelClassName, RequestScreenFlags.isEnabled());
         keys.put(WorkplaceNotFoundCheckLocationViewModel.class, true);
+        // (staff home: issue 6)
+        keys.put(StaffHomeViewModel.class, true);
         return keys;
     }
 

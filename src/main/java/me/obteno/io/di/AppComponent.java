@@ -2,16 +2,22 @@ package me.obteno.io.di;
 
 import android.app.Application;
 
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.room.Room;
 
 import dagger.hilt.android.components.ActivityRetainedComponent;
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.components.SingletonComponent;
 import dagger.hilt.internal.GeneratedComponent;
 import me.obteno.io.architecture.data.source.local.IODatabase;
+import me.obteno.io.architecture.staff.home.StaffHomeFragment;
+import me.obteno.io.core.feature.navigation.schedule.ScheduleNavigation;
 import me.obteno.io.core.feature.navigation.workplace.WorkplaceNavigation;
+import me.obteno.io.navigation.ScheduleNavigationImpl;
 import me.obteno.io.navigation.WorkplaceNavigationImpl;
 
 /**
@@ -24,6 +30,7 @@ public final class AppComponent implements SingletonComponent, GeneratedComponen
     final Application application;
     private IODatabase database;
     private final WorkplaceNavigation workplaceNavigation = new WorkplaceNavigationImpl();
+    private final ScheduleNavigation scheduleNavigation = new ScheduleNavigationImpl();
 
     public AppComponent(Application application) {
         this.application = application;
@@ -38,6 +45,23 @@ public final class AppComponent implements SingletonComponent, GeneratedComponen
 
     public WorkplaceNavigation workplaceNavigation() {
         return workplaceNavigation;
+    }
+
+    /** Fills the @Inject fields of the app's fragments, which no generated Hilt_ class wraps. */
+    public void inject(Fragment fragment) {
+        if (fragment instanceof StaffHomeFragment) {
+            StaffHomeFragment home = (StaffHomeFragment) fragment;
+            home.setScheduleNavigation(scheduleNavigation);
+            home.setWorkplaceNavigation(workplaceNavigation);
+        }
+    }
+
+    /**
+     * The app's view-model factory (Hilt's, over the view-model component) for its data-bound
+     * fragments, which no generated Hilt_ class wraps; delegate makes the view models not keyed here.
+     */
+    public ViewModelProvider.Factory viewModelFactory(ViewModelProvider.Factory delegate) {
+        return new HiltViewModelFactory(new ActivityComponentImpl(this, null).getViewModelKeys(), delegate, new ViewModelComponentImpl.Builder(this));
     }
 
     @Override

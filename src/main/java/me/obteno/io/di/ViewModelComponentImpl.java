@@ -14,6 +14,13 @@ import java.util.Map;
 
 import javax.inject.Provider;
 
+import storage.KeyValueStore;
+
+import me.obteno.domain.usecase.staff.CheckTaskCardFocusShown;
+import me.obteno.domain.usecase.staff.GetFavoriteMenu;
+import me.obteno.domain.usecase.staff.SaveTaskCardFocusTime;
+import me.obteno.domain.usecase.staff.SetupStaffMain;
+import me.obteno.io.architecture.staff.home.StaffHomeViewModel;
 import me.obteno.io.architecture.tempworkplace.main.check.WorkplaceNotFoundCheckLocationViewModel;
 import me.obteno.io.feature.attendance.locationverification.LocationVerificationViewModel;
 import me.obteno.io.feature.attendance.locationverification.LocationVerificationViewModelTag;
@@ -48,6 +55,10 @@ final class ViewModelComponentImpl implements ViewModelComponent, GeneratedCompo
         map.put(viewModelClass(SelectViewModelTag.viewModelClassName), () -> new SelectViewModel(savedStateHandle));
         map.put(viewModelClass(RequestViewModelTag.viewModelClassName), RequestViewModel::new);
         map.put(WorkplaceNotFoundCheckLocationViewModel.class, WorkplaceNotFoundCheckLocationViewModel::new);
+        // (staff home: issue 6)
+        KeyValueStore store = KeyValueStore.getInstance();
+        map.put(StaffHomeViewModel.class, () -> new StaffHomeViewModel(app.application, new SetupStaffMain(app.database()),
+                new GetFavoriteMenu(store), new CheckTaskCardFocusShown(store), new SaveTaskCardFocusTime(store)));
         return map;
     }
 

@@ -37,4 +37,77 @@ public final class FuncSet {
     public static boolean useFieldReport() {
         return isOn("FIELD_REPORT");
     }
+
+    public static boolean useAtt() {
+        return isOn("ATT");
+    }
+
+    public static boolean useSch() {
+        return isOn("SCH");
+    }
+
+    public static boolean isUseMyHistory() {
+        return isOn("MY_HISTORY");
+    }
+
+    public static boolean useOTW() {
+        return isOn("OTW");
+    }
+
+    public static boolean isOTWTarget() {
+        return isOn("OTW_TARGET");
+    }
+
+    public static boolean isUseJourneyPlan() {
+        return isOn("JOURNEY_PLAN");
+    }
+
+    public static boolean useTodo() {
+        return isOn("TODO");
+    }
+
+    public static boolean useC2E() {
+        return isOn("C2E");
+    }
+
+    public static boolean useLegoReport() {
+        return isOn("LEGO_REPORT");
+    }
+
+    public static boolean isUseFmDailySales() {
+        return isOn("FM_DAILY_SALES");
+    }
+
+    public static boolean isUseFmPrice() {
+        return isOn("FM_PRICE");
+    }
+
+    public static boolean isUseFmInventory() {
+        return isOn("FM_INVENTORY");
+    }
+
+    public static boolean isUseFmShelfShare() {
+        return isOn("FM_SHELF_SHARE");
+    }
+
+    public static boolean useExpense() {
+        return isOn("EXPENSE");
+    }
+
+    public static boolean isExrCategoryExist() {
+        return isOn("EXR_CATEGORY");
+    }
+
+    public static boolean useTAM() {
+        return isOn("TAM");
+    }
+
+    public static boolean useEDocument() {
+        return isOn("E_DOCUMENT");
+    }
+
+    /** The user's work policy (FUNC_WORK_POLICY), handed to the schedule calendar. */
+    public static String getWorkPolicy() {
+        return KeyValueStore.getInstance().getString("FUNC_WORK_POLICY");
+    }
 }

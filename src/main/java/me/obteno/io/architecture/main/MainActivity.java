@@ -7,6 +7,7 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 import me.obteno.io.R;
 import me.obteno.io.architecture.base.IODaggerBaseActivity;
+import me.obteno.io.architecture.staff.StaffFragment;
 import me.obteno.io.data.Account;
 import me.obteno.io.data.ActivityStarter;
 
@@ -40,6 +41,7 @@ public class MainActivity extends IODaggerBaseActivity implements GeneratedCompo
 
     /** The staff home goes into the fragment container here. */
     public void showStaffHome() {
+        addFragment(new StaffFragment());
     }
 
     /** The try-demo sign-in dialog is shown here. */

@@ -18,8 +18,8 @@ class StaffHomeEventCollector(private val fragment: StaffHomeFragment) : FlowCol
     suspend fun handleEvent(event: StaffHomeViewModel.ViewEvent) {
         when (event) {
             is StaffHomeViewModel.ViewEvent.GoMenu -> {
-                val isOv = event.ov
-                val menuModel = event.menu
+                val isOv = event.isFavorite
+                val menuModel = event.menuModel
                 fragment.handleMenuModel(isOv, menuModel)
             }
             StaffHomeViewModel.ViewEvent.ChangeMode -> {
@@ -27,7 +27,7 @@ class StaffHomeEventCollector(private val fragment: StaffHomeFragment) : FlowCol
                 fragment.changeMode?.invoke()
             }
             is StaffHomeViewModel.ViewEvent.GoTaskTab -> {
-                fragment.staffViewModel.setTaskTabIndex(event.tabIndex)
+                fragment.staffViewModel.setTaskTabIndex(event.taskType.ordinal)
                 // The task sub-tab index is set before switching tabs, so the tab opens at the
                 // requested sub-tab.
                 fragment.staffViewModel.setCurrentTab(1)
@@ -53,13 +53,13 @@ class StaffHomeEventCollector(private val fragment: StaffHomeFragment) : FlowCol
                 fragment.onLocationCheckRequested(event.data)
             }
             is StaffHomeViewModel.ViewEvent.ShowAutoPunchOutAndNoAttendanceReasonDialog -> {
-                fragment.showAbnormalReason(event.autoPunch, event.noAttendance)
+                fragment.showAbnormalReason(event.isShowAutoPunchOutDialog, event.isShowNoAttendanceDialog)
             }
             is StaffHomeViewModel.ViewEvent.GoWorkplace -> {
                 // Unlike the WorkplaceManagement menu, a null or blank single id falls back to the
                 // explorer instead of opening a detail with "".
                 val shouldOpenExplorer = UserConfig.isManager() || event.count > 1
-                val targetId = event.singleEbsCode
+                val targetId = event.workplaceId
                 if (shouldOpenExplorer || targetId.isNullOrBlank()) {
                     fragment.workplaceNavigation.navigateWorkplaceExplorerActivity(fragment.requireContext())
                 } else {

@@ -22,6 +22,7 @@ import dates.toDateString
 import datetime.parseDateTime
 import dialogs.RetryDialog
 import javax.inject.Inject
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import me.obteno.core.config.user.UserConfig
 import me.obteno.io.architecture.board.select.collectNavigationResultEvent
@@ -116,7 +117,7 @@ class StaffHomeFragment :
     override fun setupNavigation() {
         this.collectNavigationResultEvent {
             // Events are handled one at a time, in order, by StaffHomeEventCollector.
-            viewModel.viewEvent.collect(StaffHomeEventCollector(this@StaffHomeFragment))
+            viewModel.viewEventsFlow.filterNotNull().collect(StaffHomeEventCollector(this@StaffHomeFragment))
         }
     }
 
@@ -146,6 +147,7 @@ class StaffHomeFragment :
                 MaterialTheme {
                     val buttonLoadingState = buttonLoading
                     val newFormCountState = newFormCount
+                    StaffHomeScreen(viewModel, buttonLoadingState, newFormCountState)
                 }
             }
         }
@@ -339,7 +341,7 @@ class StaffHomeFragment :
             // Managers, and users with more than one workplace, get the explorer. Anyone else gets
             // the detail of the first id, or "" when there are no ids.
             MenuModel.WorkplaceManagement -> {
-                val workplaceInfo = viewModel.workplaceState.value as WorkplaceInfo
+                val workplaceInfo = viewModel.workplaceStateFlow.value as WorkplaceInfo
                 trackFeature(isOv, Feature.PlaceM)
                 if (UserConfig.isManager() || workplaceInfo.count > 1) {
                     workplaceNavigation.navigateWorkplaceExplorerActivity(requireContext())
@@ -394,8 +396,8 @@ class StaffHomeFragment :
             }
             MenuModel.JourneyPlan -> {
                 trackFeature(isOv, Feature.JourneyPlan)
-                Intent().putExtra("EXTRA_KEY_DATE2", toDateString(currentDate()))
-                ActivityStarter.startJourneyPlan(requireContext(), StaffFragment.requestCode, null)
+                val dateIntent = Intent().putExtra("EXTRA_KEY_DATE2", toDateString(currentDate()))
+                ActivityStarter.startJourneyPlan(requireContext(), StaffFragment.requestCode, dateIntent)
             }
             // These entries are listed explicitly so that selecting them here does nothing.
             MenuModel.Approval,

@@ -245,6 +245,15 @@ class StaffHomeViewModel @Inject constructor(
             false
         }
 
+    /** The favourite and recent menus, anew. */
+    fun loadMenus() = getFavoriteMenus()
+
+    /** The signed-in user's company, anew. */
+    fun loadUserState() = onInit(null)
+
+    /** The feature list with the user's workplaces, anew. */
+    fun loadWorkplaceInfo() = setUpStaffMain()
+
     fun updateFeatureList(featureUiModels: List<FeatureUiModel>) {
         _featureList.value = featureUiModels
     }

@@ -4,5 +4,7 @@ package me.obteno.io.shared.common.communication;
  * What the group picker picks a group for.
  */
 public enum CommunicationGroupSelectType {
-    BOARD
+    BOARD,
+    DOCUMENT,
+    LEGO_REPORT
 }

@@ -1,0 +1,4 @@
+package me.obteno.io.shared.task
+
+/** The task tab's pages, in their order: a page's index is its ordinal. */
+enum class TaskType { TODO, MAN_HOUR }
