@@ -115,6 +115,7 @@ public final class AppServer {
         // The parts' calls, one line each.
         AppCalls.register(this);
         // (todo: issue 7)
+        TodoCalls.register(this);
         // (document: issue 8)
         // (chatbot: issue 9)
     }

@@ -2696,6 +2696,11 @@ public abstract class ResourceIds {
     // (staff home: issue 6)
 
     // (try demo, todo search: issue 7)
+    public static int empty_credentials_message = string.empty_credentials_message;
+    public static int service_alert_title = string.service_alert_title;
+    public static int service_alert_message = string.service_alert_message;
+    public static int no_search_result = string.no_search_result;
+    public static int search_guide = string.search_guide;
 
     // (document: issue 8)
 

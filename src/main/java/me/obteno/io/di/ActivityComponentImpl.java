@@ -12,6 +12,10 @@ import dagger.hilt.internal.GeneratedComponent;
 import java.util.HashMap;
 import java.util.Map;
 
+import me.obteno.io.architecture.account.dialog.TryDemoViewModel;
+import me.obteno.io.architecture.common.search.fragment.SearchTodoViewModel;
+import me.obteno.io.architecture.contact.ContactMemoViewModel;
+
 /**
  * Hand-written activity component: the inject methods of the activities' *Component entry points,
  * and the view-model keys (each *ViewModelKey class name, enabled by its *Flags) that
@@ -31,6 +35,9 @@ final class ActivityComponentImpl implements ActivityComponent, GeneratedCompone
     @Override
     public Map<Class<?>, Boolean> getViewModelKeys() {
         Map<Class<?>, Boolean> keys = new HashMap<>();
+        keys.put(TryDemoViewModel.class, true);
+        keys.put(SearchTodoViewModel.class, true);
+        keys.put(ContactMemoViewModel.class, true);
         return keys;
     }
 

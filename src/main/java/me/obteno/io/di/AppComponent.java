@@ -2,10 +2,12 @@ package me.obteno.io.di;
 
 import android.app.Application;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.room.Room;
 
 import dagger.hilt.android.components.ActivityRetainedComponent;
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.components.SingletonComponent;
@@ -31,6 +33,14 @@ public final class AppComponent implements SingletonComponent, GeneratedComponen
             database = Room.databaseBuilder(application, IODatabase.class, IODatabase.NAME).build();
         }
         return database;
+    }
+
+    /**
+     * The app's view-model factory (Hilt's, over the view-model component) for its data-bound
+     * fragments, which no generated Hilt_ class wraps; delegate makes the view models not keyed here.
+     */
+    public ViewModelProvider.Factory viewModelFactory(ViewModelProvider.Factory delegate) {
+        return new HiltViewModelFactory(new ActivityComponentImpl(this, null).getViewModelKeys(), delegate, new ViewModelComponentImpl.Builder(this));
     }
 
     @Override

@@ -14,6 +14,10 @@ import java.util.Map;
 
 import javax.inject.Provider;
 
+import me.obteno.io.architecture.account.dialog.TryDemoViewModel;
+import me.obteno.io.architecture.common.search.fragment.SearchTodoViewModel;
+import me.obteno.io.architecture.contact.ContactMemoViewModel;
+
 /**
  * Hand-written view-model component, one per view model: HiltViewModelFactory builds it with the
  * view model's SavedStateHandle, then looks the class up in the providers (keyed by each
@@ -32,6 +36,9 @@ final class ViewModelComponentImpl implements ViewModelComponent, GeneratedCompo
     @Override
     public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
         Map<Class<?>, Provider<ViewModel>> map = new HashMap<>();
+        map.put(TryDemoViewModel.class, () -> new TryDemoViewModel(app.application));
+        map.put(SearchTodoViewModel.class, SearchTodoViewModel::new);
+        map.put(ContactMemoViewModel.class, () -> new ContactMemoViewModel(app.application));
         return map;
     }
 

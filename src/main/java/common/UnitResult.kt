@@ -1,0 +1,4 @@
+package common
+
+/** The value of an event that carries nothing but that it happened. */
+object UnitResult
