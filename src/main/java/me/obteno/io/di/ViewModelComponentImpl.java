@@ -14,6 +14,15 @@ import java.util.Map;
 
 import javax.inject.Provider;
 
+import me.obteno.io.architecture.tempworkplace.main.check.WorkplaceNotFoundCheckLocationViewModel;
+import me.obteno.io.feature.attendance.locationverification.LocationVerificationViewModel;
+import me.obteno.io.feature.attendance.locationverification.LocationVerificationViewModelTag;
+import me.obteno.io.feature.attendance.notfound.assign.workplace.NotFoundAssignWorkplaceViewModel;
+import me.obteno.io.feature.attendance.notfound.assign.workplace.NotFoundAssignWorkplaceViewModelTag;
+import me.obteno.io.feature.attendance.request.punchout.request.RequestViewModel;
+import me.obteno.io.feature.attendance.request.punchout.request.RequestViewModelTag;
+import me.obteno.io.feature.attendance.request.punchout.select.SelectViewModel;
+import me.obteno.io.feature.attendance.request.punchout.select.SelectViewModelTag;
 import me.obteno.io.architecture.account.dialog.TryDemoViewModel;
 import me.obteno.io.architecture.common.search.fragment.SearchTodoViewModel;
 import me.obteno.io.architecture.contact.ContactMemoViewModel;
@@ -36,10 +45,26 @@ final class ViewModelComponentImpl implements ViewModelComponent, GeneratedCompo
     @Override
     public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
         Map<Class<?>, Provider<ViewModel>> map = new HashMap<>();
+        // (attendance: issue 5)
+        map.put(viewModelClass(LocationVerificationViewModelTag.viewModelClassName), LocationVerificationViewModel::new);
+        map.put(viewModelClass(NotFoundAssignWorkplaceViewModelTag.viewModelClassName), () -> new NotFoundAssignWorkplaceViewModel(app.database()));
+        map.put(viewModelClass(SelectViewModelTag.viewModelClassName), () -> new SelectViewModel(savedStateHandle));
+        map.put(viewModelClass(RequestViewModelTag.viewModelClassName), RequestViewModel::new);
+        map.put(WorkplaceNotFoundCheckLocationViewModel.class, WorkplaceNotFoundCheckLocationViewModel::new);
+        // (try demo, todo search, contact memo: issue 7)
         map.put(TryDemoViewModel.class, () -> new TryDemoViewModel(app.application));
         map.put(SearchTodoViewModel.class, SearchTodoViewModel::new);
         map.put(ContactMemoViewModel.class, () -> new ContactMemoViewModel(app.application));
         return map;
+    }
+
+    /** The view model class a *ViewModelKey or *ViewModelTag names. */
+    static Class<?> viewModelClass(String viewModelClassName) {
+        try {
+            return Class.forName(viewModelClassName);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override

@@ -1,10 +1,10 @@
 package me.obteno.io.architecture.kotlin
 
 /**
- * A value posted once through LiveData: the first reader takes it, later readers (a re-created
- * screen) get null.
+ * A value posted once to the screen through LiveData (an error message, a signal): the first
+ * reader takes it through getContentIfNotHandled, later readers (a re-created screen) get null.
  */
-class Event<out T>(private val content: T) {
+open class Event<out T>(val content: T) {
     private var handled = false
 
     fun getContentIfNotHandled(): T? {
