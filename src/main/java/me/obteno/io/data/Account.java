@@ -1,17 +1,55 @@
 package me.obteno.io.data;
 
-import com.google.gson.Gson;
+import android.text.TextUtils;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+
+import common.CacheFileUtils;
+
+import me.obteno.io.architecture.base.IODaggerBaseActivity;
 import me.obteno.io.net.data.CsData;
+import me.obteno.io.net.data.FieldReportGroupData;
 
 import storage.KeyValueStore;
 
+/**
+ * The signed-in account, as the sign-in keeps it in the settings store: the user's id
+ * (DB_KEY_LOGIN_ID, empty when signed out), whether the company has authorized the user
+ * (DB_KEY_AUTHORIZED, "Y"/"N"), the user's field report groups (DB_KEY_FIELD_REPORT_GROUPS,
+ * JSON) and contact data (DB_KEY_CS_DATA, JSON).
+ */
 public final class Account {
     private Account() {
     }
 
-    /** The contact data the sign-in stored (DB_KEY_CS_DATA, JSON), null when there is none. */
+    public static boolean isLoggedIn() {
+        return !TextUtils.isEmpty(KeyValueStore.getInstance().getString("DB_KEY_LOGIN_ID"));
+    }
+
+    public static boolean isAuthorized() {
+        return CacheFileUtils.isTrueValue(KeyValueStore.getInstance().getString("DB_KEY_AUTHORIZED"));
+    }
+
+    public static ArrayList<FieldReportGroupData> getFieldReportGroups() {
+        ArrayList<FieldReportGroupData> groups = new Gson().fromJson(KeyValueStore.getInstance().getString("DB_KEY_FIELD_REPORT_GROUPS"),
+                new TypeToken<ArrayList<FieldReportGroupData>>() { }.getType());
+        return groups == null ? new ArrayList<>() : groups;
+    }
+
+    /** The stored contact data, null when there is none. */
     public static CsData getCsData() {
         return new Gson().fromJson(KeyValueStore.getInstance().getString("DB_KEY_CS_DATA"), CsData.class);
+    }
+
+    /**
+     * Starts the demo (a stand-in for the demo sign-in service): the demo user is signed in here,
+     * then onDone runs.
+     */
+    public static void startDemo(IODaggerBaseActivity activity, Runnable onDone) {
+        KeyValueStore.getInstance().putString("DB_KEY_LOGIN_ID", "demo");
+        onDone.run();
     }
 }

@@ -5,9 +5,11 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import androidx.activity.ComponentActivity
 import me.obteno.io.R
 import me.obteno.io.architecture.common.search.SearchActivity
 import me.obteno.io.architecture.common.search.SearchParentFragment
+import me.obteno.io.data.ActivityStarter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.Rule
@@ -18,13 +20,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.ServerRule
 
-/** The todo search page inside the search screen, its todos from the replacement server. */
+/** The todo search page inside the search screen, with its todos from the replacement server. */
 @RunWith(RobolectricTestRunner::class)
 class SearchTodoFragmentTest {
     @get:Rule
     val net = ServerRule()
 
-    private val activity by lazy { Robolectric.buildActivity(SearchActivity::class.java).setup().get() }
+    /** The search screen as the todo menu opens it (ActivityStarter.startTodo). */
+    private val activity by lazy {
+        val caller = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        ActivityStarter.startTodo(caller)
+        Robolectric.buildActivity(SearchActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+    }
     private val parent get() = activity.supportFragmentManager.fragments.single() as SearchParentFragment
     private val page get() = parent.childFragmentManager.fragments.single() as SearchTodoFragment
     private val binding get() = page.viewDataBinding
