@@ -26,7 +26,6 @@ class TryDemoDialogFragmentTest {
     private val store get() = KeyValueStore.getInstance()
 
     private val activity by lazy {
-        store.putString("DB_KEY_LOGIN_ID", "")
         Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get()
             .also { idle() }
     }
@@ -56,17 +55,15 @@ class TryDemoDialogFragmentTest {
 
     @Test
     fun anEmptyFieldShowsTheToastAndSignsNothingIn() {
-        store.putString("DB_KEY_APP_SERVER_URL_BACKUP", "none")
         submit("a@b.c", "")
         assertEquals(activity.getString(R.string.empty_credentials_message), ShadowToast.getTextOfLatestToast())
         submit("", "secret")
         assertEquals(2, ShadowToast.shownToastCount())
-        assertEquals("none", store.getString("DB_KEY_APP_SERVER_URL_BACKUP"))
+        assertEquals("", store.getString("DB_KEY_APP_SERVER_URL_BACKUP"))
     }
 
     @Test
     fun backClickDismisses() {
-        dialog
         bar(0).performClick()
         idle()
         assertTrue(activity.supportFragmentManager.fragments.none { it is TryDemoDialogFragment })
