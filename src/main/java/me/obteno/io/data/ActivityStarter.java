@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import me.obteno.io.architecture.common.search.SearchActivity;
 import me.obteno.io.shared.common.communication.CommunicationGroupSelectType;
 
 /**
@@ -30,6 +31,11 @@ public final class ActivityStarter {
     public static void startBoard(Activity activity, String groupId, String groupName, int fragmentType) {
         activity.startActivity(intent(activity, ACTION_BOARD).putExtra("EXTRA_KEY_GROUP_ID", groupId)
                 .putExtra("EXTRA_KEY_GROUP_NAME", groupName).putExtra("EXTRA_KEY_FRAGMENT_TYPE", fragmentType));
+    }
+
+    /** The screen that searches todos. */
+    public static void startTodo(Context context) {
+        context.startActivity(new Intent(context, SearchActivity.class));
     }
 
     public static void startChat(Context context) {

@@ -26,6 +26,9 @@ import me.obteno.io.feature.attendance.request.punchout.request.RequestScreenFla
 import me.obteno.io.feature.attendance.request.punchout.request.RequestViewModelKey;
 import me.obteno.io.feature.attendance.request.punchout.select.SelectScreenFlags;
 import me.obteno.io.feature.attendance.request.punchout.select.SelectViewModelKey;
+import me.obteno.io.architecture.account.dialog.TryDemoViewModel;
+import me.obteno.io.architecture.common.search.fragment.SearchTodoViewModel;
+import me.obteno.io.architecture.contact.ContactMemoViewModel;
 
 /**
  * Hand-written activity component: the inject methods of the activities' *Component entry points,
@@ -53,6 +56,10 @@ final class ActivityComponentImpl implements ActivityComponent, GeneratedCompone
         putKey(keys, SelectViewModelKey.viewModelClassName, SelectScreenFlags.isEnabled());
         putKey(keys, RequestViewModelKey.viewModelClassName, RequestScreenFlags.isEnabled());
         keys.put(WorkplaceNotFoundCheckLocationViewModel.class, true);
+        // (try demo, todo search, contact memo: issue 7)
+        keys.put(TryDemoViewModel.class, true);
+        keys.put(SearchTodoViewModel.class, true);
+        keys.put(ContactMemoViewModel.class, true);
         return keys;
     }
 

@@ -23,6 +23,9 @@ import me.obteno.io.feature.attendance.request.punchout.request.RequestViewModel
 import me.obteno.io.feature.attendance.request.punchout.request.RequestViewModelTag;
 import me.obteno.io.feature.attendance.request.punchout.select.SelectViewModel;
 import me.obteno.io.feature.attendance.request.punchout.select.SelectViewModelTag;
+import me.obteno.io.architecture.account.dialog.TryDemoViewModel;
+import me.obteno.io.architecture.common.search.fragment.SearchTodoViewModel;
+import me.obteno.io.architecture.contact.ContactMemoViewModel;
 
 /**
  * Hand-written view-model component, one per view model: HiltViewModelFactory builds it with the
@@ -48,6 +51,10 @@ final class ViewModelComponentImpl implements ViewModelComponent, GeneratedCompo
         map.put(viewModelClass(SelectViewModelTag.viewModelClassName), () -> new SelectViewModel(savedStateHandle));
         map.put(viewModelClass(RequestViewModelTag.viewModelClassName), RequestViewModel::new);
         map.put(WorkplaceNotFoundCheckLocationViewModel.class, WorkplaceNotFoundCheckLocationViewModel::new);
+        // (try demo, todo search, contact memo: issue 7)
+        map.put(TryDemoViewModel.class, () -> new TryDemoViewModel(app.application));
+        map.put(SearchTodoViewModel.class, SearchTodoViewModel::new);
+        map.put(ContactMemoViewModel.class, () -> new ContactMemoViewModel(app.application));
         return map;
     }
 
