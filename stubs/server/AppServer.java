@@ -116,6 +116,7 @@ public final class AppServer {
         AppCalls.register(this);
         StaffCalls.register(this);
         // (todo: issue 7)
+        TodoCalls.register(this);
         // (document: issue 8)
         // (chatbot: issue 9)
     }

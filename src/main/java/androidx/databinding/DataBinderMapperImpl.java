@@ -6,6 +6,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BiFunction;
 
+import databinding.FragmentSearchTodoBinding;
+import databinding.TryDemoBinding;
 import databinding.FragmentStaffHomeBinding;
 
 import me.obteno.io.BR;
@@ -19,6 +21,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final Map<Integer, BiFunction<DataBindingComponent, View, ViewDataBinding>> BINDINGS = new HashMap<>();
 
     static {
+        BINDINGS.put(R.layout.try_demo, TryDemoBinding::new);
+        BINDINGS.put(R.layout.fragment_search_todo, FragmentSearchTodoBinding::new);
         BINDINGS.put(R.layout.fragment_staff_home, FragmentStaffHomeBinding::new);
     }
 

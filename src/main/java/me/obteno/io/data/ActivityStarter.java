@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import me.obteno.io.architecture.common.search.SearchActivity;
 import me.obteno.io.shared.common.communication.CommunicationGroupSelectType;
 
 /**
@@ -34,6 +35,11 @@ public final class ActivityStarter {
                 .putExtra("EXTRA_KEY_GROUP_NAME", groupName).putExtra("EXTRA_KEY_FRAGMENT_TYPE", fragmentType));
     }
 
+    /** The screen that searches todos. */
+    public static void startTodo(Context context) {
+        context.startActivity(new Intent(context, SearchActivity.class));
+    }
+
     public static void startChat(Context context) {
         context.startActivity(intent(context, ACTION_CHAT));
     }
@@ -49,10 +55,6 @@ public final class ActivityStarter {
 
     public static void startLegoReport(Context context) {
         context.startActivity(intent(context, ACTION + "LEGO_REPORT"));
-    }
-
-    public static void startTodo(Context context) {
-        context.startActivity(intent(context, ACTION + "TODO"));
     }
 
     public static void startExpense(Context context) {

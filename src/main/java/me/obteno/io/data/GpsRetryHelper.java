@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import me.obteno.io.R;
+import me.obteno.io.architecture.main.MainActivity;
 
 /**
  * What the location check falls back on, and the notice screen the toolbar opens.
@@ -19,6 +20,11 @@ public final class GpsRetryHelper {
     /** The check gave up after too many tries: says so instead of asking again. */
     public static void showLocationUnavailable(Context context) {
         Toast.makeText(context, R.string.location_unavailable_message, Toast.LENGTH_LONG).show();
+    }
+
+    /** Starts the app again from its launcher, e.g. once the demo user is signed in. */
+    public static void retry(Context context) {
+        context.startActivity(new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
     public static void openNotice(Context context) {

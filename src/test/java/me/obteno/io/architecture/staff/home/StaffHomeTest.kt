@@ -8,6 +8,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ActivityScenario
+import me.obteno.io.architecture.common.search.SearchActivity
 import me.obteno.io.architecture.main.MainActivity
 import me.obteno.io.architecture.staff.StaffFragment
 import org.junit.After
@@ -61,6 +62,6 @@ class StaffHomeTest {
         compose.onNodeWithText("Obteno").assertExists()
         compose.onAllNodesWithText("Todo")[0].performClick()
         compose.waitForIdle()
-        assertEquals("me.obteno.io.action.TODO", started().action)
+        assertEquals(SearchActivity::class.java.name, started().component!!.className)
     }
 }

@@ -1,0 +1,14 @@
+package me.obteno.io.ui.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/** The app's short toasts. */
+public final class ToastUtils {
+    private ToastUtils() {
+    }
+
+    public static Toast makeText(Context context, int resId) {
+        return Toast.makeText(context, resId, Toast.LENGTH_SHORT);
+    }
+}
