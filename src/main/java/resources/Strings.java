@@ -10,4 +10,8 @@ public abstract class Strings {
     // (staff home: issue 6)
 
     // (document: issue 8)
+    public static int changeDocumentGroupMessage = R.string.changeDocumentGroupMessage;
+    public static int changeDocumentGroupConfirm = R.string.changeDocumentGroupConfirm;
+    public static int documentMembersTitle = R.string.documentMembersTitle;
+    public static int documentGroupSelectTitle = R.string.documentGroupSelectTitle;
 }

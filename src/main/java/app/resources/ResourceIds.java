@@ -2709,6 +2709,10 @@ public abstract class ResourceIds {
     // (try demo, todo search: issue 7)
 
     // (document: issue 8)
+    public static int changeGroupTitle = string.changeGroupTitle;
+    public static int changeGroupMessage = string.changeDocumentGroupMessage;
+    public static int recipientTitle = string.documentMembersTitle;
+    public static int selectGroupTitle = string.documentGroupSelectTitle;
 
     // (chatbot, image picker: issue 9)
 }

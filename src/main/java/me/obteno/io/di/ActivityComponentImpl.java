@@ -8,6 +8,12 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
 import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint;
 import dagger.hilt.internal.GeneratedComponent;
+import me.obteno.domain.usecase.document.InitDocument;
+import me.obteno.domain.usecase.staff.CountFavoriteMenu;
+import me.obteno.io.feature.document.DocumentActivity;
+import me.obteno.io.feature.document.DocumentActivityComponent;
+import me.obteno.io.feature.document.DocumentActivityInjector;
+import storage.KeyValueStore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,7 +25,8 @@ import java.util.Map;
  */
 final class ActivityComponentImpl implements ActivityComponent, GeneratedComponent,
         DefaultViewModelFactories.ActivityEntryPoint,
-        HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint {
+        HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
+        DocumentActivityComponent {
     private final AppComponent app;
     private final Activity activity;
 
@@ -31,7 +38,15 @@ final class ActivityComponentImpl implements ActivityComponent, GeneratedCompone
     @Override
     public Map<Class<?>, Boolean> getViewModelKeys() {
         Map<Class<?>, Boolean> keys = new HashMap<>();
+        DocumentViewModels.keys(keys);
         return keys;
+    }
+
+    @Override
+    public void inject(DocumentActivity activity) {
+        DocumentActivityInjector.setLegacyFeatureNavigation(activity, app.legacyFeatureNavigation());
+        DocumentActivityInjector.setCountFavoriteMenu(activity, new CountFavoriteMenu(KeyValueStore.getInstance()));
+        DocumentActivityInjector.setInitDocument(activity, new InitDocument(app.documentRepository()));
     }
 
     @Override

@@ -10,7 +10,12 @@ import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedCompone
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.components.SingletonComponent;
 import dagger.hilt.internal.GeneratedComponent;
+import me.obteno.data.network.repository.DocumentRepository;
 import me.obteno.io.architecture.data.source.local.IODatabase;
+import me.obteno.io.core.feature.navigation.document.DocumentNavigation;
+import me.obteno.io.core.feature.navigation.legacy.LegacyFeatureNavigation;
+import me.obteno.io.navigation.DocumentNavigationImpl;
+import me.obteno.io.navigation.LegacyFeatureNavigationImpl;
 
 /**
  * Hand-written singleton component (no Hilt code generation runs here): it creates the app's
@@ -21,6 +26,8 @@ public final class AppComponent implements SingletonComponent, GeneratedComponen
         HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint {
     final Application application;
     private IODatabase database;
+    private DocumentRepository documentRepository;
+    private LegacyFeatureNavigation legacyFeatureNavigation;
 
     public AppComponent(Application application) {
         this.application = application;
@@ -31,6 +38,20 @@ public final class AppComponent implements SingletonComponent, GeneratedComponen
             database = Room.databaseBuilder(application, IODatabase.class, IODatabase.NAME).build();
         }
         return database;
+    }
+
+    public synchronized DocumentRepository documentRepository() {
+        if (documentRepository == null) documentRepository = new DocumentRepository();
+        return documentRepository;
+    }
+
+    public synchronized LegacyFeatureNavigation legacyFeatureNavigation() {
+        if (legacyFeatureNavigation == null) legacyFeatureNavigation = new LegacyFeatureNavigationImpl(documentRepository());
+        return legacyFeatureNavigation;
+    }
+
+    public DocumentNavigation documentNavigation() {
+        return new DocumentNavigationImpl();
     }
 
     @Override

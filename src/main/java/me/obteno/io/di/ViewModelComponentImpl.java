@@ -32,12 +32,14 @@ final class ViewModelComponentImpl implements ViewModelComponent, GeneratedCompo
     @Override
     public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
         Map<Class<?>, Provider<ViewModel>> map = new HashMap<>();
+        DocumentViewModels.providers(map, app);
         return map;
     }
 
     @Override
     public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
         Map<Class<?>, Object> map = new HashMap<>();
+        DocumentViewModels.assisted(map, app);
         return map;
     }
 

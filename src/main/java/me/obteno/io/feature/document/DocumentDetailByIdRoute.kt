@@ -1,11 +1,13 @@
 package me.obteno.io.feature.document
 
 import android.os.Bundle
-import androidx.compose.animation.b_2
-import androidx.compose.runtime.h_2
-import androidx.compose.runtime.j_2
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
 import androidx.navigation.NavBackStackEntry
-import androidx.navigation.o
+import androidx.navigation.NavHostController
 import kotlin.reflect.KFunction0
 import me.obteno.io.feature.document.detail.DocumentDetailScreen
 import me.obteno.io.shared.user.User
@@ -17,81 +19,81 @@ import me.obteno.io.shared.user.User
 class DocumentDetailByIdRoute(
     private val id: String?,
     private val activity: DocumentActivity,
-    private val navController: o,
-) : (b_2, NavBackStackEntry, h_2, Int) -> Unit {
+    private val navController: NavHostController,
+) : (AnimatedContentScope, NavBackStackEntry, Composer, Int) -> Unit {
     override fun invoke(
-        composable: b_2,
+        composable: AnimatedContentScope,
         entry: NavBackStackEntry,
-        composer: h_2,
+        composer: Composer,
         changed: Int,
     ) {
         composeDetail(composable, entry, composer, changed)
     }
 
     fun composeDetail(
-        composable: b_2,
+        composable: AnimatedContentScope,
         entry: NavBackStackEntry,
-        composer: h_2,
+        composer: Composer,
         changed: Int,
     ) {
-        if (j_2.H()) {
-            j_2.Q(
+        if (isTraceInProgress()) {
+            traceEventStart(
                 1099768830,
                 changed,
                 -1,
                 "me.obteno.io.feature.document.DocumentActivity.DocumentNavHost.<anonymous>.<anonymous>.<anonymous> (DocumentActivity.kt:491)"
             )
         }
-        // A null id draws nothing. The j_2.P() call keeps this exit paired with the j_2.Q() call
-        // above.
-        val idNotNull = id ?: run { if (j_2.H()) {
-            j_2.P()
+        // A null id draws nothing. The traceEventEnd() call keeps this exit paired with the
+        // traceEventStart() call above.
+        val idNotNull = id ?: run { if (isTraceInProgress()) {
+            traceEventEnd()
         }; return }
         // The refresh flag is still passed to the screen, although nothing in this route writes
         // EXTRA_KEY_REFRESH_ID back.
-        val refresh = entry.h().d<Boolean>("EXTRA_KEY_REFRESH")
+        val refresh = entry.savedStateHandle.get<Boolean>("EXTRA_KEY_REFRESH")
         val key0 = 5004770
-        composer.X(key0)
-        val invalid0 = composer.F(activity)
-        var value0 = composer.D()
-        if (invalid0 || value0 == h_2.a.a()) {
+        composer.startReplaceGroup(key0)
+        val invalid0 = composer.changedInstance(activity)
+        var value0 = composer.rememberedValue()
+        if (invalid0 || value0 == Composer.Empty) {
             value0 = activity::ProgressStart
-            composer.u(value0)
+            composer.updateRememberedValue(value0)
         }
         val lambda0 = value0 as KFunction0<Unit>
-        composer.R()
+        composer.endReplaceGroup()
         val key1 = 5004770
-        composer.X(key1)
-        val invalid1 = composer.F(activity)
-        var value1 = composer.D()
-        if (invalid1 || value1 == h_2.a.a()) {
+        composer.startReplaceGroup(key1)
+        val invalid1 = composer.changedInstance(activity)
+        var value1 = composer.rememberedValue()
+        if (invalid1 || value1 == Composer.Empty) {
             value1 = activity::ProgressStop
-            composer.u(value1)
+            composer.updateRememberedValue(value1)
         }
         val lambda1 = value1 as KFunction0<Unit>
-        composer.R()
+        composer.endReplaceGroup()
         val key2 = 5004770
-        composer.X(key2)
-        val invalid2 = composer.F(activity)
-        var value2 = composer.D()
-        if (invalid2 || value2 == h_2.a.a()) {
+        composer.startReplaceGroup(key2)
+        val invalid2 = composer.changedInstance(activity)
+        var value2 = composer.rememberedValue()
+        if (invalid2 || value2 == Composer.Empty) {
             value2 = { user: User -> showProfile(activity, user) }.also {
-                composer.u(it)
+                composer.updateRememberedValue(it)
             }
         }
-        composer.R()
+        composer.endReplaceGroup()
         val key3 = 5004770
-        composer.X(key3)
+        composer.startReplaceGroup(key3)
         // Unlike the refresh-aware route, this callback depends only on activity, so it is reused
-        // while F reports no change.
-        val invalid3 = composer.F(activity)
-        var value3 = composer.D()
-        if (invalid3 || value3 == h_2.a.a()) {
+        // while activity does not change.
+        val invalid3 = composer.changedInstance(activity)
+        var value3 = composer.rememberedValue()
+        if (invalid3 || value3 == Composer.Empty) {
             value3 = { finishActivity(activity) }.also {
-                composer.u(it)
+                composer.updateRememberedValue(it)
             }
         }
-        composer.R()
+        composer.endReplaceGroup()
         DocumentDetailScreen(
             navController,
             idNotNull,
@@ -103,8 +105,8 @@ class DocumentDetailByIdRoute(
             composer,
             0,
         )
-        if (j_2.H()) {
-            j_2.P()
+        if (isTraceInProgress()) {
+            traceEventEnd()
         }
     }
 

@@ -12,7 +12,6 @@ import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import dagger.hilt.android.lifecycle.withCreationCallback
-import factories.ViewModelFactories
 import functions.QuadFunction
 import me.obteno.io.feature.document.list.DocumentListLeaderScreen
 import me.obteno.io.feature.document.list.DocumentListLeaderViewModel
@@ -21,7 +20,6 @@ import me.obteno.io.shared.document.DocumentGroup
 import me.obteno.io.shared.user.User
 import me.obteno.io.ui.base.TrackBaseViewEvent
 import result.UnitResult
-import viewmodels.ViewModelLookup
 
 /**
  * Navigation destination that shows the document list of the given group and
@@ -69,30 +67,30 @@ class DocumentListDestination(
         // rebuilt only when it changes.
         val getGroup = group
         val listViewModel = run {
-            composer.X(5004770)
+            composer.startReplaceGroup(5004770)
             val invalid =
-                composer.F(
+                composer.changedInstance(
                     getGroup,
                 )
             val rememberedValue =
-                composer.D()
+                composer.rememberedValue()
             @Suppress("UNCHECKED_CAST")
             val createCallback: (DocumentListLeaderViewModel.ListViewModelFactory) -> DocumentListLeaderViewModel =
                 if (invalid || rememberedValue == Composer.Empty) {
                     val f: (DocumentListLeaderViewModel.ListViewModelFactory) -> DocumentListLeaderViewModel = { given0 ->
                         createListViewModel(getGroup, given0)
                     }
-                    composer.u(f)
+                    composer.updateRememberedValue(f)
                     f
                 } else {
                     rememberedValue as (DocumentListLeaderViewModel.ListViewModelFactory) -> DocumentListLeaderViewModel
                 }
-            composer.R()
-            composer.C(-83599083)
+            composer.endReplaceGroup()
+            composer.startReplaceableGroup(-83599083)
             // Composing without a ViewModelStoreOwner throws IllegalStateException here.
-            val owner = LocalViewModelStoreOwner.getCurrent(composer, LocalViewModelStoreOwner.c)
+            val owner = LocalViewModelStoreOwner.getCurrent(composer, LocalViewModelStoreOwner.`$stable`)
                 ?: error("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
-            val factory = ViewModelFactories.createFactory(owner, composer, 0)
+            val factory = createHiltViewModelFactory(owner, composer, 0)
             // The owner's default extras are kept when it offers them, and the creation callback
             // is added alongside them. Otherwise the callback is attached to empty extras.
             val extras = if (owner is HasDefaultViewModelProviderFactory) {
@@ -100,8 +98,8 @@ class DocumentListDestination(
             } else {
                 CreationExtras.Empty.withCreationCallback(createCallback)
             }
-            composer.C(1729797275)
-            val viewModel = ViewModelLookup.obtain(
+            composer.startReplaceableGroup(1729797275)
+            val viewModel = viewModel(
                 DocumentListLeaderViewModel::class.java,
                 owner,
                 null,
@@ -111,50 +109,50 @@ class DocumentListDestination(
                 36936,
                 0,
             )
-            composer.V()
-            composer.V()
+            composer.endReplaceableGroup()
+            composer.endReplaceableGroup()
             viewModel as DocumentListLeaderViewModel
         }
         // The refresh id is consumed once and removed from the saved state.
-        val refreshId = entry.savedStateHandle.d(
+        val refreshId = entry.savedStateHandle.get<String>(
             "EXTRA_KEY_REFRESH_ID",
         )
             as String?
         entry.savedStateHandle
-            .f(
+            .remove<String>(
                 "EXTRA_KEY_REFRESH_ID",
             )
         val viewEvent = listViewModel.baseViewEvent
         // Both progress actions depend only on activity, so they are rebuilt only when activity
         // changes.
-        composer.X(5004770)
+        composer.startReplaceGroup(5004770)
         val invalid2 =
-            composer.F(activity)
+            composer.changedInstance(activity)
         val rememberedValue2 =
-            composer.D()
+            composer.rememberedValue()
         @Suppress("UNCHECKED_CAST")
         val progressStartAction: () -> UnitResult = if (invalid2 || rememberedValue2 == Composer.Empty) {
             val f2: () -> UnitResult = { startProgress(activity) }
-            composer.u(f2)
+            composer.updateRememberedValue(f2)
             f2
         } else {
             rememberedValue2 as () -> UnitResult
         }
-        composer.R()
-        composer.X(5004770)
+        composer.endReplaceGroup()
+        composer.startReplaceGroup(5004770)
         val invalid3 =
-            composer.F(activity)
+            composer.changedInstance(activity)
         val rememberedValue3 =
-            composer.D()
+            composer.rememberedValue()
         @Suppress("UNCHECKED_CAST")
         val progressStopAction: () -> UnitResult = if (invalid3 || rememberedValue3 == Composer.Empty) {
             val f3: () -> UnitResult = { stopProgress(activity) }
-            composer.u(f3)
+            composer.updateRememberedValue(f3)
             f3
         } else {
             rememberedValue3 as () -> UnitResult
         }
-        composer.R()
+        composer.endReplaceGroup()
         TrackBaseViewEvent(
             activity,
             viewEvent,
@@ -165,42 +163,42 @@ class DocumentListDestination(
         )
         // The profile and finish callbacks depend only on activity, and the two navigation
         // callbacks below depend only on navController.
-        composer.X(5004770)
+        composer.startReplaceGroup(5004770)
         val invalid4 =
-            composer.F(activity)
+            composer.changedInstance(activity)
         val rememberedValue4 =
-            composer.D()
+            composer.rememberedValue()
         @Suppress("UNCHECKED_CAST")
         val onProfileClick: (User) -> UnitResult = if (invalid4 || rememberedValue4 == Composer.Empty) {
             val f4: (User) -> UnitResult = { user -> showUserProfile(activity, user) }
-            composer.u(f4)
+            composer.updateRememberedValue(f4)
             f4
         } else {
             rememberedValue4 as (User) -> UnitResult
         }
-        composer.R()
-        composer.X(5004770)
+        composer.endReplaceGroup()
+        composer.startReplaceGroup(5004770)
         val invalid5 =
-            composer.F(activity)
+            composer.changedInstance(activity)
         val rememberedValue5 =
-            composer.D()
+            composer.rememberedValue()
         @Suppress("UNCHECKED_CAST")
         val onPopBackList: () -> UnitResult = if (invalid5 || rememberedValue5 == Composer.Empty) {
             val f5: () -> UnitResult = { finishActivity(activity) }
-            composer.u(f5)
+            composer.updateRememberedValue(f5)
             f5
         } else {
             rememberedValue5 as () -> UnitResult
         }
-        composer.R()
-        composer.X(
+        composer.endReplaceGroup()
+        composer.startReplaceGroup(
             5004770,
         )
         val invalid6 =
             composer
-                .F(navController)
+                .changedInstance(navController)
         val rememberedValue6 =
-            composer.D()
+            composer.rememberedValue()
         @Suppress("UNCHECKED_CAST")
         val onInterActivityDocumentDetail: (String) -> UnitResult =
             if (invalid6 || rememberedValue6 == Composer.Empty) {
@@ -210,39 +208,39 @@ class DocumentListDestination(
                         documentId,
                     )
                 }
-                composer.u(f6)
+                composer.updateRememberedValue(f6)
                 f6
             } else {
                 rememberedValue6 as (String) -> UnitResult
             }
-        composer.R()
-        composer.X(
+        composer.endReplaceGroup()
+        composer.startReplaceGroup(
             -1633490746,
         )
         // Rebuilt when activity or listViewModel changes, because the listener it installs
         // forwards the chosen group into that view model.
         val invalid7 =
-            composer.F(activity) or composer.F(listViewModel)
+            composer.changedInstance(activity) or composer.changedInstance(listViewModel)
         val rememberedValue7 =
-            composer.D()
+            composer.rememberedValue()
         @Suppress("UNCHECKED_CAST")
         val onCommunicationGroupSelect: () -> UnitResult =
             if (invalid7 || rememberedValue7 == Composer.Empty) {
                 val f7: () -> UnitResult = { selectCommunicationGroup(activity, listViewModel) }
-                composer.u(f7)
+                composer.updateRememberedValue(f7)
                 f7
             } else {
                 rememberedValue7 as () -> UnitResult
             }
-        composer.R()
-        composer.X(
+        composer.endReplaceGroup()
+        composer.startReplaceGroup(
             5004770,
         )
         val invalid8 =
             composer
-                .F(navController)
+                .changedInstance(navController)
         val rememberedValue8 =
-            composer.D()
+            composer.rememberedValue()
         @Suppress("UNCHECKED_CAST")
         val onDocumentGroupClick: (String) -> UnitResult =
             if (invalid8 || rememberedValue8 == Composer.Empty) {
@@ -252,12 +250,12 @@ class DocumentListDestination(
                         documentGroupId,
                     )
                 }
-                composer.u(f8)
+                composer.updateRememberedValue(f8)
                 f8
             } else {
                 rememberedValue8 as (String) -> UnitResult
             }
-        composer.R()
+        composer.endReplaceGroup()
         // refreshId is read before the key is removed, so the screen still receives it in this
         // composition.
         DocumentListLeaderScreen(
@@ -306,7 +304,7 @@ class DocumentListDestination(
             documentId: String,
         ): UnitResult {
             navController.navigate(
-                "${DocumentStatusRoute.instance.route}?EXTRA_KEY_ID=$documentId",
+                "${DocumentStatusRoute.route}?EXTRA_KEY_ID=$documentId",
             )
             return UnitResult
         }
@@ -316,9 +314,9 @@ class DocumentListDestination(
             listViewModel: DocumentListLeaderViewModel,
         ): UnitResult {
             // The listener handles a single selection and then clears itself.
-            DocumentActivity.setGroupListener(activity) { group ->
+            activity.groupListener = { group ->
                 listViewModel.selectGroup(group)
-                DocumentActivity.setGroupListener(activity, null)
+                activity.groupListener = null
             }
             // The listener is installed first, so the selection result already has a handler when
             // it comes back through the result launcher.
@@ -328,7 +326,7 @@ class DocumentListDestination(
                     CommunicationGroupSelectType.DOCUMENT,
                     true,
                     false,
-                    DocumentActivity.getResultLauncher(activity),
+                    activity.resultLauncher,
                 )
             return UnitResult
         }
@@ -341,7 +339,7 @@ class DocumentListDestination(
             documentGroupId: String,
         ): UnitResult {
             navController.navigate(
-                "${DocumentSearchLeaderRoute.instance.route}?EXTRA_KEY_GROUP_ID=$documentGroupId",
+                "${DocumentSearchLeaderRoute.route}?EXTRA_KEY_GROUP_ID=$documentGroupId",
             )
             return UnitResult
         }

@@ -7,16 +7,14 @@ import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
-import androidx.compose.ui.res.stringResource
-import androidx.hilt.navigation.compose.createHiltViewModelFactory
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
-import androidx.navigation.o
-import dagger.hilt.android.lifecycle.HiltViewModelExtensions
+import androidx.navigation.NavHostController
+import dagger.hilt.android.lifecycle.withCreationCallback
 import dialog.ConfirmDialog
 import me.obteno.io.feature.document.status.DocumentStatusScreen
 import me.obteno.io.feature.document.status.DocumentStatusViewModel
@@ -32,7 +30,7 @@ import util.Analysis.Edoc.SubAction
 class DocumentNavContent(
     private val tag: String?,
     private val refreshKey: String?,
-    private val navController: o,
+    private val navController: NavHostController,
     private val activity: DocumentActivity
 ): Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
     /**
@@ -82,12 +80,9 @@ class DocumentNavContent(
         // Keeps the owner's default creation extras when it has them, otherwise starts from empty
         // ones. Either way the callback is attached so the assisted factory builds the view model.
         val extras = if (viewModelStoreOwner is HasDefaultViewModelProviderFactory) {
-            HiltViewModelExtensions.withCreationCallback(
-                viewModelStoreOwner.defaultViewModelCreationExtras,
-                creationCallback
-            )
+            viewModelStoreOwner.defaultViewModelCreationExtras.withCreationCallback(creationCallback)
         } else {
-            HiltViewModelExtensions.withCreationCallback(CreationExtras.Empty, creationCallback)
+            CreationExtras.Empty.withCreationCallback(creationCallback)
         }
         composer.startReplaceableGroup(1729797275)
         // An instance already stored in the owner is returned as is. The creation callback only
@@ -175,7 +170,7 @@ class DocumentNavContent(
         val backInvalid = composer.changedInstance(activity)
         var rememberedBack = composer.rememberedValue()
         if (backInvalid || rememberedBack === Composer.Empty) {
-            rememberedBack = activity::navigateBack
+            rememberedBack = activity::ProgressStart
             composer.updateRememberedValue(rememberedBack)
         }
         val onBack = rememberedBack as Function0<Unit>
@@ -185,7 +180,7 @@ class DocumentNavContent(
         val menuInvalid = composer.changedInstance(activity)
         var rememberedMenu = composer.rememberedValue()
         if (menuInvalid || rememberedMenu === Composer.Empty) {
-            rememberedMenu = activity::openDocumentMenu
+            rememberedMenu = activity::ProgressStop
             composer.updateRememberedValue(rememberedMenu)
         }
         val onMenu = rememberedMenu as Function0<Unit>
@@ -288,19 +283,19 @@ class DocumentNavContent(
     }
     companion object {
         private fun showProfileDialog(activity: DocumentActivity, user: User) {
-            activity.getLegacyNavigation().showProfileDialogFragment(activity.getSupportFragmentManager(), user) { }
+            activity.legacyNavigation.showProfileDialogFragment(activity.supportFragmentManager, user) { }
         }
         private fun showUsersDialog(activity: DocumentActivity, users: List<User>) {
             // The legacy dialog takes UserLegacy, so each User is wrapped first. An empty list is
             // passed on unchanged.
-            activity.getLegacyNavigation().showUsersDialog(activity, activity.getString(ResourceIds.recipientTitle), users.map { UserLegacy(it) })
+            activity.legacyNavigation.showUsersDialog(activity, activity.getString(ResourceIds.recipientTitle), users.map { UserLegacy(it) })
         }
         private fun showGroupPositionDialog(
             activity: DocumentActivity,
             groups: List<DocumentGroup>,
             positions: List<String>
         ) {
-            activity.getLegacyNavigation().showGroupPositionDialog(
+            activity.legacyNavigation.showGroupPositionDialog(
                 activity,
                 activity.getString(ResourceIds.recipientTitle),
                 groups,
@@ -314,14 +309,14 @@ class DocumentNavContent(
         ) {
             // The listener is registered before the selection screen launches. It is cleared only
             // once a group is actually chosen.
-            DocumentActivity.setGroupListener(activity) { onGroupSelected(activity, selectedGroupState, it) }
-            activity.getLegacyNavigation().navigateCommunicationGroupSelectActivity(
+            activity.groupListener = { onGroupSelected(activity, selectedGroupState, it) }
+            activity.legacyNavigation.navigateCommunicationGroupSelectActivity(
                 activity,
                 CommunicationGroupSelectType.DOCUMENT,
                 activity.getString(ResourceIds.selectGroupTitle),
                 true,
                 id,
-                DocumentActivity.getResultLauncher(activity)
+                activity.resultLauncher
             )
         }
         private fun onGroupSelected(
@@ -334,10 +329,10 @@ class DocumentNavContent(
             setSelectedGroup(selectedGroupState, selectGroup)
             // Unregisters after the first selection, so a later result cannot set the group again
             // through this listener.
-            DocumentActivity.setGroupListener(activity, null)
+            activity.groupListener = null
         }
         private fun downloadFile2(activity: DocumentActivity, path: String, name: String) {
-            activity.getLegacyNavigation().downloadFile(activity, name, path)
+            activity.legacyNavigation.downloadFile(activity, name, path)
         }
         fun finishActivity(activity: DocumentActivity, finished: Boolean) {
             activity.finish()
@@ -371,7 +366,7 @@ class DocumentNavContent(
             Analysis.EdocLogger.log(Action.ChangeDF, SubAction.ConfirmOK)
             // The group is applied before the state is cleared, using the value captured when the
             // lambda was built.
-            viewModel.changeGroup(selected)
+            viewModel.changeDocumentGroup(selected)
             setSelectedGroup(p, null)
         }
     }

@@ -69,8 +69,8 @@ class DocumentSearchLeaderDestination(
          * The profile dialog is view-only here, so saving does nothing.
          */
         private fun showProfileDialog(activity: DocumentActivity, user: User) {
-            activity.getLegacyNavigation().showProfileDialogFragment(
-                fragmentManager = activity.getSupportFragmentManager(), user = user, onSave = {},
+            activity.legacyNavigation.showProfileDialogFragment(
+                fragmentManager = activity.getSupportFragmentManager(), user = user, resultListener = {},
             )
         }
     }

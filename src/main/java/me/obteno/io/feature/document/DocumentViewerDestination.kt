@@ -12,7 +12,6 @@ import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import dagger.hilt.android.lifecycle.withCreationCallback
-import factories.ViewModelFactories
 import functions.QuadFunction
 import kotlinx.coroutines.CoroutineScope
 import me.obteno.io.feature.document.viewer.DocumentComponentViewerScreen
@@ -20,7 +19,6 @@ import me.obteno.io.feature.document.viewer.DocumentComponentViewerViewModel
 import me.obteno.io.shared.document.DocumentAttachFile
 import me.obteno.io.ui.base.TrackBaseViewEvent
 import result.UnitResult
-import viewmodels.ViewModelLookup
 
 /**
  * Navigation destination that shows the document component viewer for the
@@ -78,30 +76,30 @@ class DocumentViewerDestination(
         // The creation callback is rebuilt only when documentId, isTask or isPreview changes, or
         // when nothing is stored yet. Otherwise the stored lambda is reused.
         val viewerModel = run {
-            composer.X(-1746271574)
+            composer.startReplaceGroup(-1746271574)
             val invalid =
-                composer.W(documentId) or
+                composer.changed(documentId) or
                     composer.changed(isTask) or
                     composer.changed(isPreview)
             val rememberedValue =
-                composer.D()
+                composer.rememberedValue()
             @Suppress("UNCHECKED_CAST")
             val createCallback: (DocumentComponentViewerViewModel.ViewerModelFactory) -> DocumentComponentViewerViewModel =
                 if (invalid || rememberedValue == Composer.Empty) {
                     val f: (DocumentComponentViewerViewModel.ViewerModelFactory) -> DocumentComponentViewerViewModel = { given0 ->
                         createViewerModel(documentId, isTask, isPreview, given0)
                     }
-                    composer.u(f)
+                    composer.updateRememberedValue(f)
                     f
                 } else {
                     rememberedValue as (DocumentComponentViewerViewModel.ViewerModelFactory) -> DocumentComponentViewerViewModel
                 }
-            composer.R()
-            composer.C(-83599083)
+            composer.endReplaceGroup()
+            composer.startReplaceableGroup(-83599083)
             // Composing without a ViewModelStoreOwner throws IllegalStateException here.
-            val owner = LocalViewModelStoreOwner.getCurrent(composer, LocalViewModelStoreOwner.c)
+            val owner = LocalViewModelStoreOwner.getCurrent(composer, LocalViewModelStoreOwner.`$stable`)
                 ?: error("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
-            val factory = ViewModelFactories.createFactory(owner, composer, 0)
+            val factory = createHiltViewModelFactory(owner, composer, 0)
             // The owner's default extras are kept when it offers them, and the creation callback
             // is added alongside them. Otherwise the callback is attached to empty extras.
             val extras = if (owner is HasDefaultViewModelProviderFactory) {
@@ -109,10 +107,10 @@ class DocumentViewerDestination(
             } else {
                 CreationExtras.Empty.withCreationCallback(createCallback)
             }
-            composer.C(1729797275)
+            composer.startReplaceableGroup(1729797275)
             // The view model is looked up against this owner, and createCallback reaches the Hilt
             // factory only through extras.
-            val viewModel = ViewModelLookup.obtain(
+            val viewModel = viewModel(
                 DocumentComponentViewerViewModel::class.java,
                 owner,
                 null,
@@ -122,42 +120,42 @@ class DocumentViewerDestination(
                 36936,
                 0,
             )
-            composer.V()
-            composer.V()
+            composer.endReplaceableGroup()
+            composer.endReplaceableGroup()
             viewModel as DocumentComponentViewerViewModel
         }
         val viewEvent = viewerModel.baseViewEvent
 
         // Both progress actions depend only on activity, so they are rebuilt only when activity
         // changes.
-        composer.X(5004770)
+        composer.startReplaceGroup(5004770)
         val invalid =
-            composer.F(activity)
+            composer.changedInstance(activity)
         val rememberedValue =
-            composer.D()
+            composer.rememberedValue()
         @Suppress("UNCHECKED_CAST")
         val progressStartAction: () -> UnitResult = if (invalid || rememberedValue == Composer.Empty) {
             val f: () -> UnitResult = { startProgress(activity) }
-            composer.u(f)
+            composer.updateRememberedValue(f)
             f
         } else {
             rememberedValue as () -> UnitResult
         }
-        composer.R()
-        composer.X(5004770)
+        composer.endReplaceGroup()
+        composer.startReplaceGroup(5004770)
         val invalid2 =
-            composer.F(activity)
+            composer.changedInstance(activity)
         val rememberedValue2 =
-            composer.D()
+            composer.rememberedValue()
         @Suppress("UNCHECKED_CAST")
         val progressStopAction: () -> UnitResult = if (invalid2 || rememberedValue2 == Composer.Empty) {
             val f2: () -> UnitResult = { stopProgress(activity) }
-            composer.u(f2)
+            composer.updateRememberedValue(f2)
             f2
         } else {
             rememberedValue2 as () -> UnitResult
         }
-        composer.R()
+        composer.endReplaceGroup()
 
         TrackBaseViewEvent(
             activity,
@@ -170,62 +168,62 @@ class DocumentViewerDestination(
 
         // Launched once per view model instance.
         run {
-            composer.X(5004770)
+            composer.startReplaceGroup(5004770)
             val invalid =
-                composer.F(viewerModel)
+                composer.changedInstance(viewerModel)
             val rememberedValue =
-                composer.D()
+                composer.rememberedValue()
             @Suppress("UNCHECKED_CAST")
             val launchBlock: suspend CoroutineScope.() -> Unit =
                 if (invalid || rememberedValue == Composer.Empty) {
                     val f: suspend CoroutineScope.() -> Unit = { viewerModel.load() }
-                    composer.u(f)
+                    composer.updateRememberedValue(f)
                     f
                 } else {
                     rememberedValue as suspend CoroutineScope.() -> Unit
                 }
-            composer.R()
-            // launchBlock is a key too. It is only rebuilt when viewerModel changes, so it adds no
-            // extra restarts of load.
+            composer.endReplaceGroup()
+            // viewerModel is the only key: launchBlock is the effect, so load restarts only for a new
+            // view model.
             LaunchedEffect(viewerModel, launchBlock, composer, 0)
         }
 
-        composer.X(
+        composer.startReplaceGroup(
             -1633490746,
         )
         // Rebuilt when either the nav controller or the view model instance changes, so the lambda
         // never keeps an old one.
         val invalid3 =
-            composer.F(navController) or composer.F(viewerModel)
+            composer.changedInstance(navController) or composer.changedInstance(viewerModel)
         val rememberedValue3 =
-            composer.D()
+            composer.rememberedValue()
         @Suppress("UNCHECKED_CAST")
         val onPopWithRefresh: () -> UnitResult = if (invalid3 || rememberedValue3 == Composer.Empty) {
             val f3: () -> UnitResult = { popBackWithRefresh(navController, viewerModel) }
-            composer.u(f3)
+            composer.updateRememberedValue(f3)
             f3
         } else {
             rememberedValue3 as () -> UnitResult
         }
-        composer.R()
-        composer.X(
+        composer.endReplaceGroup()
+        composer.startReplaceGroup(
             -1633490746,
         )
         // Rebuilt when the view model or activity changes. The download reads the view model's
         // task and document at click time.
         val invalid4 =
-            composer.F(viewerModel) or composer.F(activity)
+            composer.changedInstance(viewerModel) or composer.changedInstance(activity)
         val rememberedValue4 =
-            composer.D()
+            composer.rememberedValue()
         @Suppress("UNCHECKED_CAST")
         val onDownloadFile: () -> UnitResult = if (invalid4 || rememberedValue4 == Composer.Empty) {
             val f4: () -> UnitResult = { downloadDocument(viewerModel, activity) }
-            composer.u(f4)
+            composer.updateRememberedValue(f4)
             f4
         } else {
             rememberedValue4 as () -> UnitResult
         }
-        composer.R()
+        composer.endReplaceGroup()
         DocumentComponentViewerScreen(
             viewerModel,
             onPopWithRefresh,
@@ -300,7 +298,7 @@ class DocumentViewerDestination(
             }
             // Only reached with both a non-null name and a non-null URL.
             activity.legacyNavigation
-                .downloadFile(activity, docUrl, docName)
+                .downloadFile(activity, docName, docUrl)
             return UnitResult
         }
 
@@ -318,13 +316,13 @@ class DocumentViewerDestination(
             navController: NavHostController,
             viewerModel: DocumentComponentViewerViewModel,
         ): UnitResult {
-            // Z() runs before E() is read, so refreshResult is stored in the savedStateHandle of
-            // the entry E() returns afterwards. When E() returns null, nothing is written.
-            navController.Z()
+            // popBackStack() runs before currentBackStackEntry is read, so refreshResult is stored
+            // in the savedStateHandle of the entry shown next. When there is none, nothing is written.
+            navController.popBackStack()
             val result = navController
-                .E()
+                .currentBackStackEntry
                 ?.savedStateHandle
-            result?.i("EXTRA_KEY_REFRESH", viewerModel.refreshResult)
+            result?.set("EXTRA_KEY_REFRESH", viewerModel.refreshResult)
             return UnitResult
         }
     }

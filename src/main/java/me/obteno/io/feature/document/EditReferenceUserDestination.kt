@@ -63,7 +63,7 @@ class EditReferenceUserDestination(
         private fun showUserSelectDialog(activity: DocumentActivity, viewModel: EditReferenceUserViewModel) {
             // Opens with the current selection, or an empty list before state exists. A null
             // result clears the users.
-            activity.getLegacyNavigation().showUserSelectDialogFragment(
+            activity.legacyNavigation.showUserSelectDialogFragment(
                 context = activity,
                 title = null,
                 userIds = viewModel.uiState.value?.userIds ?: listOf(),
@@ -78,7 +78,7 @@ class EditReferenceUserDestination(
          * One save replaces both groups and positions, and a null for either clears it.
          */
         private fun showGroupPositionDialog(activity: DocumentActivity, viewModel: EditReferenceUserViewModel) {
-            activity.getLegacyNavigation().showGroupPositionSelectDialogFragment(
+            activity.legacyNavigation.showGroupPositionSelectDialogFragment(
                 context = activity,
                 title = null,
                 selectedGroups = viewModel.uiState.value?.groups ?: listOf(),

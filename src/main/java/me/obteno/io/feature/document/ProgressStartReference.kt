@@ -17,7 +17,7 @@ internal class ProgressStartReference(
     "ProgressStart()V",
     0,
 ),
-    () -> UnitResult {
+    () -> Any? {
     override fun invoke(): UnitResult {
         return startProgressAction()
     }

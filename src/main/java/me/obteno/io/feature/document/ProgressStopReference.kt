@@ -17,7 +17,7 @@ internal class ProgressStopReference(
     "ProgressStop()V",
     0,
 ),
-    () -> UnitResult {
+    () -> Any? {
     override fun invoke(): UnitResult {
         return stopProgressAction()
     }

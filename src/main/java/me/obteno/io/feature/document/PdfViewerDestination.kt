@@ -13,7 +13,7 @@ import me.obteno.io.ui.base.TrackBaseViewEvent
 /**
  * Each callback in this viewer route hands off to either the activity or the nav controller.
  */
-internal class DocumentViewerRoute(
+internal class PdfViewerDestination(
         private val activity: DocumentActivity,
         private val navController: NavHostController
 ) {

@@ -16,7 +16,7 @@ import me.obteno.io.ui.base.TrackBaseViewEvent
 /**
  * group is nullable here, but it must be non-null by the time this route composes.
  */
-internal class DocumentListStaffRoute(
+internal class DocumentListStaffDestination(
         private val group: DocumentGroup?,
         private val activity: DocumentActivity,
         private val navController: NavHostController

@@ -14,7 +14,7 @@ import me.obteno.io.ui.base.TrackBaseViewEvent
 /**
  * Shows the history of the document named by the EXTRA_KEY_ID argument.
  */
-internal class DocumentHistoryRoute(
+internal class DocumentHistoryDestination(
         private val activity: DocumentActivity,
         private val navController: NavHostController
 ) {

@@ -9,7 +9,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavBackStackEntry
-import androidx.navigation.o
+import androidx.navigation.NavHostController
 import dialog.ConfirmDialog
 import me.obteno.io.feature.document.status.DocumentStatusScreen
 import me.obteno.io.feature.document.status.DocumentStatusViewModel
@@ -23,8 +23,8 @@ import util.Analysis
 /**
  * Content of the document status destination.
  */
-class DocumentStatusRoute(
-    private val navController: o,
+class DocumentStatusDestination(
+    private val navController: NavHostController,
     private val activity: DocumentActivity
 ) {
     @Composable
@@ -144,14 +144,14 @@ private fun DocumentActivity.onGroupSelected(selectedGroup: MutableState<Documen
 }
 
 /**
- * Z() is called for every result. The refresh id is written to E()'s saved state only when
- * refreshed is true.
+ * The entry is popped for every result. The refresh id is written to the saved state of the entry
+ * shown next only when refreshed is true.
  */
-private fun refreshOnResult(navController: o, id: String, refreshed: Boolean) {
-    navController.Z()
+private fun refreshOnResult(navController: NavHostController, id: String, refreshed: Boolean) {
+    navController.popBackStack()
 
     if (refreshed) {
-        navController.E()?.savedStateHandle?.set("EXTRA_KEY_REFRESH_ID", id)
+        navController.currentBackStackEntry?.savedStateHandle?.set("EXTRA_KEY_REFRESH_ID", id)
     }
 }
 
@@ -165,7 +165,7 @@ private fun setSelectedGroup(group: MutableState<DocumentGroup?>, documentGroup:
  * The cancel is tracked, and the pending group is dropped without changing the document.
  */
 private fun cancelGroupChange(group: MutableState<DocumentGroup?>) {
-    Analysis.Tracker.track(Analysis.Edoc.Action.ChangeDF, Analysis.Edoc.SubAction.ConfirmCancel)
+    Analysis.EdocLogger.log(Analysis.Edoc.Action.ChangeDF, Analysis.Edoc.SubAction.ConfirmCancel)
     setSelectedGroup(group, null)
 }
 
@@ -174,7 +174,7 @@ private fun cancelGroupChange(group: MutableState<DocumentGroup?>) {
  * afterwards closes the dialog.
  */
 private fun confirmGroupChange(model: DocumentStatusViewModel, it: DocumentGroup, group: MutableState<DocumentGroup?>) {
-    Analysis.Tracker.track(Analysis.Edoc.Action.ChangeDF, Analysis.Edoc.SubAction.ConfirmOK)
+    Analysis.EdocLogger.log(Analysis.Edoc.Action.ChangeDF, Analysis.Edoc.SubAction.ConfirmOK)
     model.changeDocumentGroup(it)
     setSelectedGroup(group, null)
 }

@@ -1,0 +1,13 @@
+package me.obteno.domain.usecase.document
+
+import javax.inject.Inject
+import me.obteno.data.network.repository.DocumentRepository
+import me.obteno.domain.usecase.UseCaseV2
+import me.obteno.io.shared.document.DocumentGroup
+
+/** Starts the document feature: loads the user's document groups from the server into the repository. */
+class InitDocument @Inject constructor(private val repository: DocumentRepository) : UseCaseV2<InitDocument.Param, List<DocumentGroup>>() {
+    object Param : UseCaseV2.Params
+
+    override suspend fun invoke(params: Param): List<DocumentGroup> = repository.loadGroups()
+}

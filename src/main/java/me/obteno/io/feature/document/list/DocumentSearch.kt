@@ -1,0 +1,105 @@
+package me.obteno.io.feature.document.list
+
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material.Text
+import androidx.compose.material.TextButton
+import androidx.compose.material.TextField
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.res.stringResource
+import androidx.lifecycle.viewModelScope
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedFactory
+import dagger.assisted.AssistedInject
+import dagger.hilt.android.lifecycle.HiltViewModel
+import kotlinx.coroutines.launch
+import me.obteno.data.network.repository.DocumentRepository
+import me.obteno.io.R
+import me.obteno.io.feature.document.DocumentRow
+import me.obteno.io.feature.document.DocumentScreen
+import me.obteno.io.shared.document.DocumentSearchResult
+import me.obteno.io.shared.user.User
+import me.obteno.io.ui.base.BaseViewModel
+
+/** A leader's search of a group's documents and tasks by title. */
+@HiltViewModel(assistedFactory = DocumentSearchLeaderViewModel.Factory::class)
+class DocumentSearchLeaderViewModel @AssistedInject constructor(
+    @Assisted private val groupId: String,
+    private val repository: DocumentRepository,
+) : BaseViewModel() {
+    @AssistedFactory
+    interface Factory {
+        fun create(groupId: String): DocumentSearchLeaderViewModel
+    }
+
+    val uiEvents = viewEvent
+    var query by mutableStateOf("")
+    var result by mutableStateOf(DocumentSearchResult())
+        private set
+
+    fun search() {
+        viewModelScope.launch { call { repository.search(groupId, query) }?.let { result = it } }
+    }
+}
+
+/** A staff member's search of their own tasks in a group by title. */
+@HiltViewModel(assistedFactory = DocumentSearchStaffViewModel.Factory::class)
+class DocumentSearchStaffViewModel @AssistedInject constructor(
+    @Assisted private val groupId: String,
+    private val repository: DocumentRepository,
+) : BaseViewModel() {
+    @AssistedFactory
+    interface Factory {
+        fun create(groupId: String): DocumentSearchStaffViewModel
+    }
+
+    var query by mutableStateOf("")
+    var result by mutableStateOf(DocumentSearchResult())
+        private set
+
+    fun search() {
+        viewModelScope.launch { call { repository.getTasks(groupId, query) }?.let { result = DocumentSearchResult(tasks = it) } }
+    }
+}
+
+@Composable
+fun DocumentSearchLeaderScreen(
+    viewModel: DocumentSearchLeaderViewModel,
+    onProfileClick: (User) -> Unit,
+    onBack: () -> Unit,
+    onTaskClick: (String) -> Unit,
+    onDocumentClick: (String) -> Unit,
+) = DocumentSearchScreen(viewModel.query, { viewModel.query = it }, viewModel::search, viewModel.result, onProfileClick, onBack, onTaskClick, onDocumentClick)
+
+@Composable
+fun DocumentSearchStaffScreen(
+    viewModel: DocumentSearchStaffViewModel,
+    onProfileClick: (User) -> Unit,
+    onBack: () -> Unit,
+    onTaskClick: (String) -> Unit,
+) = DocumentSearchScreen(viewModel.query, { viewModel.query = it }, viewModel::search, viewModel.result, onProfileClick, onBack, onTaskClick) {}
+
+/** The query and its results: documents (to their status), then tasks (to their detail). */
+@Composable
+private fun DocumentSearchScreen(
+    query: String,
+    onQueryChange: (String) -> Unit,
+    onSearch: () -> Unit,
+    result: DocumentSearchResult,
+    onProfileClick: (User) -> Unit,
+    onBack: () -> Unit,
+    onTaskClick: (String) -> Unit,
+    onDocumentClick: (String) -> Unit,
+) = DocumentScreen(stringResource(R.string.document_search), onBack) {
+    item {
+        Row {
+            TextField(query, onQueryChange, placeholder = { Text(stringResource(R.string.document_search_hint)) })
+            TextButton(onClick = onSearch) { Text(stringResource(R.string.document_find)) }
+        }
+    }
+    items(result.documents) { DocumentRow(it.title, it.writer, { onDocumentClick(it.id) }, onProfileClick) }
+    items(result.tasks) { DocumentRow("${it.title} (${it.status})", it.user, { onTaskClick(it.id) }, onProfileClick) }
+}

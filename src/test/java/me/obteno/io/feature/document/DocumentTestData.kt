@@ -1,0 +1,47 @@
+package me.obteno.io.feature.document
+
+import android.content.Intent
+import android.os.Looper
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.core.os.bundleOf
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import java.util.Base64
+import org.robolectric.Shadows.shadowOf
+import server.AppServer
+import storage.KeyValueStore
+
+const val KIM = """{"id":"u1","name":"Kim","position":"Manager"}"""
+const val LEE = """{"id":"u2","name":"Lee","position":"Clerk"}"""
+
+/** Two groups, Kim (leader) and Lee (the signed-in staff member), a document of Sales with its file, Lee's task, components and history. */
+fun seed(server: AppServer) {
+    KeyValueStore.getInstance().putString("DB_KEY_USER_ID", "u2")
+    server.add("edoc_group", """{"id":"g1","name":"Sales"}""")
+    server.add("edoc_group", """{"id":"g2","name":"Support"}""")
+    server.add("edoc_user", KIM)
+    server.add("edoc_user", LEE)
+    server.add(
+        "edoc_document",
+        """{"id":"d1","groupId":"g1","title":"Weekly report","writer":$KIM,"attachFile":{"fileName":"plan.pdf","url":"files/plan.pdf"},
+        "members":[$KIM,$LEE],"readerIds":[],"reference":{"userIds":["u1"],"groups":[],"positions":[]}}""",
+    )
+    server.add("edoc_task", """{"id":"t1","documentId":"d1","groupId":"g1","title":"Weekly form","user":$LEE,"status":"WAIT","fileName":"plan.pdf"}""")
+    server.add("edoc_component", """{"ownerId":"d1","label":"Due","value":"Friday"}""")
+    server.add("edoc_component", """{"ownerId":"t1","label":"Hours","value":"40"}""")
+    server.add("edoc_history", """{"documentId":"d1","user":$KIM,"action":"CREATE","date":"2024-05-02"}""")
+    val content = Base64.getEncoder().encodeToString("%PDF plan".toByteArray())
+    server.add("edoc_file", """{"url":"files/plan.pdf","fileName":"plan.pdf","content":"$content"}""")
+}
+
+/** DocumentActivity launched as Android does, from an intent with these extras. */
+fun launchDocument(vararg extras: Pair<String, Any?>): ActivityScenario<DocumentActivity> = ActivityScenario.launch(
+    Intent(ApplicationProvider.getApplicationContext(), DocumentActivity::class.java).putExtras(bundleOf(*extras)),
+)
+
+/** Waits (running the main looper) until the text shows. */
+fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) = waitUntil(5000) {
+    shadowOf(Looper.getMainLooper()).idle()
+    onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+}
