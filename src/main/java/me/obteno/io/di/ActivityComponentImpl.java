@@ -8,15 +8,30 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
 import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint;
 import dagger.hilt.internal.GeneratedComponent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import di.RequestPunchOutComponent;
+import me.obteno.io.architecture.tempworkplace.main.check.WorkplaceNotFoundCheckLocationViewModel;
+import me.obteno.io.feature.attendance.locationverification.LocationVerificationFlags;
+import me.obteno.io.feature.attendance.locationverification.LocationVerificationViewModelKey;
+import me.obteno.io.feature.attendance.notfound.assign.workplace.NotFoundAssignWorkplaceActivity;
+import me.obteno.io.feature.attendance.notfound.assign.workplace.NotFoundAssignWorkplaceComponent;
+import me.obteno.io.feature.attendance.notfound.assign.workplace.NotFoundAssignWorkplaceFlags;
+import me.obteno.io.feature.attendance.notfound.assign.workplace.NotFoundAssignWorkplaceInjector;
+import me.obteno.io.feature.attendance.notfound.assign.workplace.NotFoundAssignWorkplaceViewModelKey;
+import me.obteno.io.feature.attendance.request.punchout.RequestPunchOutActivity;
+import me.obteno.io.feature.attendance.request.punchout.request.RequestScreenFlags;
+import me.obteno.io.feature.attendance.request.punchout.request.RequestViewModelKey;
+import me.obteno.io.feature.attendance.request.punchout.select.SelectScreenFlags;
+import me.obteno.io.feature.attendance.request.punchout.select.SelectViewModelKey;
 import me.obteno.domain.usecase.document.InitDocument;
 import me.obteno.domain.usecase.staff.CountFavoriteMenu;
 import me.obteno.io.feature.document.DocumentActivity;
 import me.obteno.io.feature.document.DocumentActivityComponent;
 import me.obteno.io.feature.document.DocumentActivityInjector;
 import storage.KeyValueStore;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Hand-written activity component: the inject methods of the activities' *Component entry points,
@@ -26,7 +41,7 @@ import java.util.Map;
 final class ActivityComponentImpl implements ActivityComponent, GeneratedComponent,
         DefaultViewModelFactories.ActivityEntryPoint,
         HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
-        DocumentActivityComponent {
+        NotFoundAssignWorkplaceComponent, RequestPunchOutComponent, DocumentActivityComponent {
     private final AppComponent app;
     private final Activity activity;
 
@@ -38,8 +53,29 @@ final class ActivityComponentImpl implements ActivityComponent, GeneratedCompone
     @Override
     public Map<Class<?>, Boolean> getViewModelKeys() {
         Map<Class<?>, Boolean> keys = new HashMap<>();
+        // (attendance: issue 5)
+        putKey(keys, LocationVerificationViewModelKey.viewModelClassName, LocationVerificationFlags.isEnabled());
+        putKey(keys, NotFoundAssignWorkplaceViewModelKey.viewModelClassName, NotFoundAssignWorkplaceFlags.isEnabled());
+        putKey(keys, SelectViewModelKey.viewModelClassName, SelectScreenFlags.isEnabled());
+        putKey(keys, RequestViewModelKey.viewModelClassName, RequestScreenFlags.isEnabled());
+        keys.put(WorkplaceNotFoundCheckLocationViewModel.class, true);
+        // (document: issue 8)
         DocumentViewModels.keys(keys);
         return keys;
+    }
+
+    private static void putKey(Map<Class<?>, Boolean> keys, String viewModelClassName, boolean enabled) {
+        if (enabled) keys.put(ViewModelComponentImpl.viewModelClass(viewModelClassName), true);
+    }
+
+    @Override
+    public void inject(NotFoundAssignWorkplaceActivity activity) {
+        NotFoundAssignWorkplaceInjector.setLegacyFeatureNavigation(activity, app.legacyFeatureNavigation());
+        NotFoundAssignWorkplaceInjector.setWorkplaceNavigation(activity, app.workplaceNavigation());
+    }
+
+    @Override
+    public void inject(RequestPunchOutActivity activity) {
     }
 
     @Override

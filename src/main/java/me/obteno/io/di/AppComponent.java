@@ -14,8 +14,10 @@ import me.obteno.data.network.repository.DocumentRepository;
 import me.obteno.io.architecture.data.source.local.IODatabase;
 import me.obteno.io.core.feature.navigation.document.DocumentNavigation;
 import me.obteno.io.core.feature.navigation.legacy.LegacyFeatureNavigation;
+import me.obteno.io.core.feature.navigation.workplace.WorkplaceNavigation;
 import me.obteno.io.navigation.DocumentNavigationImpl;
 import me.obteno.io.navigation.LegacyFeatureNavigationImpl;
+import me.obteno.io.navigation.WorkplaceNavigationImpl;
 
 /**
  * Hand-written singleton component (no Hilt code generation runs here): it creates the app's
@@ -28,6 +30,7 @@ public final class AppComponent implements SingletonComponent, GeneratedComponen
     private IODatabase database;
     private DocumentRepository documentRepository;
     private LegacyFeatureNavigation legacyFeatureNavigation;
+    private final WorkplaceNavigation workplaceNavigation = new WorkplaceNavigationImpl();
 
     public AppComponent(Application application) {
         this.application = application;
@@ -52,6 +55,10 @@ public final class AppComponent implements SingletonComponent, GeneratedComponen
 
     public DocumentNavigation documentNavigation() {
         return new DocumentNavigationImpl();
+    }
+
+    public WorkplaceNavigation workplaceNavigation() {
+        return workplaceNavigation;
     }
 
     @Override

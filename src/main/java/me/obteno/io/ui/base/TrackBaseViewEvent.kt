@@ -6,9 +6,11 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.internal.ComposableLambda
 import androidx.lifecycle.ViewModel
 import java.io.IOException
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.withContext
 import me.obteno.io.ui.util.ToastUtils
 
 /** What a view model asks of its screen's activity. */
@@ -30,10 +32,10 @@ abstract class BaseViewModel : ViewModel() {
         events.trySend(event)
     }
 
-    /** Runs a server call with loading shown; a failure becomes a message, and null. */
-    protected suspend fun <T> call(block: suspend () -> T): T? {
+    /** Runs a server call with loading shown, on the main thread; a failure becomes a message, and null. */
+    protected suspend fun <T> call(block: suspend () -> T): T? = withContext(Dispatchers.Main.immediate) {
         send(BaseViewEvent.Loading(true))
-        return try {
+        try {
             block()
         } catch (e: IOException) {
             send(BaseViewEvent.Message(e.message.toString()))
