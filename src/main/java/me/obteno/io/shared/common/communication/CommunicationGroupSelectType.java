@@ -4,5 +4,6 @@ package me.obteno.io.shared.common.communication;
  * What the group picker picks a group for.
  */
 public enum CommunicationGroupSelectType {
-    BOARD
+    BOARD,
+    DOCUMENT
 }
