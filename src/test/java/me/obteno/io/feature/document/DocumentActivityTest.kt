@@ -1,18 +1,14 @@
 package me.obteno.io.feature.document
 
-import android.app.Activity
 import android.app.AlertDialog
-import android.content.Intent
 import android.os.Environment
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ActivityScenario
 import java.io.File
 import me.obteno.io.IOApp
-import me.obteno.io.navigation.CommunicationGroupSelectActivity
 import me.obteno.io.shared.document.DocumentGroup
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -44,27 +40,11 @@ class DocumentActivityTest {
     @After
     fun idleMainLooper() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun click(text: String) {
-        compose.waitForText(text)
-        compose.onNodeWithText(text).performClick()
-    }
-
-    private fun ActivityScenario<DocumentActivity>.activity(): DocumentActivity {
-        lateinit var activity: DocumentActivity
-        onActivity { activity = it }
-        return activity
-    }
+    private fun click(text: String) = compose.click(text)
 
     private fun document(id: String) = net.server.table("edoc_document").first { it["id"].asString == id }
 
     private fun downloaded() = File(IOApp.appContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "plan.pdf")
-
-    /** Answers the group select screen the activity started with the group. */
-    private fun ActivityScenario<DocumentActivity>.selectGroup(group: DocumentGroup) = onActivity {
-        val started = shadowOf(it).nextStartedActivityForResult
-        assertEquals(CommunicationGroupSelectActivity::class.java.name, started.intent.component?.className)
-        shadowOf(it).receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra("EXTRA_KEY_GROUP_DATA", group))
-    }
 
     @Test
     fun leaderListOpensADocumentsStatus() {

@@ -1,13 +1,19 @@
 package me.obteno.io.feature.document
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.core.os.bundleOf
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import java.util.Base64
+import me.obteno.io.navigation.CommunicationGroupSelectActivity
+import me.obteno.io.shared.document.DocumentGroup
+import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import server.AppServer
 import storage.KeyValueStore
@@ -45,3 +51,25 @@ fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) = wait
     shadowOf(Looper.getMainLooper()).idle()
     onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
 }
+
+fun ComposeTestRule.click(text: String) {
+    waitForText(text)
+    onNodeWithText(text).performClick()
+}
+
+fun ActivityScenario<DocumentActivity>.activity(): DocumentActivity {
+    lateinit var activity: DocumentActivity
+    onActivity { activity = it }
+    return activity
+}
+
+/** Answers the group select screen the activity started with each result (code and data) in turn. */
+fun ActivityScenario<DocumentActivity>.answerGroupSelect(vararg results: Pair<Int, Intent>) = onActivity {
+    val started = shadowOf(it).nextStartedActivityForResult
+    assertEquals(CommunicationGroupSelectActivity::class.java.name, started.intent.component?.className)
+    results.forEach { (code, data) -> shadowOf(it).receiveResult(started.intent, code, data) }
+}
+
+fun groupResult(group: Any) = Activity.RESULT_OK to Intent().putExtra("EXTRA_KEY_GROUP_DATA", group as java.io.Serializable)
+
+fun ActivityScenario<DocumentActivity>.selectGroup(group: DocumentGroup) = answerGroupSelect(groupResult(group))
