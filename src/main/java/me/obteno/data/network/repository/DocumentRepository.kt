@@ -13,6 +13,7 @@ import me.obteno.io.shared.document.DocumentReference
 import me.obteno.io.shared.document.DocumentSearchResult
 import me.obteno.io.shared.document.DocumentTask
 import me.obteno.io.shared.user.User
+import retrofit2.HttpException
 import retrofit2.http.Body
 import retrofit2.http.POST
 
@@ -50,8 +51,13 @@ class DocumentRepository {
     var groups: List<DocumentGroup> = listOf()
         private set
 
+    /** The body of a successful answer; a refusal (or an HTTP error) throws ServerException. */
     private suspend fun <T> answer(call: suspend DocumentService.() -> DocumentAnswer<T>): T {
-        val answer = IORestClient.create(DocumentService::class.java).call()
+        val answer = try {
+            IORestClient.create(DocumentService::class.java).call()
+        } catch (e: HttpException) {
+            throw ServerException("HTTP ${e.code()}")
+        }
         if (!IORestClient.isSuccess(answer)) throw ServerException(answer.header?.STATUS_CODE)
         @Suppress("UNCHECKED_CAST")
         return answer.body as T

@@ -118,6 +118,17 @@ class DocumentRulesTest {
     }
 
     @Test
+    fun aServerFailureIsToldAndTheListStays() {
+        net.breakConnection()
+        launchDocument("EXTRA_KEY_GROUP_DATA" to sales).use {
+            compose.waitUntil(5000) { idle(); ShadowToast.getTextOfLatestToast() != null }
+            assertEquals("refused: HTTP 404", ShadowToast.getTextOfLatestToast())
+            assertTrue(shows("Sales"))
+            assertFalse(it.activity().isFinishing)
+        }
+    }
+
+    @Test
     fun theGroupSelectScreenMarksTheCurrentGroupAndReturnsTheTappedOne() {
         val intent = Intent(IOApp.appContext(), CommunicationGroupSelectActivity::class.java).putExtra("EXTRA_KEY_GROUP_ID", "g1")
         ActivityScenario.launchActivityForResult<CommunicationGroupSelectActivity>(intent).use {
