@@ -116,7 +116,7 @@ public final class AppServer {
         AppCalls.register(this);
         // (todo: issue 7)
         TodoCalls.register(this);
-        // (document: issue 8)
+        DocumentCalls.register(this);
         // (chatbot: issue 9)
     }
 

@@ -2734,6 +2734,10 @@ public abstract class ResourceIds {
     public static int search_guide = string.search_guide;
 
     // (document: issue 8)
+    public static int changeGroupTitle = string.changeGroupTitle;
+    public static int changeGroupMessage = string.changeDocumentGroupMessage;
+    public static int recipientTitle = string.documentMembersTitle;
+    public static int selectGroupTitle = string.documentGroupSelectTitle;
 
     // (chatbot, image picker: issue 9)
 }

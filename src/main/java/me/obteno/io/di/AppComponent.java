@@ -12,8 +12,13 @@ import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedCompone
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.components.SingletonComponent;
 import dagger.hilt.internal.GeneratedComponent;
+import me.obteno.data.network.repository.DocumentRepository;
 import me.obteno.io.architecture.data.source.local.IODatabase;
+import me.obteno.io.core.feature.navigation.document.DocumentNavigation;
+import me.obteno.io.core.feature.navigation.legacy.LegacyFeatureNavigation;
 import me.obteno.io.core.feature.navigation.workplace.WorkplaceNavigation;
+import me.obteno.io.navigation.DocumentNavigationImpl;
+import me.obteno.io.navigation.LegacyFeatureNavigationImpl;
 import me.obteno.io.navigation.WorkplaceNavigationImpl;
 
 /**
@@ -25,6 +30,8 @@ public final class AppComponent implements SingletonComponent, GeneratedComponen
         HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint {
     final Application application;
     private IODatabase database;
+    private DocumentRepository documentRepository;
+    private LegacyFeatureNavigation legacyFeatureNavigation;
     private final WorkplaceNavigation workplaceNavigation = new WorkplaceNavigationImpl();
 
     public AppComponent(Application application) {
@@ -36,6 +43,20 @@ public final class AppComponent implements SingletonComponent, GeneratedComponen
             database = Room.databaseBuilder(application, IODatabase.class, IODatabase.NAME).build();
         }
         return database;
+    }
+
+    public synchronized DocumentRepository documentRepository() {
+        if (documentRepository == null) documentRepository = new DocumentRepository();
+        return documentRepository;
+    }
+
+    public synchronized LegacyFeatureNavigation legacyFeatureNavigation() {
+        if (legacyFeatureNavigation == null) legacyFeatureNavigation = new LegacyFeatureNavigationImpl(documentRepository());
+        return legacyFeatureNavigation;
+    }
+
+    public DocumentNavigation documentNavigation() {
+        return new DocumentNavigationImpl();
     }
 
     public WorkplaceNavigation workplaceNavigation() {

@@ -55,6 +55,8 @@ final class ViewModelComponentImpl implements ViewModelComponent, GeneratedCompo
         map.put(TryDemoViewModel.class, () -> new TryDemoViewModel(app.application));
         map.put(SearchTodoViewModel.class, SearchTodoViewModel::new);
         map.put(ContactMemoViewModel.class, () -> new ContactMemoViewModel(app.application));
+        // (document: issue 8)
+        DocumentViewModels.providers(map, app);
         return map;
     }
 
@@ -70,6 +72,7 @@ final class ViewModelComponentImpl implements ViewModelComponent, GeneratedCompo
     @Override
     public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
         Map<Class<?>, Object> map = new HashMap<>();
+        DocumentViewModels.assisted(map, app);
         return map;
     }
 

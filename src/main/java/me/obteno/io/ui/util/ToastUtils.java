@@ -11,4 +11,8 @@ public final class ToastUtils {
     public static Toast makeText(Context context, int resId) {
         return Toast.makeText(context, resId, Toast.LENGTH_SHORT);
     }
+
+    public static Toast makeToast(Context context, String text) {
+        return Toast.makeText(context, text, Toast.LENGTH_SHORT);
+    }
 }
