@@ -117,7 +117,7 @@ public final class AppServer {
         StaffCalls.register(this);
         // (todo: issue 7)
         TodoCalls.register(this);
-        // (document: issue 8)
+        DocumentCalls.register(this);
         // (chatbot: issue 9)
     }
 

@@ -12,4 +12,8 @@ public abstract class Strings {
     public static int locationVerificationFailed = R.string.locationVerificationFailed;
 
     // (document: issue 8)
+    public static int changeDocumentGroupMessage = R.string.changeDocumentGroupMessage;
+    public static int changeDocumentGroupConfirm = R.string.changeDocumentGroupConfirm;
+    public static int documentMembersTitle = R.string.documentMembersTitle;
+    public static int documentGroupSelectTitle = R.string.documentGroupSelectTitle;
 }

@@ -13,10 +13,15 @@ import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedCompone
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.components.SingletonComponent;
 import dagger.hilt.internal.GeneratedComponent;
+import me.obteno.data.network.repository.DocumentRepository;
 import me.obteno.io.architecture.data.source.local.IODatabase;
 import me.obteno.io.architecture.staff.home.StaffHomeFragment;
+import me.obteno.io.core.feature.navigation.document.DocumentNavigation;
+import me.obteno.io.core.feature.navigation.legacy.LegacyFeatureNavigation;
 import me.obteno.io.core.feature.navigation.schedule.ScheduleNavigation;
 import me.obteno.io.core.feature.navigation.workplace.WorkplaceNavigation;
+import me.obteno.io.navigation.DocumentNavigationImpl;
+import me.obteno.io.navigation.LegacyFeatureNavigationImpl;
 import me.obteno.io.navigation.ScheduleNavigationImpl;
 import me.obteno.io.navigation.WorkplaceNavigationImpl;
 
@@ -29,6 +34,8 @@ public final class AppComponent implements SingletonComponent, GeneratedComponen
         HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint {
     final Application application;
     private IODatabase database;
+    private DocumentRepository documentRepository;
+    private LegacyFeatureNavigation legacyFeatureNavigation;
     private final WorkplaceNavigation workplaceNavigation = new WorkplaceNavigationImpl();
     private final ScheduleNavigation scheduleNavigation = new ScheduleNavigationImpl();
 
@@ -43,6 +50,20 @@ public final class AppComponent implements SingletonComponent, GeneratedComponen
         return database;
     }
 
+    public synchronized DocumentRepository documentRepository() {
+        if (documentRepository == null) documentRepository = new DocumentRepository();
+        return documentRepository;
+    }
+
+    public synchronized LegacyFeatureNavigation legacyFeatureNavigation() {
+        if (legacyFeatureNavigation == null) legacyFeatureNavigation = new LegacyFeatureNavigationImpl(documentRepository());
+        return legacyFeatureNavigation;
+    }
+
+    public DocumentNavigation documentNavigation() {
+        return new DocumentNavigationImpl();
+    }
+
     public WorkplaceNavigation workplaceNavigation() {
         return workplaceNavigation;
     }
@@ -52,7 +73,9 @@ public final class AppComponent implements SingletonComponent, GeneratedComponen
         if (fragment instanceof StaffHomeFragment) {
             StaffHomeFragment home = (StaffHomeFragment) fragment;
             home.setScheduleNavigation(scheduleNavigation);
+            home.setDocumentNavigation(documentNavigation());
             home.setWorkplaceNavigation(workplaceNavigation);
+            home.setLegacyFeatureNavigation(legacyFeatureNavigation());
         }
     }
 

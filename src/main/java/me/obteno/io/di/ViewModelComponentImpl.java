@@ -62,6 +62,8 @@ final class ViewModelComponentImpl implements ViewModelComponent, GeneratedCompo
         map.put(TryDemoViewModel.class, () -> new TryDemoViewModel(app.application));
         map.put(SearchTodoViewModel.class, SearchTodoViewModel::new);
         map.put(ContactMemoViewModel.class, () -> new ContactMemoViewModel(app.application));
+        // (document: issue 8)
+        DocumentViewModels.providers(map, app);
         // (staff home: issue 6)
         KeyValueStore store = KeyValueStore.getInstance();
         map.put(StaffHomeViewModel.class, () -> new StaffHomeViewModel(app.application, new SetupStaffMain(app.database()),
@@ -81,6 +83,7 @@ final class ViewModelComponentImpl implements ViewModelComponent, GeneratedCompo
     @Override
     public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
         Map<Class<?>, Object> map = new HashMap<>();
+        DocumentViewModels.assisted(map, app);
         return map;
     }
 

@@ -18,7 +18,6 @@ import me.obteno.io.IOApp
 import me.obteno.io.architecture.data.WorkplaceDao
 import me.obteno.io.architecture.tempworkplace.main.check.WorkplaceNotFoundCheckLocationViewModel
 import me.obteno.io.architecture.tempworkplace.main.check.compose.RetryLocationMapCard
-import me.obteno.io.core.feature.navigation.legacy.LegacyFeatureNavigation
 import me.obteno.io.di.AppComponent
 import me.obteno.io.feature.attendance.locationverification.LocationVerificationTimeOverDialog
 import me.obteno.io.feature.attendance.locationverification.LocationVerificationViewModel
@@ -103,7 +102,7 @@ class AttendanceScreensTest {
             val viewModel = provider[LocationVerificationViewModel::class.java]
             place = provider[WorkplaceNotFoundCheckLocationViewModel::class.java]
             activity.setContent {
-                LocationVerificationScreen(viewModel, request(), object : LegacyFeatureNavigation {}, {
+                LocationVerificationScreen(viewModel, request(), activity.legacyNavigation, {
                     RetryLocationMapCard(place::updateWorkplaces) { lat, lng ->
                         viewModel.verifyLocation(Pair(lat, lng))
                         place.updateLocation(lat, lng)
