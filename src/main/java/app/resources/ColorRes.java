@@ -17,4 +17,5 @@ public abstract class ColorRes {
     // (document: issue 8)
 
     // (chatbot, image picker: issue 9)
+    public static int status_bar = R.color.status_bar;
 }

@@ -2731,4 +2731,6 @@ public abstract class ResourceIds {
     // (document: issue 8)
 
     // (chatbot, image picker: issue 9)
+    public static int default_album_title = string.default_album_title;
+    public static int add_button_prefix = string.add_button_prefix;
 }

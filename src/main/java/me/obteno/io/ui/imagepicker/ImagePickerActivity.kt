@@ -30,4 +30,9 @@ class ImagePickerActivity : AppCompatActivity() {
             ImagePickerRoute()
         }
     }
+
+    companion object {
+        const val EXTRA_KEY_IMAGE_PICKER_TYPE = "EXTRA_KEY_IMAGE_PICKER_TYPE"
+        const val EXTRA_KEY_IMAGE_PICKER_SINGLE_SELECT = "EXTRA_KEY_IMAGE_PICKER_SINGLE_SELECT"
+    }
 }
