@@ -115,7 +115,8 @@ public final class AppServer {
         // The parts' calls, one line each.
         AppCalls.register(this);
         // (todo: issue 7)
-        // (document: issue 8)
+        TodoCalls.register(this);
+        DocumentCalls.register(this);
         // (chatbot: issue 9)
     }
 

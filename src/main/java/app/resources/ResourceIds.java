@@ -2727,8 +2727,17 @@ public abstract class ResourceIds {
     // (staff home: issue 6)
 
     // (try demo, todo search: issue 7)
+    public static int empty_credentials_message = string.empty_credentials_message;
+    public static int service_alert_title = string.service_alert_title;
+    public static int service_alert_message = string.service_alert_message;
+    public static int no_search_result = string.no_search_result;
+    public static int search_guide = string.search_guide;
 
     // (document: issue 8)
+    public static int changeGroupTitle = string.changeGroupTitle;
+    public static int changeGroupMessage = string.changeDocumentGroupMessage;
+    public static int recipientTitle = string.documentMembersTitle;
+    public static int selectGroupTitle = string.documentGroupSelectTitle;
 
     // (chatbot, image picker: issue 9)
     public static int default_album_title = string.default_album_title;

@@ -26,6 +26,15 @@ import me.obteno.io.feature.attendance.request.punchout.request.RequestScreenFla
 import me.obteno.io.feature.attendance.request.punchout.request.RequestViewModelKey;
 import me.obteno.io.feature.attendance.request.punchout.select.SelectScreenFlags;
 import me.obteno.io.feature.attendance.request.punchout.select.SelectViewModelKey;
+import me.obteno.io.architecture.account.dialog.TryDemoViewModel;
+import me.obteno.io.architecture.common.search.fragment.SearchTodoViewModel;
+import me.obteno.io.architecture.contact.ContactMemoViewModel;
+import me.obteno.domain.usecase.document.InitDocument;
+import me.obteno.domain.usecase.staff.CountFavoriteMenu;
+import me.obteno.io.feature.document.DocumentActivity;
+import me.obteno.io.feature.document.DocumentActivityComponent;
+import me.obteno.io.feature.document.DocumentActivityInjector;
+import storage.KeyValueStore;
 
 /**
  * Hand-written activity component: the inject methods of the activities' *Component entry points,
@@ -35,7 +44,7 @@ import me.obteno.io.feature.attendance.request.punchout.select.SelectViewModelKe
 final class ActivityComponentImpl implements ActivityComponent, GeneratedComponent,
         DefaultViewModelFactories.ActivityEntryPoint,
         HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
-        NotFoundAssignWorkplaceComponent, RequestPunchOutComponent {
+        NotFoundAssignWorkplaceComponent, RequestPunchOutComponent, DocumentActivityComponent {
     private final AppComponent app;
     private final Activity activity;
 
@@ -53,6 +62,12 @@ final class ActivityComponentImpl implements ActivityComponent, GeneratedCompone
         putKey(keys, SelectViewModelKey.viewModelClassName, SelectScreenFlags.isEnabled());
         putKey(keys, RequestViewModelKey.viewModelClassName, RequestScreenFlags.isEnabled());
         keys.put(WorkplaceNotFoundCheckLocationViewModel.class, true);
+        // (try demo, todo search, contact memo: issue 7)
+        keys.put(TryDemoViewModel.class, true);
+        keys.put(SearchTodoViewModel.class, true);
+        keys.put(ContactMemoViewModel.class, true);
+        // (document: issue 8)
+        DocumentViewModels.keys(keys);
         return keys;
     }
 
@@ -62,12 +77,19 @@ final class ActivityComponentImpl implements ActivityComponent, GeneratedCompone
 
     @Override
     public void inject(NotFoundAssignWorkplaceActivity activity) {
-        // legacyNavigation is set here too once the app's LegacyFeatureNavigation lands (issue 8).
+        NotFoundAssignWorkplaceInjector.setLegacyFeatureNavigation(activity, app.legacyFeatureNavigation());
         NotFoundAssignWorkplaceInjector.setWorkplaceNavigation(activity, app.workplaceNavigation());
     }
 
     @Override
     public void inject(RequestPunchOutActivity activity) {
+    }
+
+    @Override
+    public void inject(DocumentActivity activity) {
+        DocumentActivityInjector.setLegacyFeatureNavigation(activity, app.legacyFeatureNavigation());
+        DocumentActivityInjector.setCountFavoriteMenu(activity, new CountFavoriteMenu(KeyValueStore.getInstance()));
+        DocumentActivityInjector.setInitDocument(activity, new InitDocument(app.documentRepository()));
     }
 
     @Override

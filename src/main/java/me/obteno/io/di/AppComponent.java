@@ -2,16 +2,23 @@ package me.obteno.io.di;
 
 import android.app.Application;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.room.Room;
 
 import dagger.hilt.android.components.ActivityRetainedComponent;
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.components.SingletonComponent;
 import dagger.hilt.internal.GeneratedComponent;
+import me.obteno.data.network.repository.DocumentRepository;
 import me.obteno.io.architecture.data.source.local.IODatabase;
+import me.obteno.io.core.feature.navigation.document.DocumentNavigation;
+import me.obteno.io.core.feature.navigation.legacy.LegacyFeatureNavigation;
 import me.obteno.io.core.feature.navigation.workplace.WorkplaceNavigation;
+import me.obteno.io.navigation.DocumentNavigationImpl;
+import me.obteno.io.navigation.LegacyFeatureNavigationImpl;
 import me.obteno.io.navigation.WorkplaceNavigationImpl;
 
 /**
@@ -23,6 +30,8 @@ public final class AppComponent implements SingletonComponent, GeneratedComponen
         HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint {
     final Application application;
     private IODatabase database;
+    private DocumentRepository documentRepository;
+    private LegacyFeatureNavigation legacyFeatureNavigation;
     private final WorkplaceNavigation workplaceNavigation = new WorkplaceNavigationImpl();
 
     public AppComponent(Application application) {
@@ -36,8 +45,30 @@ public final class AppComponent implements SingletonComponent, GeneratedComponen
         return database;
     }
 
+    public synchronized DocumentRepository documentRepository() {
+        if (documentRepository == null) documentRepository = new DocumentRepository();
+        return documentRepository;
+    }
+
+    public synchronized LegacyFeatureNavigation legacyFeatureNavigation() {
+        if (legacyFeatureNavigation == null) legacyFeatureNavigation = new LegacyFeatureNavigationImpl(documentRepository());
+        return legacyFeatureNavigation;
+    }
+
+    public DocumentNavigation documentNavigation() {
+        return new DocumentNavigationImpl();
+    }
+
     public WorkplaceNavigation workplaceNavigation() {
         return workplaceNavigation;
+    }
+
+    /**
+     * The app's view-model factory (Hilt's, over the view-model component) for its data-bound
+     * fragments, which no generated Hilt_ class wraps; delegate makes the view models not keyed here.
+     */
+    public ViewModelProvider.Factory viewModelFactory(ViewModelProvider.Factory delegate) {
+        return new HiltViewModelFactory(new ActivityComponentImpl(this, null).getViewModelKeys(), delegate, new ViewModelComponentImpl.Builder(this));
     }
 
     @Override

@@ -6,6 +6,7 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 import me.obteno.io.R;
+import me.obteno.io.architecture.account.dialog.TryDemoDialogFragment;
 import me.obteno.io.architecture.base.IODaggerBaseActivity;
 import me.obteno.io.data.Account;
 import me.obteno.io.data.ActivityStarter;
@@ -44,6 +45,7 @@ public class MainActivity extends IODaggerBaseActivity implements GeneratedCompo
 
     /** The try-demo sign-in dialog is shown here. */
     public void showSignIn() {
+        new TryDemoDialogFragment().show(getSupportFragmentManager(), TryDemoDialogFragment.class.getSimpleName());
     }
 
     /** A signed-in user's notices are fetched anew; otherwise the badge follows the pushes alone. */
