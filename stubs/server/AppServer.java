@@ -118,6 +118,7 @@ public final class AppServer {
         TodoCalls.register(this);
         DocumentCalls.register(this);
         // (chatbot: issue 9)
+        ChatBotCalls.register(this);
     }
 
     /** Starts a server on a free loopback port. */

@@ -34,6 +34,10 @@ import me.obteno.domain.usecase.staff.CountFavoriteMenu;
 import me.obteno.io.feature.document.DocumentActivity;
 import me.obteno.io.feature.document.DocumentActivityComponent;
 import me.obteno.io.feature.document.DocumentActivityInjector;
+import me.obteno.io.feature.document.chatbot.ChatBotActivity;
+import me.obteno.io.feature.document.chatbot.ChatBotActivityComponent;
+import me.obteno.io.feature.document.chatbot.ChatBotActivityInjector;
+import me.obteno.io.feature.document.chatbot.ChatBotViewModel;
 import storage.KeyValueStore;
 
 /**
@@ -44,7 +48,8 @@ import storage.KeyValueStore;
 final class ActivityComponentImpl implements ActivityComponent, GeneratedComponent,
         DefaultViewModelFactories.ActivityEntryPoint,
         HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
-        NotFoundAssignWorkplaceComponent, RequestPunchOutComponent, DocumentActivityComponent {
+        NotFoundAssignWorkplaceComponent, RequestPunchOutComponent, DocumentActivityComponent,
+        ChatBotActivityComponent {
     private final AppComponent app;
     private final Activity activity;
 
@@ -68,6 +73,8 @@ final class ActivityComponentImpl implements ActivityComponent, GeneratedCompone
         keys.put(ContactMemoViewModel.class, true);
         // (document: issue 8)
         DocumentViewModels.keys(keys);
+        // (chatbot: issue 9)
+        keys.put(ChatBotViewModel.class, true);
         return keys;
     }
 
@@ -90,6 +97,12 @@ final class ActivityComponentImpl implements ActivityComponent, GeneratedCompone
         DocumentActivityInjector.setLegacyFeatureNavigation(activity, app.legacyFeatureNavigation());
         DocumentActivityInjector.setCountFavoriteMenu(activity, new CountFavoriteMenu(KeyValueStore.getInstance()));
         DocumentActivityInjector.setInitDocument(activity, new InitDocument(app.documentRepository()));
+    }
+
+    @Override
+    public void inject(ChatBotActivity activity) {
+        ChatBotActivityInjector.setDocumentNavigation(activity, app.documentNavigation());
+        ChatBotActivityInjector.setCountFavoriteMenu(activity, new CountFavoriteMenu(KeyValueStore.getInstance()));
     }
 
     @Override

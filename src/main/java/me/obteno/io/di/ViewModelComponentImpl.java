@@ -26,6 +26,9 @@ import me.obteno.io.feature.attendance.request.punchout.select.SelectViewModelTa
 import me.obteno.io.architecture.account.dialog.TryDemoViewModel;
 import me.obteno.io.architecture.common.search.fragment.SearchTodoViewModel;
 import me.obteno.io.architecture.contact.ContactMemoViewModel;
+import me.obteno.data.network.repository.ChatBotRepository;
+import me.obteno.domain.usecase.chatbot.AskQuestion;
+import me.obteno.io.feature.document.chatbot.ChatBotViewModel;
 
 /**
  * Hand-written view-model component, one per view model: HiltViewModelFactory builds it with the
@@ -57,6 +60,8 @@ final class ViewModelComponentImpl implements ViewModelComponent, GeneratedCompo
         map.put(ContactMemoViewModel.class, () -> new ContactMemoViewModel(app.application));
         // (document: issue 8)
         DocumentViewModels.providers(map, app);
+        // (chatbot: issue 9)
+        map.put(ChatBotViewModel.class, () -> new ChatBotViewModel(new AskQuestion(new ChatBotRepository())));
         return map;
     }
 

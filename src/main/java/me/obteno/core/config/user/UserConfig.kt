@@ -1,5 +1,6 @@
 package me.obteno.core.config.user
 
+import common.CacheFileUtils
 import storage.KeyValueStore
 
 /** The signed-in user's settings, as the sign-in stores them in the settings store. */
@@ -7,4 +8,7 @@ object UserConfig {
     /** The signed-in user's id (setting DB_KEY_USER_ID). */
     val userId: String
         get() = KeyValueStore.getInstance().getString("DB_KEY_USER_ID")
+
+    /** True when the user is one of the client's employees (setting DB_KEY_IS_EMPLOYEE is "Y"). */
+    fun isEmployee(): Boolean = CacheFileUtils.isTrueValue(KeyValueStore.getInstance().getString("DB_KEY_IS_EMPLOYEE"))
 }
