@@ -2740,4 +2740,6 @@ public abstract class ResourceIds {
     public static int selectGroupTitle = string.documentGroupSelectTitle;
 
     // (chatbot, image picker: issue 9)
+    public static int default_album_title = string.default_album_title;
+    public static int add_button_prefix = string.add_button_prefix;
 }

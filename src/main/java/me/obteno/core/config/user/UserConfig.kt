@@ -9,6 +9,9 @@ object UserConfig {
     val userId: String
         get() = KeyValueStore.getInstance().getString("DB_KEY_USER_ID")
 
+    /** True when the user is one of the client's employees (setting DB_KEY_IS_EMPLOYEE is "Y"). */
+    fun isEmployee(): Boolean = CacheFileUtils.isTrueValue(KeyValueStore.getInstance().getString("DB_KEY_IS_EMPLOYEE"))
+
     /** Whether the signed-in user manages workplaces (setting DB_KEY_MANAGER, "Y"/"N"). */
     fun isManager(): Boolean = CacheFileUtils.isTrueValue(KeyValueStore.getInstance().getString("DB_KEY_MANAGER"))
 }

@@ -106,6 +106,7 @@ class StaffHomeTest {
         val spacer = home.view!!.findViewById<View>(me.obteno.io.R.id.status_bar_space)!!
         assertEquals(app.resources.getDimensionPixelSize(com.android.internal.R.dimen.status_bar_height), spacer.paddingTop)
         compose.onNodeWithText("Obteno").assertExists()
+        await { compose.onAllNodesWithText("Workplaces (0)").fetchSemanticsNodes().isNotEmpty() } // the list moves no more
         compose.onAllNodesWithText("Todo")[0].performClick()
         idle()
         assertEquals(SearchActivity::class.java.name, started()!!.component!!.className)
