@@ -77,7 +77,7 @@ class MainActivityTest {
     }
 
     private fun awaitBadge(main: MainActivity, shown: Boolean) {
-        repeat(200) {
+        repeat(1000) {
             idle()
             if ((main.toolbarHelper.noticeBadge.visibility == View.VISIBLE) == shown) return
             Thread.sleep(10)

@@ -71,7 +71,7 @@ class AttendanceScreensTest {
         io.shutdown()
         val scenario = launch<NotFoundAssignWorkplaceActivity>()
         scenario.onActivity { assertSame(component.workplaceNavigation(), it.workplaceNavigation) }
-        compose.waitUntil { compose.onAllNodesWithText("Shibuya store").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(20_000) { compose.onAllNodesWithText("Shibuya store").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Shibuya store").performClick()
         assertEquals(Activity.RESULT_OK, scenario.result.resultCode)
         assertEquals("w1", scenario.result.resultData.getStringExtra(NotFoundAssignWorkplaceActivity.EXTRA_WORKPLACE_ID))

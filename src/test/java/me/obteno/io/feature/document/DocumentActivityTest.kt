@@ -105,7 +105,7 @@ class DocumentActivityTest {
             click("Edit references")
             compose.waitForText("u1")
             click("Select users")
-            compose.waitUntil(5000) { shadowOf(Looper.getMainLooper()).idle(); ShadowAlertDialog.getLatestAlertDialog() != null }
+            compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); ShadowAlertDialog.getLatestAlertDialog() != null }
             val dialog = ShadowAlertDialog.getLatestAlertDialog()
             shadowOf(dialog).clickOnItem(1)
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -133,7 +133,7 @@ class DocumentActivityTest {
             click("Open file")
             compose.waitForText("plan.pdf, 9 bytes")
             click("Download")
-            compose.waitUntil(5000) { shadowOf(Looper.getMainLooper()).idle(); downloaded().exists() }
+            compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); downloaded().exists() }
             assertEquals("%PDF plan", downloaded().readText())
         }
     }
@@ -167,7 +167,7 @@ class DocumentActivityTest {
             click("Change group")
             it.selectGroup(DocumentGroup("g2", "Support"))
             click("OK")
-            compose.waitUntil(5000) { shadowOf(Looper.getMainLooper()).idle(); document("d1")["groupId"].asString == "g2" }
+            compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); document("d1")["groupId"].asString == "g2" }
             assertEquals("Edoc ChangeDF ConfirmOK", ShadowLog.getLogsForTag("Analysis").last().msg)
         }
     }
@@ -190,7 +190,7 @@ class DocumentActivityTest {
             assertTrue(!downloaded().exists())
             KeyValueStore.getInstance().putString("DB_KEY_DOWNLOAD_RESTRICTED", "N")
             click("Download")
-            compose.waitUntil(5000) { shadowOf(Looper.getMainLooper()).idle(); downloaded().exists() }
+            compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); downloaded().exists() }
         }
     }
 

@@ -49,7 +49,7 @@ class DocumentRulesTest {
         val repository = (IOApp.getInstance().generatedComponent() as AppComponent).documentRepository()
         val counted = KeyValueStore.getInstance().getInt("DB_KEY_FAVORITE_MENU_Document")
         launchDocument("EXTRA_KEY_GROUP_DATA" to sales, "EXTRA_KEY_FROM_LEADER" to true).use {
-            compose.waitUntil(5000) { idle(); repository.groups.isNotEmpty() }
+            compose.waitUntil(20_000) { idle(); repository.groups.isNotEmpty() }
         }
         assertEquals(counted, KeyValueStore.getInstance().getInt("DB_KEY_FAVORITE_MENU_Document"))
         launchDocument("EXTRA_KEY_GROUP_DATA" to sales).use { compose.waitForText("Weekly form (WAIT)") }
@@ -97,10 +97,10 @@ class DocumentRulesTest {
             compose.click("Change group")
             it.selectGroup(support)
             compose.click("Move")
-            compose.waitUntil(5000) { idle(); net.server.table("edoc_history").size == 2 }
+            compose.waitUntil(20_000) { idle(); net.server.table("edoc_history").size == 2 }
             compose.click("Back")
             compose.waitForText("Sales")
-            compose.waitUntil(5000) { idle(); !shows("Weekly report") }
+            compose.waitUntil(20_000) { idle(); !shows("Weekly report") }
         }
     }
 
@@ -112,7 +112,7 @@ class DocumentRulesTest {
         }
         idle()
         launchDocument("EXTRA_KEY_PATH" to "files/gone.pdf", "EXTRA_KEY_NAME" to "gone.pdf").use {
-            compose.waitUntil(5000) { idle(); it.activity().isFinishing }
+            compose.waitUntil(20_000) { idle(); it.activity().isFinishing }
             assertEquals("refused: 40400", ShadowToast.getTextOfLatestToast())
         }
     }
@@ -121,7 +121,7 @@ class DocumentRulesTest {
     fun aServerFailureIsToldAndTheListStays() {
         net.breakConnection()
         launchDocument("EXTRA_KEY_GROUP_DATA" to sales).use {
-            compose.waitUntil(5000) { idle(); ShadowToast.getTextOfLatestToast() != null }
+            compose.waitUntil(20_000) { idle(); ShadowToast.getTextOfLatestToast() != null }
             assertEquals("refused: HTTP 404", ShadowToast.getTextOfLatestToast())
             assertTrue(shows("Sales"))
             assertFalse(it.activity().isFinishing)

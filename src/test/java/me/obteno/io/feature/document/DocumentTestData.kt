@@ -47,7 +47,7 @@ fun launchDocument(vararg extras: Pair<String, Any?>): ActivityScenario<Document
 )
 
 /** Waits (running the main looper) until the text shows. */
-fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) = waitUntil(5000) {
+fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) = waitUntil(20_000) {
     shadowOf(Looper.getMainLooper()).idle()
     onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
 }

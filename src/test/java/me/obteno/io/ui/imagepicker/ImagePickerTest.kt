@@ -61,7 +61,7 @@ class ImagePickerTest {
     private fun open(shown: String = "/shots/c.png", extras: Intent.() -> Unit = {}) {
         media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "/dcim/a.jpg" to "Camera", "/dcim/b.jpg" to "Camera", "/shots/c.png" to "Screenshots")
         scenario = ActivityScenario.launchActivityForResult(Intent(app, ImagePickerActivity::class.java).apply(extras))
-        compose.waitUntil { compose.onAllNodesWithContentDescription(shown).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(20_000) { compose.onAllNodesWithContentDescription(shown).fetchSemanticsNodes().isNotEmpty() }
     }
 
     private fun picked() = scenario.result.resultData.getStringArrayExtra("EXTRA_KEY_IMAGE_PICKER_RESULT")

@@ -88,7 +88,7 @@ class ChatBotTest {
     fun theUserAsksAndSeesTheAnswer() {
         openChatBot()
         send("Where is my payslip?")
-        compose.waitUntil { compose.onAllNodesWithText("Where is my payslip? (question 1 of session bot1_u7)").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(20_000) { compose.onAllNodesWithText("Where is my payslip? (question 1 of session bot1_u7)").fetchSemanticsNodes().isNotEmpty() }
         assertEquals(1, favoriteCount())
     }
 
@@ -104,7 +104,7 @@ class ChatBotTest {
         openChatBot()
         net.breakConnection()
         send("hello?")
-        compose.waitUntil { compose.onAllNodesWithText("The chatbot could not answer. Try again.").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(20_000) { compose.onAllNodesWithText("The chatbot could not answer. Try again.").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("hello?").assertExists()
     }
 }

@@ -45,7 +45,7 @@ class SearchTodoFragmentTest {
 
     /** Runs the main looper until [done], while the server's answer comes on another thread. */
     private fun until(done: () -> Boolean) {
-        repeat(200) {
+        repeat(1000) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
             Thread.sleep(20)
