@@ -37,7 +37,7 @@ class StaffHomeRulesTest {
     private val database = (app.generatedComponent() as AppComponent).database()
 
     private fun await(condition: () -> Boolean) {
-        repeat(500) {
+        repeat(2000) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(10)

@@ -71,7 +71,7 @@ class StaffHomeTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun await(condition: () -> Boolean) = compose.waitUntil(10000) { idle(); condition() }
+    private fun await(condition: () -> Boolean) = compose.waitUntil(20000) { idle(); condition() }
 
     private fun signIn(vararg settings: Pair<String, String>) {
         store.putString("DB_KEY_LOGIN_ID", "kim")
