@@ -29,7 +29,7 @@ class AttendanceTraceDialogFragment : ComposeConvertDialogFragment() {
             content = { dismiss ->
                 val traces by produceState(emptyList<AttTraceData>()) { value = traces(schDate, profile) }
                 Column(Modifier.padding(16.dp)) {
-                    Text(stringResource(R.string.trace_title, profile.userName, schDate), style = MaterialTheme.typography.h6)
+                    Text(stringResource(R.string.trace_title, profile.userName.orEmpty(), schDate), style = MaterialTheme.typography.h6)
                     traces.forEach { Text(listOfNotNull(it.time, it.desc, it.runtime).joinToString("  ")) }
                     Button(onClick = { onClose(); dismiss() }) { Text(stringResource(R.string.retry_close)) }
                 }
@@ -37,7 +37,7 @@ class AttendanceTraceDialogFragment : ComposeConvertDialogFragment() {
         }
 
         private suspend fun traces(schDate: String, profile: StaffProfile): List<AttTraceData> = try {
-            val answer = IORestClient.create(StaffService::class.java).traces(mapOf("USER_ID" to profile.userId, "SCH_DATE" to schDate))
+            val answer = IORestClient.create(StaffService::class.java).traces(mapOf("USER_ID" to profile.userId.orEmpty(), "SCH_DATE" to schDate))
             var awayType: String? = null
             answer.body?.LIST.orEmpty().onEach {
                 it.updateTraceDisplay(awayType)
