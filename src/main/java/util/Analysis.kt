@@ -14,4 +14,30 @@ object Analysis {
             Log.i("Analysis", "Edoc $action $subAction")
         }
     }
+
+    object StaffHome {
+        enum class Feature { Todo, Vac, Sales, Overtime, Expense, Display, FR, MemberM, PlaceM, MyAtt, NnS, Schedule, EDocument, Report, MyT, Inventory, Price, JourneyPlan }
+    }
+
+    /** A staff home menu opened from the favourites (Ov) or from the other lists. */
+    object StaffHomeTracker {
+        fun logOvFeature(feature: StaffHome.Feature) {
+            Log.i("Analysis", "StaffHome Ov $feature")
+        }
+
+        fun logFeature(feature: StaffHome.Feature) {
+            Log.i("Analysis", "StaffHome $feature")
+        }
+    }
+
+    object LocationVerifiation {
+        enum class Action { Banner }
+        enum class SubAction { Report, TimeOver }
+    }
+
+    object LocationVerificationTracker {
+        fun log(action: LocationVerifiation.Action, subAction: LocationVerifiation.SubAction) {
+            Log.i("Analysis", "LocationVerification $action $subAction")
+        }
+    }
 }

@@ -8,6 +8,7 @@ import java.util.function.BiFunction;
 
 import databinding.FragmentSearchTodoBinding;
 import databinding.TryDemoBinding;
+import databinding.FragmentStaffHomeBinding;
 
 import me.obteno.io.BR;
 import me.obteno.io.R;
@@ -22,6 +23,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static {
         BINDINGS.put(R.layout.try_demo, TryDemoBinding::new);
         BINDINGS.put(R.layout.fragment_search_todo, FragmentSearchTodoBinding::new);
+        BINDINGS.put(R.layout.fragment_staff_home, FragmentStaffHomeBinding::new);
     }
 
     @Override

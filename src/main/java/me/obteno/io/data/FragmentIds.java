@@ -6,6 +6,7 @@ import me.obteno.io.R;
 public final class FragmentIds {
     public static int tryDemoDialog = R.layout.try_demo;
     public static int SEARCH_TODO = R.layout.fragment_search_todo;
+    public static int STAFF_HOME = R.layout.fragment_staff_home;
 
     private FragmentIds() {
     }

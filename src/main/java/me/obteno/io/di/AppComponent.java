@@ -2,6 +2,7 @@ package me.obteno.io.di;
 
 import android.app.Application;
 
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.room.Room;
 
@@ -14,11 +15,14 @@ import dagger.hilt.components.SingletonComponent;
 import dagger.hilt.internal.GeneratedComponent;
 import me.obteno.data.network.repository.DocumentRepository;
 import me.obteno.io.architecture.data.source.local.IODatabase;
+import me.obteno.io.architecture.staff.home.StaffHomeFragment;
 import me.obteno.io.core.feature.navigation.document.DocumentNavigation;
 import me.obteno.io.core.feature.navigation.legacy.LegacyFeatureNavigation;
+import me.obteno.io.core.feature.navigation.schedule.ScheduleNavigation;
 import me.obteno.io.core.feature.navigation.workplace.WorkplaceNavigation;
 import me.obteno.io.navigation.DocumentNavigationImpl;
 import me.obteno.io.navigation.LegacyFeatureNavigationImpl;
+import me.obteno.io.navigation.ScheduleNavigationImpl;
 import me.obteno.io.navigation.WorkplaceNavigationImpl;
 
 /**
@@ -33,6 +37,7 @@ public final class AppComponent implements SingletonComponent, GeneratedComponen
     private DocumentRepository documentRepository;
     private LegacyFeatureNavigation legacyFeatureNavigation;
     private final WorkplaceNavigation workplaceNavigation = new WorkplaceNavigationImpl();
+    private final ScheduleNavigation scheduleNavigation = new ScheduleNavigationImpl();
 
     public AppComponent(Application application) {
         this.application = application;
@@ -61,6 +66,17 @@ public final class AppComponent implements SingletonComponent, GeneratedComponen
 
     public WorkplaceNavigation workplaceNavigation() {
         return workplaceNavigation;
+    }
+
+    /** Fills the @Inject fields of the app's fragments, which no generated Hilt_ class wraps. */
+    public void inject(Fragment fragment) {
+        if (fragment instanceof StaffHomeFragment) {
+            StaffHomeFragment home = (StaffHomeFragment) fragment;
+            home.setScheduleNavigation(scheduleNavigation);
+            home.setDocumentNavigation(documentNavigation());
+            home.setWorkplaceNavigation(workplaceNavigation);
+            home.setLegacyFeatureNavigation(legacyFeatureNavigation());
+        }
     }
 
     /**

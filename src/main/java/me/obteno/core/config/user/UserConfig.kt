@@ -11,4 +11,7 @@ object UserConfig {
 
     /** True when the user is one of the client's employees (setting DB_KEY_IS_EMPLOYEE is "Y"). */
     fun isEmployee(): Boolean = CacheFileUtils.isTrueValue(KeyValueStore.getInstance().getString("DB_KEY_IS_EMPLOYEE"))
+
+    /** Whether the signed-in user manages workplaces (setting DB_KEY_MANAGER, "Y"/"N"). */
+    fun isManager(): Boolean = CacheFileUtils.isTrueValue(KeyValueStore.getInstance().getString("DB_KEY_MANAGER"))
 }

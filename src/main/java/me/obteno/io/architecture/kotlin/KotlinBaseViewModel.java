@@ -33,4 +33,7 @@ public class KotlinBaseViewModel extends ViewModel {
 
     protected void onRestore(Bundle bundle) {
     }
+
+    protected void onInit(Bundle bundle) {
+    }
 }

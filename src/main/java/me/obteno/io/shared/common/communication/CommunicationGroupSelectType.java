@@ -5,5 +5,6 @@ package me.obteno.io.shared.common.communication;
  */
 public enum CommunicationGroupSelectType {
     BOARD,
-    DOCUMENT
+    DOCUMENT,
+    LEGO_REPORT
 }
