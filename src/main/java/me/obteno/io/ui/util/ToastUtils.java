@@ -15,4 +15,12 @@ public final class ToastUtils {
     public static Toast makeToast(Context context, String text) {
         return Toast.makeText(context, text, Toast.LENGTH_SHORT);
     }
+
+    public static Toast makeToast(Context context, String text, int duration) {
+        return Toast.makeText(context, text, duration);
+    }
+
+    public static Toast makeDefaultToast(Context context, String text) {
+        return makeToast(context, text);
+    }
 }

@@ -11,7 +11,7 @@ import javax.inject.Inject
 
 import app.resources.ResourceIds
 
-import common.UnitResult
+import result.UnitResult
 
 import me.obteno.io.IOApp
 import me.obteno.io.architecture.base.IODaggerBaseActivity

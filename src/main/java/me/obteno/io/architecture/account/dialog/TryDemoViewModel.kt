@@ -14,7 +14,7 @@ import common.CacheFileUtils
 
 import storage.KeyValueStore
 
-import common.UnitResult
+import result.UnitResult
 
 import injection.Injection
 

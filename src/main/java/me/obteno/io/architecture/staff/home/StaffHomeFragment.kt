@@ -51,7 +51,7 @@ import me.obteno.io.feature.attendance.locationverification.screen.LocationVerif
 import me.obteno.io.shared.attendance.UserState
 import me.obteno.io.shared.common.communication.CommunicationGroupSelectType
 import me.obteno.io.shared.schedule.ScheduleData
-import me.obteno.io.ui.util.ToastUtil
+import me.obteno.io.ui.util.ToastUtils
 import me.obteno.io.util.FuncSet
 import resources.Colors
 import resources.Strings
@@ -461,7 +461,7 @@ class StaffHomeFragment :
                 ) { refreshStaffState(this) }
             )
         } catch (e: IllegalStateException) {
-            ToastUtil.makeToast(requireContext(), getString(Strings.attendanceTraceUnavailable), 0).show()
+            ToastUtils.makeToast(requireContext(), getString(Strings.attendanceTraceUnavailable), 0).show()
         }
     }
 
@@ -540,7 +540,7 @@ class StaffHomeFragment :
                                 )
                             },
                             onFailed = {
-                                ToastUtil.makeDefaultToast(context, context?.getString(Strings.locationVerificationFailed)).show()
+                                ToastUtils.makeDefaultToast(context, context?.getString(Strings.locationVerificationFailed)).show()
                                 locationVerificationViewModel.refreshStatus()
                                 dismiss()
                             },

@@ -1,4 +1,0 @@
-package common
-
-/** The value of an event that carries nothing but that it happened. */
-object UnitResult
