@@ -115,10 +115,8 @@ public final class AppServer {
         // The parts' calls, one line each.
         AppCalls.register(this);
         StaffCalls.register(this);
-        // (todo: issue 7)
         TodoCalls.register(this);
         DocumentCalls.register(this);
-        // (chatbot: issue 9)
         ChatBotCalls.register(this);
     }
 

@@ -8,8 +8,6 @@ import java.util.List;
 public class GroupChannelListQuery {
     public boolean includeEmpty = true;
     public boolean includeFrozen = true;
-    // read by the SQL builder without effect
-    public boolean nFlag;
     public SuperChannelFilter superChannelFilter = SuperChannelFilter.ALL;
     public PublicChannelFilter publicChannelFilter = PublicChannelFilter.ALL;
     public List<String> channelUrls;
@@ -22,7 +20,8 @@ public class GroupChannelListQuery {
 
     public boolean o() { return includeEmpty; }
     public boolean p() { return includeFrozen; }
-    public boolean n() { return nFlag; }
+    // read by the SQL builder without effect
+    public void n() { }
     public SuperChannelFilter C() { return superChannelFilter; }
     public PublicChannelFilter z() { return publicChannelFilter; }
     public List<String> e() { return channelUrls; }

@@ -3,7 +3,6 @@ package me.obteno.io.net;
 import android.content.Context;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import logging.AppLogger;
 
@@ -28,7 +27,6 @@ public final class IORestClient {
     public static final String SUCCESS = "20000";
     private static final String TAG = "IORestClient";
     private static final OkHttpClient client = new OkHttpClient();
-    private static final Map<Class<?>, Object> services = new HashMap<>();
     private static String baseUrl;
     private static Retrofit retrofit;
 
@@ -42,10 +40,9 @@ public final class IORestClient {
             retrofit = new Retrofit.Builder().baseUrl(url).client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync()).build();
-            services.clear();
             baseUrl = url;
         }
-        return service.cast(services.computeIfAbsent(service, retrofit::create));
+        return retrofit.create(service);
     }
 
     public static IOService getService() {

@@ -31,6 +31,7 @@ class IODatabaseTest {
     fun close() {
         Sentry.close()
         io.shutdown()
+        db.close()
     }
 
     private fun c2e(id: String, mgmt: Boolean, title: String = id) =
