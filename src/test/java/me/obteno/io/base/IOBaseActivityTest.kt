@@ -18,6 +18,7 @@ import android.provider.Settings
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.ImageView
 import fragments.BaseFragment
 import java.time.Duration
 import java.util.Locale
@@ -67,22 +68,39 @@ class Page(private val id: Int = 0, var consume: Boolean = false) : BaseFragment
     }
 }
 
+// Shared with the launcher's test (MainActivityTest), which runs the same checks on the other base.
+internal fun lightIcons(activity: Activity) = activity.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR != 0
+
+internal fun resId(view: ImageView) = shadowOf(view.drawable).createdFromResId
+
+internal fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+internal fun latest() = ShadowAlertDialog.getLatestAlertDialog()
+
+internal fun click(which: Int) = latest().getButton(which).performClick().also { idle() }
+
+/** The system's answer to a permission request, the permission granted or denied first. */
+internal fun answer(activity: Activity, code: Int, permission: String, granted: Boolean) {
+    val app = RuntimeEnvironment.getApplication()
+    if (granted) shadowOf(app).grantPermissions(permission) else shadowOf(app).denyPermissions(permission)
+    activity.onRequestPermissionsResult(code, arrayOf(permission), intArrayOf(if (granted) 0 else -1))
+}
+
+internal fun assertSettingsDialogOpensAppDetails(activity: Activity) {
+    val app = RuntimeEnvironment.getApplication()
+    assertEquals(app.getString(R.string.permission_denied_message), shadowOf(latest()).message)
+    click(AlertDialog.BUTTON_POSITIVE)
+    val intent = shadowOf(activity).nextStartedActivity
+    assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.action)
+    assertEquals("package:" + app.packageName, intent.dataString)
+}
+
 @RunWith(RobolectricTestRunner::class)
 class IOBaseActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
     private fun launch(mode: Int? = null) = Robolectric.buildActivity(BaseScreen::class.java,
         Intent(app, BaseScreen::class.java).apply { mode?.let { putExtra("mode", it) } }).setup()
-
-    private fun BaseScreen.lightIcons() = window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR != 0
-
-    private fun resId(view: android.widget.ImageView) = shadowOf(view.drawable).createdFromResId
-
-    private fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
-
-    private fun latest() = ShadowAlertDialog.getLatestAlertDialog()
-
-    private fun click(which: Int) = latest().getButton(which).performClick().also { idle() }
 
     @Test
     fun toolbarModesLayOutTheirButtonsAndColoursAndTheButtonsGoBack() {
@@ -93,7 +111,7 @@ class IOBaseActivityTest {
         assertEquals(View.GONE, bar.subLayout.visibility)
         assertEquals(IOApp.colorWhite, bar.titleText.currentTextColor)
         assertEquals(IOApp.colorMain, modal.window.statusBarColor)
-        assertFalse(modal.lightIcons())
+        assertFalse(lightIcons(modal))
         bar.rightButton.performClick()
         assertTrue(modal.isFinishing)
         launch(9502980).get().apply { toolbarLayout.leftButton.performClick(); assertTrue(isFinishing) }
@@ -104,7 +122,7 @@ class IOBaseActivityTest {
         assertEquals(0xFFFFFFFF.toInt(), input.toolbarLayout.titleText.currentTextColor)
         input.applyToolbarMode(9503000)
         assertEquals(IOApp.colorInputBackground, input.window.statusBarColor)
-        assertTrue(input.lightIcons())
+        assertTrue(lightIcons(input))
 
         launch(12345).get().apply {
             assertEquals(IOApp.colorWhite, window.statusBarColor)
@@ -233,19 +251,6 @@ class IOBaseActivityTest {
         repeat(10) { click(AlertDialog.BUTTON_NEGATIVE) }
         assertEquals(11, screen.permissionRetryCount)
         assertEquals(app.getString(R.string.location_unavailable_message), ShadowToast.getTextOfLatestToast())
-    }
-
-    private fun answer(screen: BaseScreen, code: Int, permission: String, granted: Boolean) {
-        if (granted) shadowOf(app).grantPermissions(permission) else shadowOf(app).denyPermissions(permission)
-        screen.onRequestPermissionsResult(code, arrayOf(permission), intArrayOf(if (granted) 0 else -1))
-    }
-
-    private fun assertSettingsDialogOpensAppDetails(screen: BaseScreen) {
-        assertEquals(app.getString(R.string.permission_denied_message), shadowOf(latest()).message)
-        click(AlertDialog.BUTTON_POSITIVE)
-        val intent = shadowOf(screen).nextStartedActivity
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.action)
-        assertEquals("package:" + app.packageName, intent.dataString)
     }
 
     @Test

@@ -10,18 +10,23 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.location.LocationManager
 import android.os.Bundle
-import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.appcompat.widget.Toolbar
-import java.time.Duration
 import java.util.Locale
 import me.obteno.io.IOApp
 import me.obteno.io.R
 import me.obteno.io.base.Page
+import me.obteno.io.base.answer
+import me.obteno.io.base.assertSettingsDialogOpensAppDetails
+import me.obteno.io.base.click
+import me.obteno.io.base.idle
+import me.obteno.io.base.latest
+import me.obteno.io.base.lightIcons
+import me.obteno.io.base.resId
 import me.obteno.io.data.ActivityStarter
 import me.obteno.io.data.GpsRetryHelper
 import me.obteno.io.push.PushBaseManager
@@ -37,7 +42,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import server.ServerRule
@@ -59,16 +63,6 @@ class MainActivityTest {
     private val store = KeyValueStore.getInstance()
 
     private fun probe() = Robolectric.buildActivity(Probe::class.java).setup().get()
-
-    private fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
-
-    private fun resId(view: ImageView) = shadowOf(view.drawable).createdFromResId
-
-    private fun latest() = ShadowAlertDialog.getLatestAlertDialog()
-
-    private fun click(which: Int) = latest().getButton(which).performClick().also { idle() }
-
-    private fun lightIcons(activity: Activity) = activity.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR != 0
 
     private fun signIn(groups: String = "[]") {
         store.putString("DB_KEY_LOGIN_ID", "kim")
@@ -280,19 +274,6 @@ class MainActivityTest {
         main.requestGps {}
         click(AlertDialog.BUTTON_NEGATIVE)
         assertTrue(main.isFinishing)
-    }
-
-    private fun answer(main: Probe, code: Int, permission: String, granted: Boolean) {
-        if (granted) shadowOf(app).grantPermissions(permission) else shadowOf(app).denyPermissions(permission)
-        main.onRequestPermissionsResult(code, arrayOf(permission), intArrayOf(if (granted) 0 else -1))
-    }
-
-    private fun assertSettingsDialogOpensAppDetails(main: Probe) {
-        assertEquals(app.getString(R.string.permission_denied_message), shadowOf(latest()).message)
-        click(AlertDialog.BUTTON_POSITIVE)
-        val intent = shadowOf(main).nextStartedActivity
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.action)
-        assertEquals("package:" + app.packageName, intent.dataString)
     }
 
     @Test
