@@ -19,7 +19,6 @@ import me.obteno.io.architecture.data.WorkplaceDao
 import me.obteno.io.architecture.tempworkplace.main.check.WorkplaceNotFoundCheckLocationViewModel
 import me.obteno.io.architecture.tempworkplace.main.check.compose.RetryLocationMapCard
 import me.obteno.io.di.AppComponent
-import me.obteno.io.feature.attendance.locationverification.LocationVerificationTimeOverDialog
 import me.obteno.io.feature.attendance.locationverification.LocationVerificationViewModel
 import me.obteno.io.feature.attendance.locationverification.LocationVerificationViewModel.Status
 import me.obteno.io.feature.attendance.locationverification.screen.LocationVerificationScreen
@@ -58,12 +57,6 @@ class AttendanceScreensTest {
 
     private fun request(deadline: String = "2099-01-01 00:00:00") = LocationVerificationInfo("Shibuya store", 35.0, 139.0, 100, deadline)
 
-    private fun givePoint(latitude: String) {
-        compose.onAllNodes(hasSetTextAction())[0].run { performTextClearance(); performTextInput(latitude) }
-        compose.onAllNodes(hasSetTextAction())[1].run { performTextClearance(); performTextInput("139") }
-        compose.onNodeWithText("Use this point").performClick()
-    }
-
     @Test
     fun notFoundAssignWorkplaceReturnsThePickedWorkplace() {
         val io = Executors.newSingleThreadExecutor() // Room refuses the main thread
@@ -93,9 +86,10 @@ class AttendanceScreensTest {
         assertEquals("2026-03-02 18:30:00", scenario.result.resultData.getStringExtra(RequestPunchOutActivity.EXTRA_PUNCH_OUT))
     }
 
+    /** A point too far, and an expired request, are refused through the launcher (StaffHomeTest). */
     @Test
     fun aPointGivenOnTheMapCardIsVerifiedAgainstTheRequest() {
-        val results = mutableListOf<String>()
+        var verified = 0
         lateinit var place: WorkplaceNotFoundCheckLocationViewModel
         launch<NotFoundAssignWorkplaceActivity>().onActivity { activity ->
             val provider = ViewModelProvider(activity)
@@ -107,18 +101,19 @@ class AttendanceScreensTest {
                         viewModel.verifyLocation(Pair(lat, lng))
                         place.updateLocation(lat, lng)
                     }
-                }, { results += "failed"; viewModel.refreshStatus() }, { results += "verified" })
+                }, { viewModel.refreshStatus() }, { verified++ })
             }
         }
         compose.onNodeWithText("Give the point where you are now to verify your location.").assertExists()
-        givePoint("35.0005") // about 55 m away
-        givePoint("35.01") // about 1.1 km away
-        compose.runOnIdle { assertEquals(listOf("verified", "failed"), results) }
-        assertEquals(Pair(35.01, 139.0), place.location.value)
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("35.0005") // about 55 m away
+        compose.onAllNodes(hasSetTextAction())[1].performTextInput("139")
+        compose.onNodeWithText("Use this point").performClick()
+        compose.runOnIdle { assertEquals(1, verified) }
+        assertEquals(Pair(35.0005, 139.0), place.location.value)
     }
 
     @Test
-    fun anExpiredRequestIsRefusedAndTheTimeOverDialogConfirms() {
+    fun anExpiredOrMissingRequestVerifiesNothing() {
         val viewModel = LocationVerificationViewModel()
         viewModel.verifyLocation(Pair(35.0, 139.0))
         assertEquals(Status.PENDING, viewModel.status.value) // no request yet
@@ -127,13 +122,5 @@ class AttendanceScreensTest {
             viewModel.verifyLocation(Pair(35.0, 139.0))
             assertEquals(Status.EXPIRED, viewModel.status.value)
         }
-        var confirmed = 0
-        launch<NotFoundAssignWorkplaceActivity>().onActivity {
-            it.setContent { LocationVerificationTimeOverDialog("Shibuya store", 100, "2020-01-01 00:00:00") { confirmed++ } }
-        }
-        compose.onNodeWithText("The time to verify your location has passed.").assertExists()
-        compose.onNodeWithText("Be within 100 m of Shibuya store by 2020-01-01 00:00:00.").assertExists()
-        compose.onNodeWithText("OK").performClick()
-        assertEquals(1, confirmed)
     }
 }
