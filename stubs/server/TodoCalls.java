@@ -1,5 +1,5 @@
 // Part of the replacement for the app's server (see AppServer): the todo search, answered from the
-// stored "todo" rows (TODO_ID, TITLE).
+// stored "todo" rows (TITLE).
 package server;
 
 import com.google.gson.JsonObject;

@@ -1,11 +1,11 @@
 package me.obteno.io.architecture.kotlin
 
-/** A loaded value with how the load went; [message] tells a failure. */
-class Resource<out T>(val status: Status, val data: T?, val message: String?) {
+/** A loaded value with how the load went; a failed load holds none. */
+class Resource<out T>(val status: Status, val data: T?) {
     companion object {
-        fun <T> success(data: T) = Resource(Status.SUCCESS, data, null)
+        fun <T> success(data: T) = Resource(Status.SUCCESS, data)
 
-        fun <T> failed(message: String?) = Resource<T>(Status.FAILED, null, message)
+        fun <T> failed() = Resource<T>(Status.FAILED, null)
     }
 }
 

@@ -65,7 +65,7 @@ class SearchTodoViewModel : ViewModel() {
                     val todos = response.body?.LIST ?: arrayListOf()
                     listResource.value = Event(Resource.success(todos))
                     result.value = Event(todos.isNotEmpty())
-                } else listResource.value = Event(Resource.failed(response.header?.STATUS_CODE))
-            }, { error -> listResource.value = Event(Resource.failed(error.toString())) })
+                } else listResource.value = Event(Resource.failed())
+            }, { listResource.value = Event(Resource.failed()) })
     }
 }

@@ -55,7 +55,7 @@ class SearchTodoFragmentTest {
 
     private fun row(index: Int) = binding.recyclerView.findViewHolderForAdapterPosition(index)!!.itemView as TextView
 
-    private fun addTodos(vararg titles: String) = titles.forEachIndexed { i, title -> net.server.add("todo", """{"TODO_ID":"$i","TITLE":"$title"}""") }
+    private fun addTodos(vararg titles: String) = titles.forEach { net.server.add("todo", """{"TITLE":"$it"}""") }
 
     @Test
     fun keywordWithResultsShowsTheTodos() {
