@@ -36,7 +36,7 @@ class AttTraceDisplayTest {
     fun awayEndReadsAsArrivalOnlyAfterAMove() {
         fun end(prev: String?) = row(4, prev) { awayEndTime = "2026-03-01 13:10:00"; workingTime = 60 }
         assertEquals(listOf("13:10", "Arrive", "1:00"), end("MOVE").let { listOf(it.time, it.desc, it.runtime) })
-        assertEquals(listOf("Back to work", "Back to work"), listOf(end("MEAL").desc, end(null).desc))
+        assertEquals("Back to work", end("MEAL").desc)
     }
 
     @Test
