@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import me.obteno.io.net.IORestClient
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +37,10 @@ class Start {
         println("server ${server.url()}\nlaunched ${intent.component!!.className} for $intent")
         println("status bar #%08X".format(screen.window.statusBarColor))
         show(screen.findViewById<View>(android.R.id.content)!!, "")
+        for (dialog in (screen as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>()) {
+            println("over it, ${dialog.javaClass.simpleName}:")
+            show(dialog.requireDialog().findViewById(android.R.id.content)!!, "")
+        }
         server.stop()
     }
 
