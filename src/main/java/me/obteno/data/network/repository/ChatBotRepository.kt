@@ -11,10 +11,7 @@ import retrofit2.http.Body
 import retrofit2.http.POST
 
 /** A chatbot's info; sessionId is the conversation its questions continue, null before the first one. */
-data class ChatBotInfo(
-    @SerializedName("CHATBOT_ID") val chatBotId: String?,
-    @SerializedName("SESSION_ID") val sessionId: String?
-)
+data class ChatBotInfo(@SerializedName("SESSION_ID") val sessionId: String?)
 
 /** The chatbot calls on the app's server; a refused answer or no answer throws an IOException. */
 class ChatBotRepository @Inject constructor() {

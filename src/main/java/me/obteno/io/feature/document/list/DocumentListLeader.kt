@@ -23,21 +23,14 @@ import me.obteno.io.shared.user.User
 import me.obteno.io.ui.base.BaseViewModel
 import me.obteno.io.ui.base.lowered
 
-/** A leader's documents of a group. */
-@HiltViewModel(assistedFactory = DocumentListLeaderViewModel.ListViewModelFactory::class)
-class DocumentListLeaderViewModel @AssistedInject constructor(
-    @Assisted group: DocumentGroup,
-    private val repository: DocumentRepository,
+/** A group's rows (a leader's documents, a staff member's tasks), as fetch gives them; another group can be picked. */
+abstract class DocumentGroupListViewModel<T>(
+    group: DocumentGroup,
+    private val fetch: suspend (groupId: String) -> List<T>,
 ) : BaseViewModel() {
-    @AssistedFactory
-    interface ListViewModelFactory {
-        fun create(group: DocumentGroup): DocumentListLeaderViewModel
-    }
-
-    val baseViewEvent = viewEvent
     var group by mutableStateOf(group)
         private set
-    var documents by mutableStateOf(listOf<Document>())
+    var items by mutableStateOf(listOf<T>())
         private set
 
     init {
@@ -45,17 +38,49 @@ class DocumentListLeaderViewModel @AssistedInject constructor(
     }
 
     fun load() {
-        viewModelScope.launch { call { repository.getDocuments(group.id) }?.let { documents = it } }
+        viewModelScope.launch { call { fetch(group.id) }?.let { items = it } }
     }
 
-    /** Shows the documents of another group. */
+    /** Shows the rows of another group. */
     fun selectGroup(group: DocumentGroup) {
         this.group = group
         load()
     }
 }
 
-/** The group's documents; a refresh id (a document that changed) loads them again. */
+/** A leader's documents of a group. */
+@HiltViewModel(assistedFactory = DocumentListLeaderViewModel.ListViewModelFactory::class)
+class DocumentListLeaderViewModel @AssistedInject constructor(
+    @Assisted group: DocumentGroup,
+    repository: DocumentRepository,
+) : DocumentGroupListViewModel<Document>(group, { repository.getDocuments(it) }) {
+    @AssistedFactory
+    interface ListViewModelFactory {
+        fun create(group: DocumentGroup): DocumentListLeaderViewModel
+    }
+
+    val baseViewEvent = viewEvent
+}
+
+/** The group's rows; a refresh id (a row that changed) loads them again. */
+@Composable
+internal fun <T> DocumentGroupListScreen(
+    viewModel: DocumentGroupListViewModel<T>,
+    refreshId: String?,
+    onBack: () -> Unit,
+    onGroupSelect: () -> Unit,
+    onSearch: (String) -> Unit,
+    row: @Composable (T) -> Unit,
+) {
+    LaunchedEffect(refreshId) { if (refreshId != null) viewModel.load() }
+    DocumentScreen(
+        viewModel.group.name, onBack,
+        listOf(R.string.changeGroupTitle to onGroupSelect, R.string.document_search to { onSearch(viewModel.group.id) }),
+    ) {
+        items(viewModel.items) { row(it) }
+    }
+}
+
 @Composable
 fun DocumentListLeaderScreen(
     viewModel: DocumentListLeaderViewModel,
@@ -65,14 +90,8 @@ fun DocumentListLeaderScreen(
     onInterActivityDocumentDetail: (String) -> Unit,
     onCommunicationGroupSelect: () -> Unit,
     onDocumentGroupClick: (String) -> Unit,
-) {
-    LaunchedEffect(refreshId) { if (refreshId != null) viewModel.load() }
-    DocumentScreen(
-        viewModel.group.name, onPopBackList,
-        listOf(R.string.changeGroupTitle to onCommunicationGroupSelect, R.string.document_search to { onDocumentGroupClick(viewModel.group.id) }),
-    ) {
-        items(viewModel.documents) { DocumentRow(it.title, it.writer, { onInterActivityDocumentDetail(it.id) }, onProfileClick) }
-    }
+) = DocumentGroupListScreen(viewModel, refreshId, onPopBackList, onCommunicationGroupSelect, onDocumentGroupClick) {
+    DocumentRow(it.title, it.writer, { onInterActivityDocumentDetail(it.id) }, onProfileClick)
 }
 
 /** The lowered form (explicit composer), as DocumentListDestination calls it. */

@@ -24,44 +24,40 @@ import me.obteno.io.shared.document.DocumentSearchResult
 import me.obteno.io.shared.user.User
 import me.obteno.io.ui.base.BaseViewModel
 
+/** A search of a group by title: the query, and what find gives for it. */
+abstract class DocumentSearchViewModel(private val find: suspend (query: String) -> DocumentSearchResult) : BaseViewModel() {
+    var query by mutableStateOf("")
+    var result by mutableStateOf(DocumentSearchResult())
+        private set
+
+    fun search() {
+        viewModelScope.launch { call { find(query) }?.let { result = it } }
+    }
+}
+
 /** A leader's search of a group's documents and tasks by title. */
 @HiltViewModel(assistedFactory = DocumentSearchLeaderViewModel.Factory::class)
 class DocumentSearchLeaderViewModel @AssistedInject constructor(
-    @Assisted private val groupId: String,
-    private val repository: DocumentRepository,
-) : BaseViewModel() {
+    @Assisted groupId: String,
+    repository: DocumentRepository,
+) : DocumentSearchViewModel({ repository.search(groupId, it) }) {
     @AssistedFactory
     interface Factory {
         fun create(groupId: String): DocumentSearchLeaderViewModel
     }
 
     val uiEvents = viewEvent
-    var query by mutableStateOf("")
-    var result by mutableStateOf(DocumentSearchResult())
-        private set
-
-    fun search() {
-        viewModelScope.launch { call { repository.search(groupId, query) }?.let { result = it } }
-    }
 }
 
 /** A staff member's search of their own tasks in a group by title. */
 @HiltViewModel(assistedFactory = DocumentSearchStaffViewModel.Factory::class)
 class DocumentSearchStaffViewModel @AssistedInject constructor(
-    @Assisted private val groupId: String,
-    private val repository: DocumentRepository,
-) : BaseViewModel() {
+    @Assisted groupId: String,
+    repository: DocumentRepository,
+) : DocumentSearchViewModel({ DocumentSearchResult(tasks = repository.getTasks(groupId, it)) }) {
     @AssistedFactory
     interface Factory {
         fun create(groupId: String): DocumentSearchStaffViewModel
-    }
-
-    var query by mutableStateOf("")
-    var result by mutableStateOf(DocumentSearchResult())
-        private set
-
-    fun search() {
-        viewModelScope.launch { call { repository.getTasks(groupId, query) }?.let { result = DocumentSearchResult(tasks = it) } }
     }
 }
 
@@ -72,7 +68,7 @@ fun DocumentSearchLeaderScreen(
     onBack: () -> Unit,
     onTaskClick: (String) -> Unit,
     onDocumentClick: (String) -> Unit,
-) = DocumentSearchScreen(viewModel.query, { viewModel.query = it }, viewModel::search, viewModel.result, onProfileClick, onBack, onTaskClick, onDocumentClick)
+) = DocumentSearchScreen(viewModel, onProfileClick, onBack, onTaskClick, onDocumentClick)
 
 @Composable
 fun DocumentSearchStaffScreen(
@@ -80,15 +76,12 @@ fun DocumentSearchStaffScreen(
     onProfileClick: (User) -> Unit,
     onBack: () -> Unit,
     onTaskClick: (String) -> Unit,
-) = DocumentSearchScreen(viewModel.query, { viewModel.query = it }, viewModel::search, viewModel.result, onProfileClick, onBack, onTaskClick) {}
+) = DocumentSearchScreen(viewModel, onProfileClick, onBack, onTaskClick) {}
 
 /** The query and its results: documents (to their status), then tasks (to their detail). */
 @Composable
 private fun DocumentSearchScreen(
-    query: String,
-    onQueryChange: (String) -> Unit,
-    onSearch: () -> Unit,
-    result: DocumentSearchResult,
+    viewModel: DocumentSearchViewModel,
     onProfileClick: (User) -> Unit,
     onBack: () -> Unit,
     onTaskClick: (String) -> Unit,
@@ -96,10 +89,10 @@ private fun DocumentSearchScreen(
 ) = DocumentScreen(stringResource(R.string.document_search), onBack) {
     item {
         Row {
-            TextField(query, onQueryChange, placeholder = { Text(stringResource(R.string.document_search_hint)) })
-            TextButton(onClick = onSearch) { Text(stringResource(R.string.document_find)) }
+            TextField(viewModel.query, { viewModel.query = it }, placeholder = { Text(stringResource(R.string.document_search_hint)) })
+            TextButton(onClick = viewModel::search) { Text(stringResource(R.string.document_find)) }
         }
     }
-    items(result.documents) { DocumentRow(it.title, it.writer, { onDocumentClick(it.id) }, onProfileClick) }
-    items(result.tasks) { DocumentRow("${it.title} (${it.status})", it.user, { onTaskClick(it.id) }, onProfileClick) }
+    items(viewModel.result.documents) { DocumentRow(it.title, it.writer, { onDocumentClick(it.id) }, onProfileClick) }
+    items(viewModel.result.tasks) { DocumentRow("${it.title} (${it.status})", it.user, { onTaskClick(it.id) }, onProfileClick) }
 }
