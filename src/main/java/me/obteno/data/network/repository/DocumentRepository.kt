@@ -18,7 +18,7 @@ import retrofit2.http.Body
 import retrofit2.http.POST
 
 /** An answer of the app's server: header.STATUS_CODE, and the body the call asked for. */
-class DocumentAnswer<T> : baseHead() {
+class ServerAnswer<T> : baseHead() {
     val body: T? = null
 }
 
@@ -28,22 +28,32 @@ class DocumentFile(val fileName: String, val content: String)
 /** The document calls of the app's server, each with its fields as a JSON body. */
 @JvmSuppressWildcards
 interface DocumentService {
-    @POST("edoc/group/list") suspend fun groups(@Body params: Map<String, Any>): DocumentAnswer<List<DocumentGroup>>
-    @POST("edoc/document/list") suspend fun documents(@Body params: Map<String, Any>): DocumentAnswer<List<Document>>
-    @POST("edoc/task/list") suspend fun tasks(@Body params: Map<String, Any>): DocumentAnswer<List<DocumentTask>>
-    @POST("edoc/document/status") suspend fun status(@Body params: Map<String, Any>): DocumentAnswer<Document>
-    @POST("edoc/task/detail") suspend fun task(@Body params: Map<String, Any>): DocumentAnswer<DocumentTask>
-    @POST("edoc/document/history") suspend fun history(@Body params: Map<String, Any>): DocumentAnswer<List<DocumentHistory>>
-    @POST("edoc/document/reference") suspend fun reference(@Body params: Map<String, Any>): DocumentAnswer<DocumentReference>
-    @POST("edoc/document/reference/save") suspend fun saveReference(@Body params: Map<String, Any>): DocumentAnswer<DocumentReference>
-    @POST("edoc/component/list") suspend fun components(@Body params: Map<String, Any>): DocumentAnswer<List<DocumentComponent>>
-    @POST("edoc/document/group/change") suspend fun changeGroup(@Body params: Map<String, Any>): DocumentAnswer<Document>
-    @POST("edoc/user/list") suspend fun users(@Body params: Map<String, Any>): DocumentAnswer<List<User>>
-    @POST("edoc/file/download") suspend fun download(@Body params: Map<String, Any>): DocumentAnswer<DocumentFile>
+    @POST("edoc/group/list") suspend fun groups(@Body params: Map<String, Any>): ServerAnswer<List<DocumentGroup>>
+    @POST("edoc/document/list") suspend fun documents(@Body params: Map<String, Any>): ServerAnswer<List<Document>>
+    @POST("edoc/task/list") suspend fun tasks(@Body params: Map<String, Any>): ServerAnswer<List<DocumentTask>>
+    @POST("edoc/document/status") suspend fun status(@Body params: Map<String, Any>): ServerAnswer<Document>
+    @POST("edoc/task/detail") suspend fun task(@Body params: Map<String, Any>): ServerAnswer<DocumentTask>
+    @POST("edoc/document/history") suspend fun history(@Body params: Map<String, Any>): ServerAnswer<List<DocumentHistory>>
+    @POST("edoc/document/reference") suspend fun reference(@Body params: Map<String, Any>): ServerAnswer<DocumentReference>
+    @POST("edoc/document/reference/save") suspend fun saveReference(@Body params: Map<String, Any>): ServerAnswer<DocumentReference>
+    @POST("edoc/component/list") suspend fun components(@Body params: Map<String, Any>): ServerAnswer<List<DocumentComponent>>
+    @POST("edoc/document/group/change") suspend fun changeGroup(@Body params: Map<String, Any>): ServerAnswer<Document>
+    @POST("edoc/user/list") suspend fun users(@Body params: Map<String, Any>): ServerAnswer<List<User>>
+    @POST("edoc/file/download") suspend fun download(@Body params: Map<String, Any>): ServerAnswer<DocumentFile>
 }
 
 /** A server call refused with the answer's STATUS_CODE. */
-class ServerException(val code: String?) : IOException("refused: $code")
+class ServerException(code: String?) : IOException("refused: $code")
+
+/** The body of the service's successful answer to call; a refusal, an answer without a body or an HTTP error throws ServerException. */
+suspend fun <S, T> callServer(service: Class<S>, call: suspend S.() -> ServerAnswer<T>): T {
+    val answer = try {
+        IORestClient.create(service).call()
+    } catch (e: HttpException) {
+        throw ServerException("HTTP ${e.code()}")
+    }
+    return answer.body.takeIf { IORestClient.isSuccess(answer) } ?: throw ServerException(answer.header?.STATUS_CODE)
+}
 
 /** The documents of the signed-in user (UserConfig.userId) on the app's server. */
 class DocumentRepository {
@@ -51,17 +61,7 @@ class DocumentRepository {
     var groups: List<DocumentGroup> = listOf()
         private set
 
-    /** The body of a successful answer; a refusal (or an HTTP error) throws ServerException. */
-    private suspend fun <T> answer(call: suspend DocumentService.() -> DocumentAnswer<T>): T {
-        val answer = try {
-            IORestClient.create(DocumentService::class.java).call()
-        } catch (e: HttpException) {
-            throw ServerException("HTTP ${e.code()}")
-        }
-        if (!IORestClient.isSuccess(answer)) throw ServerException(answer.header?.STATUS_CODE)
-        @Suppress("UNCHECKED_CAST")
-        return answer.body as T
-    }
+    private suspend fun <T> answer(call: suspend DocumentService.() -> ServerAnswer<T>): T = callServer(DocumentService::class.java, call)
 
     suspend fun loadGroups(): List<DocumentGroup> = answer { groups(mapOf()) }.also { groups = it }
 
