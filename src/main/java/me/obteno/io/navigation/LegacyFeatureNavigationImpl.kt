@@ -15,9 +15,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import java.io.File
 import java.io.IOException
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import me.obteno.data.network.repository.DocumentRepository
@@ -31,7 +29,8 @@ import me.obteno.io.ui.util.ToastUtils
 
 /** The app's LegacyFeatureNavigation: plain dialogs, the group select screen and downloads from the server. */
 class LegacyFeatureNavigationImpl(private val repository: DocumentRepository) : LegacyFeatureNavigation {
-    private fun scope(context: Context): CoroutineScope = (context as? LifecycleOwner)?.lifecycleScope ?: MainScope()
+    /** The screen's scope: the callers are activities. */
+    private fun scope(context: Context) = (context as LifecycleOwner).lifecycleScope
 
     override fun downloadFile(context: Context, name: String, path: String) {
         scope(context).launch {
