@@ -133,7 +133,8 @@ class DocumentActivityTest {
             click("Open file")
             compose.waitForText("plan.pdf, 9 bytes")
             click("Download")
-            compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); downloaded().exists() }
+            // The toast follows the write: the file exists as soon as it is opened.
+            compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); ShadowToast.getTextOfLatestToast() == "Saved plan.pdf" }
             assertEquals("%PDF plan", downloaded().readText())
         }
     }
