@@ -9,8 +9,8 @@ import me.obteno.io.shared.common.communication.CommunicationGroupSelectType;
 
 /**
  * Opens the app's other screens. The group picker, the field report board, the chat and the staff
- * menus' screens are outside this part of the app: each is named by its action ("me.obteno.io.action."
- * and its name), with what it needs as extras.
+ * menus' screens are outside this part of the app: each gets an explicit intent for its screen class,
+ * named after its action ("me.obteno.io.action." and its name), with what it needs as extras.
  */
 public final class ActivityStarter {
     public static final String ACTION_GROUP_SELECT = "me.obteno.io.action.GROUP_SELECT";
@@ -21,8 +21,11 @@ public final class ActivityStarter {
     private ActivityStarter() {
     }
 
-    private static Intent intent(Context context, String action) {
-        return new Intent(action).setPackage(context.getPackageName());
+    private static final String SCREEN = "me.obteno.io.screen.";
+
+    /** An explicit intent for a screen outside this tree: me.obteno.io.action.BOARD opens me.obteno.io.screen.BOARD. */
+    public static Intent intent(Context context, String action) {
+        return new Intent(action).setClassName(context.getPackageName(), SCREEN + action.substring(ACTION.length()));
     }
 
     public static void startGroupSelect(Activity activity, CommunicationGroupSelectType type, boolean fromLeader) {
@@ -92,12 +95,12 @@ public final class ActivityStarter {
 
     /** The field-marketing form of the kind in extras' EXTRA_KEY_TYPE; its result comes back under requestCode. */
     public static void startFm(Context context, Intent extras, int requestCode) {
-        startForResult(context, new Intent(extras).setAction(ACTION + "FM").setPackage(context.getPackageName()), requestCode);
+        startForResult(context, intent(context, ACTION + "FM").putExtras(extras), requestCode);
     }
 
     public static void startJourneyPlan(Context context, int requestCode, Intent extras) {
-        Intent journeyPlan = extras == null ? new Intent() : new Intent(extras);
-        startForResult(context, journeyPlan.setAction(ACTION + "JOURNEY_PLAN").setPackage(context.getPackageName()), requestCode);
+        Intent journeyPlan = intent(context, ACTION + "JOURNEY_PLAN");
+        startForResult(context, extras == null ? journeyPlan : journeyPlan.putExtras(extras), requestCode);
     }
 
     private static void startForResult(Context context, Intent intent, int requestCode) {

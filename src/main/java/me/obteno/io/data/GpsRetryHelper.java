@@ -28,6 +28,6 @@ public final class GpsRetryHelper {
     }
 
     public static void openNotice(Context context) {
-        context.startActivity(new Intent(ACTION_NOTICE).setPackage(context.getPackageName()));
+        context.startActivity(ActivityStarter.intent(context, ACTION_NOTICE));
     }
 }

@@ -1,13 +1,13 @@
 package me.obteno.io.navigation
 
 import android.content.Context
-import android.content.Intent
 import me.obteno.io.core.feature.navigation.schedule.ScheduleNavigation
+import me.obteno.io.data.ActivityStarter
 
-/** The app's ScheduleNavigation: the calendar is outside this part of the app, named by its action. */
+/** The app's ScheduleNavigation: the calendar is outside this part of the app: an explicit intent named after its action. */
 class ScheduleNavigationImpl : ScheduleNavigation {
     override fun navigateScheduleCalendarActivity(context: Context, workPolicy: String) = context.startActivity(
-        Intent(ACTION_SCHEDULE_CALENDAR).setPackage(context.packageName).putExtra("EXTRA_KEY_WORK_POLICY", workPolicy)
+        ActivityStarter.intent(context, ACTION_SCHEDULE_CALENDAR).putExtra("EXTRA_KEY_WORK_POLICY", workPolicy)
     )
 
     companion object {

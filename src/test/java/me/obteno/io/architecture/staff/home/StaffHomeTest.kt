@@ -160,7 +160,9 @@ class StaffHomeTest {
             ShadowLog.clear()
             open(menu)
             val (action, feature) = expected.split(" ")
-            assertEquals("me.obteno.io.action.$action", started()!!.action)
+            val intent = started()!!
+            assertEquals("me.obteno.io.action.$action", intent.action)
+            assertEquals("me.obteno.io.screen.$action", intent.component!!.className)
             assertEquals(menu.toString(), if (feature == "-") listOf() else listOf("StaffHome $feature"), analysis())
         }
         open(MenuModel.Sales)
