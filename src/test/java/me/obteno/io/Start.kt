@@ -42,6 +42,7 @@ class Start {
             show(dialog.requireDialog().findViewById(android.R.id.content)!!, "")
         }
         server.stop()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun show(view: View, indent: String) {

@@ -35,6 +35,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,6 +62,12 @@ class MainActivityTest {
     @get:Rule val net = ServerRule()
     private val app = RuntimeEnvironment.getApplication()
     private val store = KeyValueStore.getInstance()
+
+    /** Compose (the staff home) must not leave a dispatch queued when the test's looper is dropped. */
+    @After
+    fun settle() {
+        idle()
+    }
 
     private fun probe() = Robolectric.buildActivity(Probe::class.java).setup().get()
 

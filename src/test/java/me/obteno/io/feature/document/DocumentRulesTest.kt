@@ -6,6 +6,7 @@ import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ActivityScenario
+import kotlinx.coroutines.runBlocking
 import me.obteno.io.IOApp
 import me.obteno.io.di.AppComponent
 import me.obteno.io.navigation.CommunicationGroupSelectActivity
@@ -98,6 +99,9 @@ class DocumentRulesTest {
             it.selectGroup(support)
             compose.click("Move")
             compose.waitUntil(20_000) { idle(); net.server.table("edoc_history").size == 2 }
+            // The app has the answer once the loading it showed for the call is hidden again.
+            compose.waitForIdle()
+            compose.waitUntil(20_000) { idle(); !it.activity().loadingDialog.isShowing }
             compose.click("Back")
             compose.waitForText("Sales")
             compose.waitUntil(20_000) { idle(); !shows("Weekly report") }
@@ -130,6 +134,8 @@ class DocumentRulesTest {
 
     @Test
     fun theGroupSelectScreenMarksTheCurrentGroupAndReturnsTheTappedOne() {
+        // As the navigation does, the groups are loaded before the screen opens.
+        runBlocking { (IOApp.getInstance().generatedComponent() as AppComponent).documentRepository().loadGroups() }
         val intent = Intent(IOApp.appContext(), CommunicationGroupSelectActivity::class.java).putExtra("EXTRA_KEY_GROUP_ID", "g1")
         ActivityScenario.launchActivityForResult<CommunicationGroupSelectActivity>(intent).use {
             compose.waitForText("✓ Sales")

@@ -3,6 +3,7 @@ package me.obteno.io.feature.document
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -46,9 +47,10 @@ fun launchDocument(vararg extras: Pair<String, Any?>): ActivityScenario<Document
     Intent(ApplicationProvider.getApplicationContext(), DocumentActivity::class.java).putExtras(bundleOf(*extras)),
 )
 
-/** Waits (running the main looper) until the text shows. */
+/** Waits (running the main looper and applying state written off the composition) until the text shows. */
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) = waitUntil(20_000) {
     shadowOf(Looper.getMainLooper()).idle()
+    Snapshot.sendApplyNotifications()
     onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
 }
 
