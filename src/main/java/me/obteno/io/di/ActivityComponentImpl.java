@@ -1,7 +1,5 @@
 package me.obteno.io.di;
 
-import android.app.Activity;
-
 import dagger.hilt.android.components.ActivityComponent;
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
@@ -52,15 +50,17 @@ final class ActivityComponentImpl implements ActivityComponent, GeneratedCompone
         NotFoundAssignWorkplaceComponent, RequestPunchOutComponent, DocumentActivityComponent,
         ChatBotActivityComponent {
     private final AppComponent app;
-    private final Activity activity;
 
-    ActivityComponentImpl(AppComponent app, Activity activity) {
+    ActivityComponentImpl(AppComponent app) {
         this.app = app;
-        this.activity = activity;
     }
 
     @Override
     public Map<Class<?>, Boolean> getViewModelKeys() {
+        return viewModelKeys();
+    }
+
+    static Map<Class<?>, Boolean> viewModelKeys() {
         Map<Class<?>, Boolean> keys = new HashMap<>();
         // (attendance: issue 5)
         putKey(keys, LocationVerificationViewModelKey.viewModelClassName, LocationVerificationFlags.isEnabled());

@@ -84,17 +84,14 @@ public final class AppComponent implements SingletonComponent, GeneratedComponen
      * fragments, which no generated Hilt_ class wraps; delegate makes the view models not keyed here.
      */
     public ViewModelProvider.Factory viewModelFactory(ViewModelProvider.Factory delegate) {
-        return new HiltViewModelFactory(new ActivityComponentImpl(this, null).getViewModelKeys(), delegate, new ViewModelComponentImpl.Builder(this));
+        return new HiltViewModelFactory(ActivityComponentImpl.viewModelKeys(), delegate, new ViewModelComponentImpl.Builder(this));
     }
 
     @Override
     public ActivityRetainedComponentBuilder retainedComponentBuilder() {
         return new ActivityRetainedComponentBuilder() {
-            private SavedStateHandleHolder holder;
-
             @Override
             public ActivityRetainedComponentBuilder savedStateHandleHolder(SavedStateHandleHolder holder) {
-                this.holder = holder;
                 return this;
             }
 

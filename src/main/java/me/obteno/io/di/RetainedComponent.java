@@ -33,17 +33,14 @@ final class RetainedComponent implements ActivityRetainedComponent, GeneratedCom
     @Override
     public ActivityComponentBuilder activityComponentBuilder() {
         return new ActivityComponentBuilder() {
-            private Activity activity;
-
             @Override
             public ActivityComponentBuilder activity(Activity activity) {
-                this.activity = activity;
                 return this;
             }
 
             @Override
             public ActivityComponent build() {
-                return new ActivityComponentImpl(app, activity);
+                return new ActivityComponentImpl(app);
             }
         };
     }

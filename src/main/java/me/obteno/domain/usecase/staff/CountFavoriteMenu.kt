@@ -9,9 +9,13 @@ class CountFavoriteMenu @Inject constructor(private val store: KeyValueStore) : 
     data class Params(val menu: String) : UseCaseV2.Params
 
     override suspend fun invoke(params: Params): Int {
-        val key = "DB_KEY_FAVORITE_MENU_" + params.menu
+        val key = KEY_PREFIX + params.menu
         val count = store.getInt(key) + 1
         store.putInt(key, count)
         return count
+    }
+
+    companion object {
+        const val KEY_PREFIX = "DB_KEY_FAVORITE_MENU_"
     }
 }

@@ -23,7 +23,7 @@ class GetFavoriteMenu @Inject constructor(private val store: KeyValueStore) {
 
     suspend fun execute(params: FavoriteMenuParams): UseCaseResult<FavoriteMenuResult> = try {
         val favorites = FavoriteMenu.entries.filter { params.allows(it) }
-        val used = favorites.associateWith { store.getInt("DB_KEY_FAVORITE_MENU_" + it.name) }.filterValues { it > 0 }
+        val used = favorites.associateWith { store.getInt(CountFavoriteMenu.KEY_PREFIX + it.name) }.filterValues { it > 0 }
         UseCaseResult.Success(FavoriteMenuResult(favorites, used))
     } catch (e: ClassCastException) {
         UseCaseResult.Failure(e) // a count stored as another type

@@ -13,7 +13,7 @@ import me.obteno.io.feature.document.detail.DocumentDetailScreen
 import me.obteno.io.shared.user.User
 
 /**
- * Same screen as DocumentDetailRoute, but the id comes from the constructor rather than the
+ * Same screen as DocumentDetailDestination, but the id comes from the constructor rather than the
  * entry's arguments. The back action finishes the activity instead of handing a refresh id back.
  */
 class DocumentDetailByIdRoute(

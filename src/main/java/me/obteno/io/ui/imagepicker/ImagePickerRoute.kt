@@ -38,6 +38,8 @@ class ImagePickerViewModel(application: Application, savedStateHandle: SavedStat
     init {
         viewModelScope.launch(Dispatchers.IO) {
             all = load()
+            // The albums change only with what is loaded.
+            state.value = state.value.copy(albumList = listOf(Album("", all.size)) + all.groupBy { it.album }.map { Album(it.key, it.value.size) })
             publish()
         }
     }
@@ -64,13 +66,11 @@ class ImagePickerViewModel(application: Application, savedStateHandle: SavedStat
     }
 
     private fun publish() {
-        val albums = listOf(Album("", all.size)) + all.groupBy { it.album }.map { Album(it.key, it.value.size) }
         state.value = state.value.copy(
             currentAlbumName = album,
             images = all.filter { album.isEmpty() || it.album == album }.map { it.copy(isSelected = it.path in selected) },
             addBtnLabel = "(${selected.size})",
-            isAddBtnEnable = selected.isNotEmpty(),
-            albumList = albums
+            isAddBtnEnable = selected.isNotEmpty()
         )
     }
 }

@@ -2,7 +2,7 @@ package me.obteno.io.feature.attendance.locationverification
 
 import android.location.Location
 import androidx.lifecycle.ViewModel
-import helper.ActivityInitHelper
+import datetime.parseDateTime
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -41,6 +41,6 @@ class LocationVerificationViewModel : ViewModel() {
     }
 
     private fun isExpired(): Boolean = request?.let {
-        ActivityInitHelper.parseDateTime(it.deadline, ActivityInitHelper.inputFormatter)?.isBeforeNow != false
+        parseDateTime(it.deadline)?.isBeforeNow != false
     } ?: false
 }

@@ -73,7 +73,7 @@ fun DocumentDetailScreen(
     }
 }
 
-/** The lowered form (explicit composer), as DocumentDetailRoute and DocumentDetailByIdRoute call it. */
+/** The lowered form (explicit composer), as DocumentDetailDestination and DocumentDetailByIdRoute call it. */
 @JvmName("DocumentDetailScreenLowered")
 fun DocumentDetailScreen(
     navController: NavHostController, id: String, showProgress: () -> Unit, hideProgress: () -> Unit,

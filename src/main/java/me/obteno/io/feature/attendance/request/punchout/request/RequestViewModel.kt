@@ -1,6 +1,7 @@
 package me.obteno.io.feature.attendance.request.punchout.request
 
 import androidx.lifecycle.ViewModel
+import datetime.parseDateTime
 import helper.ActivityInitHelper
 import kotlinx.coroutines.flow.MutableStateFlow
 
@@ -11,7 +12,7 @@ class RequestViewModel : ViewModel() {
 
     /** The requested punch-out as the server writes times, or null (and [invalidTime] set) when the time isn't HH:mm. */
     fun request(date: String): String? {
-        val punchOut = ActivityInitHelper.parseDateTime("$date ${time.value}:00", ActivityInitHelper.inputFormatter)
+        val punchOut = parseDateTime("$date ${time.value}:00")
         invalidTime.value = punchOut == null
         return punchOut?.toString(ActivityInitHelper.inputFormatter)
     }

@@ -3,10 +3,10 @@ package me.obteno.io.architecture.staff.home.attendacne.trace.edit
 import android.content.res.Resources
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import helper.ActivityInitHelper
+import dates.DISPLAY_FORMAT
+import datetime.parseDateTime
 import kotlinx.coroutines.flow.MutableSharedFlow
 import me.obteno.io.architecture.kotlin.Event
-import org.joda.time.format.DateTimeFormat
 
 /** 勤怠打刻の編集: the screen's one-off events and its error message. */
 class AttendanceTraceEditViewModel(val resources: Resources) : ViewModel() {
@@ -15,13 +15,9 @@ class AttendanceTraceEditViewModel(val resources: Resources) : ViewModel() {
 
     /** The day of a server date-time, or null when it can't be read. */
     fun toDateString(dateTime: String): String? =
-        ActivityInitHelper.parseDateTime(dateTime, ActivityInitHelper.inputFormatter)?.toString(DATE_FORMAT)
+        parseDateTime(dateTime)?.toString(DISPLAY_FORMAT)
 
     sealed class UiEvent {
         data class ShowInfoDialog(val title: String, val message: String) : UiEvent()
-    }
-
-    private companion object {
-        val DATE_FORMAT = DateTimeFormat.forPattern("yyyy/MM/dd")
     }
 }
