@@ -8,12 +8,10 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
-import java.util.stream.Collectors;
 
 import static server.AppServer.BAD_REQUEST;
 import static server.AppServer.NOT_FOUND;
-import static server.AppServer.array;
+import static server.AppServer.body;
 import static server.AppServer.fail;
 import static server.AppServer.ok;
 import static server.AppServer.text;
@@ -82,7 +80,7 @@ final class AppCalls {
 
         // Onboarding: a user's records (USER_ID); complete takes the user's id.
         server.on("onboarding/info", r -> r.get("USER_ID").isEmpty() ? fail(BAD_REQUEST)
-                : ok(body("clientTutorialInfoList", rows(server, "tutorial", t -> text(t, "USER_ID").equals(r.get("USER_ID"))))));
+                : ok(body("clientTutorialInfoList", server.rows("tutorial", t -> text(t, "USER_ID").equals(r.get("USER_ID"))))));
         server.on("onboarding/scale", r -> ok(body("companyScaleList", server.table("scale"))));
         server.on("onboarding/industry", r -> ok(body("LIST", server.table("industry"))));
         server.on("onboarding/complete", r -> {
@@ -103,7 +101,7 @@ final class AppCalls {
         server.on("noti/exist", r -> {
             JsonObject body = new JsonObject();
             for (String type : WAITING) {
-                body.addProperty("EXIST_" + type, rows(server, "noti", n -> type.equals(text(n, "TYPE"))
+                body.addProperty("EXIST_" + type, server.rows("noti", n -> type.equals(text(n, "TYPE"))
                         && !"Y".equals(text(n, "IS_CONFIRM"))).isEmpty() ? "N" : "Y");
             }
             return ok(body);
@@ -120,17 +118,11 @@ final class AppCalls {
             return ok(report);
         });
         server.on("lgr/update", r -> {
-            List<JsonObject> found = rows(server, "report", t -> text(t, "REPORT_ID").equals(r.get("REPORT_ID")));
+            List<JsonObject> found = server.rows("report", t -> text(t, "REPORT_ID").equals(r.get("REPORT_ID")));
             if (found.isEmpty()) return fail(NOT_FOUND);
             r.params.entrySet().forEach(field -> found.get(0).add(field.getKey(), field.getValue()));
             return ok(found.get(0));
         });
-    }
-
-    private static JsonObject body(String key, List<JsonObject> rows) {
-        JsonObject body = new JsonObject();
-        body.add(key, array(rows));
-        return body;
     }
 
     private static JsonObject field(String key, String value) {
@@ -139,13 +131,9 @@ final class AppCalls {
         return answer;
     }
 
-    private static List<JsonObject> rows(AppServer server, String table, Predicate<JsonObject> filter) {
-        return server.table(table).stream().filter(filter).collect(Collectors.toList());
-    }
-
     /** The expenses not cancelled whose field key holds value (all of them for key ""). */
     private static List<JsonObject> expenses(AppServer server, String key, String value) {
-        return rows(server, "expense", e -> "N".equals(text(e, "IS_CANCEL")) && text(e, key).equals(value));
+        return server.rows("expense", e -> "N".equals(text(e, "IS_CANCEL")) && text(e, key).equals(value));
     }
 
     /** Stores a company preset, which must be a JSON object. */

@@ -23,8 +23,10 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartReader;
@@ -145,6 +147,11 @@ public final class AppServer {
         return tables.computeIfAbsent(name, key -> new CopyOnWriteArrayList<>());
     }
 
+    /** The stored rows of one kind that pass filter, oldest first. */
+    public List<JsonObject> rows(String table, Predicate<JsonObject> filter) {
+        return table(table).stream().filter(filter).collect(Collectors.toList());
+    }
+
     /** Stores a row given as JSON text, e.g. add("noti", "{\"TYPE\":\"WAIT_OTW\",\"IS_CONFIRM\":\"N\"}"). */
     public void add(String table, String json) {
         table(table).add(JsonParser.parseString(json).getAsJsonObject());
@@ -154,7 +161,7 @@ public final class AppServer {
         return String.valueOf(ids.incrementAndGet());
     }
 
-    public static JsonObject ok(JsonObject body) {
+    public static JsonObject ok(JsonElement body) {
         JsonObject answer = fail(SUCCESS);
         answer.add("body", body);
         return answer;
@@ -172,6 +179,13 @@ public final class AppServer {
         JsonArray array = new JsonArray();
         rows.forEach(array::add);
         return array;
+    }
+
+    /** A body holding the rows as an array under key. */
+    public static JsonObject body(String key, List<JsonObject> rows) {
+        JsonObject body = new JsonObject();
+        body.add(key, array(rows));
+        return body;
     }
 
     private void handle(HttpExchange exchange) throws IOException {

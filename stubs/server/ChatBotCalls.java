@@ -6,7 +6,6 @@ package server;
 import com.google.gson.JsonObject;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 import static server.AppServer.BAD_REQUEST;
 import static server.AppServer.fail;
@@ -41,6 +40,6 @@ final class ChatBotCalls {
     }
 
     private static List<JsonObject> questions(AppServer server, String key, String value) {
-        return server.table("chatbot_question").stream().filter(q -> text(q, key).equals(value)).collect(Collectors.toList());
+        return server.rows("chatbot_question", q -> text(q, key).equals(value));
     }
 }

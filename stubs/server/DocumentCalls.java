@@ -9,13 +9,11 @@ import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDate;
 import java.util.List;
-import java.util.function.Predicate;
-import java.util.stream.Collectors;
 
 import static server.AppServer.NOT_FOUND;
-import static server.AppServer.SUCCESS;
 import static server.AppServer.array;
 import static server.AppServer.fail;
+import static server.AppServer.ok;
 
 /**
  * Rows: "edoc_group" {id, name}, "edoc_user" {id, name, position}, "edoc_document" {id, groupId, title,
@@ -32,15 +30,15 @@ final class DocumentCalls {
     static void register(AppServer server) {
         server.on("edoc/group/list", r -> answer(array(server.table("edoc_group"))));
         server.on("edoc/user/list", r -> answer(array(server.table("edoc_user"))));
-        server.on("edoc/document/list", r -> answer(array(rows(server, "edoc_document",
+        server.on("edoc/document/list", r -> answer(array(server.rows("edoc_document",
                 d -> is(d, "groupId", r.get("groupId")) && d.get("title").getAsString().contains(r.get("query"))))));
         // A userId keeps only that user's tasks.
-        server.on("edoc/task/list", r -> answer(array(rows(server, "edoc_task",
+        server.on("edoc/task/list", r -> answer(array(server.rows("edoc_task",
                 t -> is(t, "groupId", r.get("groupId")) && t.get("title").getAsString().contains(r.get("query"))
                         && (r.get("userId").isEmpty() || is(t.getAsJsonObject("user"), "id", r.get("userId")))))));
         server.on("edoc/document/status", r -> answer(row(server, "edoc_document", r.get("documentId"))));
         server.on("edoc/task/detail", r -> answer(row(server, "edoc_task", r.get("taskId"))));
-        server.on("edoc/document/history", r -> answer(array(rows(server, "edoc_history", h -> is(h, "documentId", r.get("documentId"))))));
+        server.on("edoc/document/history", r -> answer(array(server.rows("edoc_history", h -> is(h, "documentId", r.get("documentId"))))));
         server.on("edoc/document/reference", r -> {
             JsonObject document = row(server, "edoc_document", r.get("documentId"));
             return answer(document == null ? null : document.get("reference"));
@@ -65,7 +63,7 @@ final class DocumentCalls {
                 if (!readers.contains(new JsonPrimitive(r.get("userId")))) readers.add(r.get("userId"));
                 log(server, document, r.get("userId"), "READ");
             }
-            return answer(array(rows(server, "edoc_component", c -> is(c, "ownerId", r.get("id")))));
+            return answer(array(server.rows("edoc_component", c -> is(c, "ownerId", r.get("id")))));
         });
         server.on("edoc/document/group/change", r -> {
             JsonObject document = row(server, "edoc_document", r.get("documentId"));
@@ -75,29 +73,22 @@ final class DocumentCalls {
             return answer(document);
         });
         server.on("edoc/file/download", r -> {
-            List<JsonObject> files = rows(server, "edoc_file", f -> is(f, "url", r.get("url")));
+            List<JsonObject> files = server.rows("edoc_file", f -> is(f, "url", r.get("url")));
             return answer(files.isEmpty() ? null : files.get(0));
         });
     }
 
     /** The answer with the body; NOT_FOUND without one. */
     private static JsonObject answer(JsonElement body) {
-        if (body == null) return fail(NOT_FOUND);
-        JsonObject answer = fail(SUCCESS);
-        answer.add("body", body);
-        return answer;
+        return body == null ? fail(NOT_FOUND) : ok(body);
     }
 
     private static boolean is(JsonObject row, String key, String value) {
         return row.has(key) && row.get(key).getAsString().equals(value);
     }
 
-    private static List<JsonObject> rows(AppServer server, String table, Predicate<JsonObject> which) {
-        return server.table(table).stream().filter(which).collect(Collectors.toList());
-    }
-
     private static JsonObject row(AppServer server, String table, String id) {
-        List<JsonObject> found = rows(server, table, row -> is(row, "id", id));
+        List<JsonObject> found = server.rows(table, row -> is(row, "id", id));
         return found.isEmpty() ? null : found.get(0);
     }
 

@@ -5,10 +5,10 @@ package server;
 import com.google.gson.JsonObject;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 import static server.AppServer.BAD_REQUEST;
 import static server.AppServer.array;
+import static server.AppServer.body;
 import static server.AppServer.fail;
 import static server.AppServer.ok;
 import static server.AppServer.text;
@@ -33,10 +33,8 @@ final class StaffCalls {
             return ok(body);
         });
         server.on("attendance/trace", r -> {
-            JsonObject body = new JsonObject();
-            body.add("LIST", array(rows(server, "trace", r.get("USER_ID")).stream()
-                    .filter(t -> text(t, "SCH_DATE").equals(r.get("SCH_DATE"))).collect(Collectors.toList())));
-            return ok(body);
+            return ok(body("LIST", server.rows("trace",
+                    t -> text(t, "USER_ID").equals(r.get("USER_ID")) && text(t, "SCH_DATE").equals(r.get("SCH_DATE")))));
         });
         server.on("attendance/reason", r -> {
             if (r.get("REASON").trim().isEmpty()) return fail(BAD_REQUEST);
@@ -46,6 +44,6 @@ final class StaffCalls {
     }
 
     private static List<JsonObject> rows(AppServer server, String table, String userId) {
-        return server.table(table).stream().filter(row -> text(row, "USER_ID").equals(userId)).collect(Collectors.toList());
+        return server.rows(table, row -> text(row, "USER_ID").equals(userId));
     }
 }

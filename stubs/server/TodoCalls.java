@@ -2,12 +2,9 @@
 // stored "todo" rows (TITLE).
 package server;
 
-import com.google.gson.JsonObject;
-
 import java.util.Locale;
-import java.util.stream.Collectors;
 
-import static server.AppServer.array;
+import static server.AppServer.body;
 import static server.AppServer.ok;
 import static server.AppServer.text;
 
@@ -19,10 +16,7 @@ final class TodoCalls {
         // KEYWORD: the todos whose TITLE holds it, in any case.
         server.on("todo/search", r -> {
             String keyword = r.get("KEYWORD").toLowerCase(Locale.ROOT);
-            JsonObject body = new JsonObject();
-            body.add("LIST", array(server.table("todo").stream()
-                    .filter(todo -> text(todo, "TITLE").toLowerCase(Locale.ROOT).contains(keyword)).collect(Collectors.toList())));
-            return ok(body);
+            return ok(body("LIST", server.rows("todo", todo -> text(todo, "TITLE").toLowerCase(Locale.ROOT).contains(keyword))));
         });
     }
 }
