@@ -13,11 +13,14 @@ class ServerRule : ExternalResource() {
 
     override fun before() {
         server = AppServer.start()
-        KeyValueStore.getInstance().putString(IORestClient.SERVER_URL, server.url())
+        restoreConnection()
     }
 
     override fun after() = server.stop()
 
     /** Points the app at a path the server does not serve, so that every call fails without an answer. */
     fun breakConnection() = KeyValueStore.getInstance().putString(IORestClient.SERVER_URL, server.url() + "gone/")
+
+    /** Points the app at the server again, undoing breakConnection(). */
+    fun restoreConnection() = KeyValueStore.getInstance().putString(IORestClient.SERVER_URL, server.url())
 }

@@ -2,22 +2,21 @@ package me.obteno.io
 
 import android.app.Activity
 import android.graphics.drawable.ColorDrawable
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import me.obteno.io.net.IORestClient
+import me.obteno.io.base.idle
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import server.AppServer
-import storage.KeyValueStore
+import server.ServerRule
 
 /**
  * The app's start (README): the replacement server on this machine, then the launcher as Android
@@ -25,24 +24,23 @@ import storage.KeyValueStore
  */
 @RunWith(RobolectricTestRunner::class)
 class Start {
+    @get:Rule val net = ServerRule()
+
     @Test
     fun start() {
-        val server = AppServer.start()
-        KeyValueStore.getInstance().putString(IORestClient.SERVER_URL, server.url())
         val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
         val screen = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
-        repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
-        println("server ${server.url()}\nlaunched ${intent.component!!.className} for $intent")
+        repeat(50) { idle(); Thread.sleep(10) }
+        println("server ${net.server.url()}\nlaunched ${intent.component!!.className} for $intent")
         println("status bar #%08X".format(screen.window.statusBarColor))
         show(screen.findViewById<View>(android.R.id.content)!!, "")
         for (dialog in (screen as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>()) {
             println("over it, ${dialog.javaClass.simpleName}:")
             show(dialog.requireDialog().findViewById(android.R.id.content)!!, "")
         }
-        server.stop()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
     }
 
     private fun show(view: View, indent: String) {

@@ -75,6 +75,16 @@ internal fun resId(view: ImageView) = shadowOf(view.drawable).createdFromResId
 
 internal fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
+/** Runs the main looper until [condition] holds (answers come on other threads), at most [tries] times [sleepMs] apart; whether it held. */
+internal fun await(tries: Int, sleepMs: Long, condition: () -> Boolean): Boolean {
+    repeat(tries) {
+        idle()
+        if (condition()) return true
+        Thread.sleep(sleepMs)
+    }
+    return false
+}
+
 internal fun latest() = ShadowAlertDialog.getLatestAlertDialog()
 
 internal fun click(which: Int) = latest().getButton(which).performClick().also { idle() }

@@ -22,6 +22,7 @@ import me.obteno.io.R
 import me.obteno.io.base.Page
 import me.obteno.io.base.answer
 import me.obteno.io.base.assertSettingsDialogOpensAppDetails
+import me.obteno.io.base.await
 import me.obteno.io.base.click
 import me.obteno.io.base.idle
 import me.obteno.io.base.latest
@@ -78,11 +79,7 @@ class MainActivityTest {
     }
 
     private fun awaitBadge(main: MainActivity, shown: Boolean) {
-        repeat(1000) {
-            idle()
-            if ((main.toolbarHelper.noticeBadge.visibility == View.VISIBLE) == shown) return
-            Thread.sleep(10)
-        }
+        await(1000, 10) { (main.toolbarHelper.noticeBadge.visibility == View.VISIBLE) == shown }
         assertEquals(shown, main.toolbarHelper.noticeBadge.visibility == View.VISIBLE)
     }
 

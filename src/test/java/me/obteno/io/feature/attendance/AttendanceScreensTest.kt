@@ -2,22 +2,22 @@ package me.obteno.io.feature.attendance
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
-import java.util.concurrent.Executors
 import me.obteno.io.IOApp
 import me.obteno.io.architecture.data.WorkplaceDao
+import me.obteno.io.architecture.data.source.local.onIo
 import me.obteno.io.architecture.tempworkplace.main.check.WorkplaceNotFoundCheckLocationViewModel
 import me.obteno.io.architecture.tempworkplace.main.check.compose.RetryLocationMapCard
+import me.obteno.io.base.click
+import me.obteno.io.base.idle
 import me.obteno.io.di.AppComponent
 import me.obteno.io.feature.attendance.locationverification.LocationVerificationViewModel
 import me.obteno.io.feature.attendance.locationverification.LocationVerificationViewModel.Status
@@ -32,7 +32,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import verification.LocationVerificationInfo
 
 /** The two attendance activities, launched through their intents, and location verification inside them. */
@@ -52,20 +51,17 @@ class AttendanceScreensTest {
     @After
     fun close() {
         scenarios.forEach { it.close() }
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
     }
 
     private fun request(deadline: String = "2099-01-01 00:00:00") = LocationVerificationInfo("Shibuya store", 35.0, 139.0, 100, deadline)
 
     @Test
     fun notFoundAssignWorkplaceReturnsThePickedWorkplace() {
-        val io = Executors.newSingleThreadExecutor() // Room refuses the main thread
-        io.submit { component.database().workplaceDao().insert(WorkplaceDao("w1", "Shibuya store")) }.get()
-        io.shutdown()
+        onIo { component.database().workplaceDao().insert(WorkplaceDao("w1", "Shibuya store")) }
         val scenario = launch<NotFoundAssignWorkplaceActivity>()
         scenario.onActivity { assertSame(component.workplaceNavigation(), it.workplaceNavigation) }
-        compose.waitUntil(20_000) { compose.onAllNodesWithText("Shibuya store").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText("Shibuya store").performClick()
+        compose.click("Shibuya store")
         assertEquals(Activity.RESULT_OK, scenario.result.resultCode)
         assertEquals("w1", scenario.result.resultData.getStringExtra(NotFoundAssignWorkplaceActivity.EXTRA_WORKPLACE_ID))
         component.database().close()

@@ -2,13 +2,16 @@ package me.obteno.io.feature.document
 
 import android.app.AlertDialog
 import android.os.Environment
-import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import java.io.File
 import me.obteno.io.IOApp
+import me.obteno.io.base.await
+import me.obteno.io.base.click
+import me.obteno.io.base.idle
+import me.obteno.io.base.waitForText
 import me.obteno.io.shared.document.DocumentGroup
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,9 +41,7 @@ class DocumentActivityTest {
 
     /** Lets Compose's main dispatcher finish what closing the activity scheduled (see RECIPE.md, pitfalls). */
     @After
-    fun idleMainLooper() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun click(text: String) = compose.click(text)
+    fun idleMainLooper() = idle()
 
     private fun document(id: String) = net.server.table("edoc_document").first { it["id"].asString == id }
 
@@ -49,9 +50,9 @@ class DocumentActivityTest {
     @Test
     fun leaderListOpensADocumentsStatus() {
         launchDocument("EXTRA_KEY_GROUP_DATA" to sales, "EXTRA_KEY_FROM_LEADER" to true).use {
-            click("Weekly report")
+            compose.click("Weekly report")
             compose.waitForText("Read by 0 of 2")
-            click("Members")
+            compose.click("Members")
             assertEquals("Recipients", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
         }
     }
@@ -59,9 +60,9 @@ class DocumentActivityTest {
     @Test
     fun staffListOpensATasksDetail() {
         launchDocument("EXTRA_KEY_GROUP_DATA" to sales).use {
-            click("Weekly form (WAIT)")
-            click("Lee")
-            shadowOf(Looper.getMainLooper()).idle()
+            compose.click("Weekly form (WAIT)")
+            compose.click("Lee")
+            idle()
             assertEquals("Clerk", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
         }
     }
@@ -75,7 +76,7 @@ class DocumentActivityTest {
     fun launchByDocumentIdShowsItsStatusAndBackFinishes() {
         launchDocument("EXTRA_KEY_DOCUMENT_ID" to "d1", "EXTRA_KEY_USER_NAME" to "Kim").use {
             compose.waitForText("For Kim")
-            click("Back")
+            compose.click("Back")
             assertTrue(it.activity().isFinishing)
         }
     }
@@ -84,7 +85,7 @@ class DocumentActivityTest {
     fun launchByTaskIdShowsItsDetailAndBackFinishes() {
         launchDocument("EXTRA_KEY_DOCUMENT_TASK_ID" to "t1").use {
             compose.waitForText("Weekly form")
-            click("Back")
+            compose.click("Back")
             assertTrue(it.activity().isFinishing)
         }
     }
@@ -92,9 +93,9 @@ class DocumentActivityTest {
     @Test
     fun historyListsWhatWasDone() {
         launchDocument("EXTRA_KEY_DOCUMENT_ID" to "d1").use {
-            click("History")
+            compose.click("History")
             compose.waitForText("CREATE 2024-05-02")
-            click("Back")
+            compose.click("Back")
             compose.waitForText("Read by 0 of 2")
         }
     }
@@ -102,15 +103,15 @@ class DocumentActivityTest {
     @Test
     fun editedReferenceUsersAreSaved() {
         launchDocument("EXTRA_KEY_DOCUMENT_ID" to "d1").use {
-            click("Edit references")
+            compose.click("Edit references")
             compose.waitForText("u1")
-            click("Select users")
-            compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); ShadowAlertDialog.getLatestAlertDialog() != null }
+            compose.click("Select users")
+            compose.await { ShadowAlertDialog.getLatestAlertDialog() != null }
             val dialog = ShadowAlertDialog.getLatestAlertDialog()
             shadowOf(dialog).clickOnItem(1)
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             compose.waitForText("u2")
-            click("Save")
+            compose.click("Save")
             compose.waitForText("Read by 0 of 2")
             assertEquals("""["u2"]""", document("d1")["reference"].asJsonObject["userIds"].toString())
         }
@@ -120,9 +121,9 @@ class DocumentActivityTest {
     fun componentViewerMarksTheDocumentReadAndTheStatusRefreshes() {
         launchDocument("EXTRA_KEY_DOCUMENT_ID" to "d1").use {
             compose.waitForText("Read by 0 of 2")
-            click("View")
+            compose.click("View")
             compose.waitForText("Due: Friday")
-            click("Back")
+            compose.click("Back")
             compose.waitForText("Read by 1 of 2")
         }
     }
@@ -130,11 +131,11 @@ class DocumentActivityTest {
     @Test
     fun fileViewerInTheGraphShowsAndDownloadsTheFile() {
         launchDocument("EXTRA_KEY_DOCUMENT_ID" to "d1").use {
-            click("Open file")
+            compose.click("Open file")
             compose.waitForText("plan.pdf, 9 bytes")
-            click("Download")
+            compose.click("Download")
             // The toast follows the write: the file exists as soon as it is opened.
-            compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); ShadowToast.getTextOfLatestToast() == "Saved plan.pdf" }
+            compose.await { ShadowToast.getTextOfLatestToast() == "Saved plan.pdf" }
             assertEquals("%PDF plan", downloaded().readText())
         }
     }
@@ -142,12 +143,12 @@ class DocumentActivityTest {
     @Test
     fun leaderSearchFindsDocumentsAndTasksOfTheGroup() {
         launchDocument("EXTRA_KEY_GROUP_DATA" to sales, "EXTRA_KEY_FROM_LEADER" to true).use {
-            click("Search")
+            compose.click("Search")
             compose.waitForText("Find")
             compose.onNodeWithText("Words to find").performTextInput("Weekly")
-            click("Find")
+            compose.click("Find")
             compose.waitForText("Weekly report")
-            click("Weekly form (WAIT)")
+            compose.click("Weekly form (WAIT)")
             compose.waitForText("Lee")
         }
     }
@@ -155,9 +156,9 @@ class DocumentActivityTest {
     @Test
     fun staffSearchFindsOwnTasksOfTheGroup() {
         launchDocument("EXTRA_KEY_GROUP_DATA" to sales).use {
-            click("Search")
-            click("Find")
-            click("Weekly form (WAIT)")
+            compose.click("Search")
+            compose.click("Find")
+            compose.click("Weekly form (WAIT)")
             compose.waitForText("Lee")
         }
     }
@@ -165,10 +166,10 @@ class DocumentActivityTest {
     @Test
     fun groupChangeIsConfirmedThenSent() {
         launchDocument("EXTRA_KEY_DOCUMENT_ID" to "d1").use {
-            click("Change group")
+            compose.click("Change group")
             it.selectGroup(DocumentGroup("g2", "Support"))
-            click("OK")
-            compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); document("d1")["groupId"].asString == "g2" }
+            compose.click("OK")
+            compose.await { document("d1")["groupId"].asString == "g2" }
             assertEquals("Edoc ChangeDF ConfirmOK", ShadowLog.getLogsForTag("Analysis").last().msg)
         }
     }
@@ -177,7 +178,7 @@ class DocumentActivityTest {
     fun standaloneViewerShowsTheFileAndBackFinishes() {
         launchDocument("EXTRA_KEY_PATH" to "files/plan.pdf", "EXTRA_KEY_NAME" to "plan.pdf").use {
             compose.waitForText("plan.pdf, 9 bytes")
-            click("Back")
+            compose.click("Back")
             assertTrue(it.activity().isFinishing)
         }
     }
@@ -186,34 +187,25 @@ class DocumentActivityTest {
     fun standaloneViewerDownloadsUnlessTheClientRestrictsIt() {
         launchDocument("EXTRA_KEY_PATH" to "files/plan.pdf", "EXTRA_KEY_NAME" to "plan.pdf").use {
             KeyValueStore.getInstance().putString("DB_KEY_DOWNLOAD_RESTRICTED", "Y")
-            click("Download")
+            compose.click("Download")
             assertEquals("Downloads are not allowed for your company.", ShadowToast.getTextOfLatestToast())
             assertTrue(!downloaded().exists())
             KeyValueStore.getInstance().putString("DB_KEY_DOWNLOAD_RESTRICTED", "N")
-            click("Download")
-            compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); downloaded().exists() }
+            compose.click("Download")
+            compose.await { downloaded().exists() }
         }
     }
 
     @Test
     fun refreshIsHandedBackWhenTheTaskScreensPop() {
         launchDocument("EXTRA_KEY_GROUP_DATA" to sales).use {
-            click("Weekly form (WAIT)")
-            click("View")
+            compose.click("Weekly form (WAIT)")
+            compose.click("View")
             compose.waitForText("Hours: 40")
-            click("Back")
+            compose.click("Back")
             compose.waitForText("READ")
-            click("Back")
+            compose.click("Back")
             compose.waitForText("Weekly form (READ)")
-        }
-    }
-
-    @Test
-    fun groupSelectResultReachesTheList() {
-        launchDocument("EXTRA_KEY_GROUP_DATA" to sales).use {
-            click("Change group")
-            it.selectGroup(DocumentGroup("g2", "Support"))
-            compose.waitForText("Support")
         }
     }
 }

@@ -2,12 +2,15 @@ package me.obteno.io.feature.document
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ActivityScenario
 import kotlinx.coroutines.runBlocking
 import me.obteno.io.IOApp
+import me.obteno.io.base.await
+import me.obteno.io.base.click
+import me.obteno.io.base.idle
+import me.obteno.io.base.waitForText
 import me.obteno.io.di.AppComponent
 import me.obteno.io.navigation.CommunicationGroupSelectActivity
 import me.obteno.io.shared.document.DocumentGroup
@@ -20,7 +23,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import server.ServerRule
@@ -39,9 +41,7 @@ class DocumentRulesTest {
     fun seedServer() = seed(net.server)
 
     @After
-    fun idleMainLooper() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    fun idleMainLooper() = idle()
 
     private fun shows(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
@@ -50,7 +50,7 @@ class DocumentRulesTest {
         val repository = (IOApp.getInstance().generatedComponent() as AppComponent).documentRepository()
         val counted = KeyValueStore.getInstance().getInt("DB_KEY_FAVORITE_MENU_Document")
         launchDocument("EXTRA_KEY_GROUP_DATA" to sales, "EXTRA_KEY_FROM_LEADER" to true).use {
-            compose.waitUntil(20_000) { idle(); repository.groups.isNotEmpty() }
+            compose.await { repository.groups.isNotEmpty() }
         }
         assertEquals(counted, KeyValueStore.getInstance().getInt("DB_KEY_FAVORITE_MENU_Document"))
         launchDocument("EXTRA_KEY_GROUP_DATA" to sales).use { compose.waitForText("Weekly form (WAIT)") }
@@ -98,13 +98,13 @@ class DocumentRulesTest {
             compose.click("Change group")
             it.selectGroup(support)
             compose.click("Move")
-            compose.waitUntil(20_000) { idle(); net.server.table("edoc_history").size == 2 }
+            compose.await { net.server.table("edoc_history").size == 2 }
             // The app has the answer once the loading it showed for the call is hidden again.
             compose.waitForIdle()
-            compose.waitUntil(20_000) { idle(); !it.activity().loadingDialog.isShowing }
+            compose.await { !it.activity().loadingDialog.isShowing }
             compose.click("Back")
             compose.waitForText("Sales")
-            compose.waitUntil(20_000) { idle(); !shows("Weekly report") }
+            compose.await { !shows("Weekly report") }
         }
     }
 
@@ -116,7 +116,7 @@ class DocumentRulesTest {
         }
         idle()
         launchDocument("EXTRA_KEY_PATH" to "files/gone.pdf", "EXTRA_KEY_NAME" to "gone.pdf").use {
-            compose.waitUntil(20_000) { idle(); it.activity().isFinishing }
+            compose.await { it.activity().isFinishing }
             assertEquals("refused: 40400", ShadowToast.getTextOfLatestToast())
         }
     }
@@ -125,7 +125,7 @@ class DocumentRulesTest {
     fun aServerFailureIsToldAndTheListStays() {
         net.breakConnection()
         launchDocument("EXTRA_KEY_GROUP_DATA" to sales).use {
-            compose.waitUntil(20_000) { idle(); ShadowToast.getTextOfLatestToast() != null }
+            compose.await { ShadowToast.getTextOfLatestToast() != null }
             assertEquals("refused: HTTP 404", ShadowToast.getTextOfLatestToast())
             assertTrue(shows("Sales"))
             assertFalse(it.activity().isFinishing)

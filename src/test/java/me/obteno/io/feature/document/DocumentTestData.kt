@@ -2,12 +2,6 @@ package me.obteno.io.feature.document
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
-import androidx.compose.runtime.snapshots.Snapshot
-import androidx.compose.ui.test.junit4.ComposeTestRule
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.core.os.bundleOf
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -46,18 +40,6 @@ fun seed(server: AppServer) {
 fun launchDocument(vararg extras: Pair<String, Any?>): ActivityScenario<DocumentActivity> = ActivityScenario.launch(
     Intent(ApplicationProvider.getApplicationContext(), DocumentActivity::class.java).putExtras(bundleOf(*extras)),
 )
-
-/** Waits (running the main looper and applying state written off the composition) until the text shows. */
-fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) = waitUntil(20_000) {
-    shadowOf(Looper.getMainLooper()).idle()
-    Snapshot.sendApplyNotifications()
-    onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
-}
-
-fun ComposeTestRule.click(text: String) {
-    waitForText(text)
-    onNodeWithText(text).performClick()
-}
 
 fun ActivityScenario<DocumentActivity>.activity(): DocumentActivity {
     lateinit var activity: DocumentActivity

@@ -1,13 +1,13 @@
 package me.obteno.io.architecture.account.dialog
 
 import android.content.Intent
-import android.os.Looper
 import android.text.method.PasswordTransformationMethod
 import android.widget.Button
 import android.widget.LinearLayout
 import me.obteno.io.IOApp
 import me.obteno.io.R
 import me.obteno.io.architecture.main.MainActivity
+import me.obteno.io.base.idle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -31,8 +31,6 @@ class TryDemoDialogFragmentTest {
     }
     private val dialog get() = activity.supportFragmentManager.fragments.filterIsInstance<TryDemoDialogFragment>().single()
     private val binding get() = dialog.viewDataBinding
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** The submit bar's buttons: back first, then submit. */
     private fun bar(index: Int) = (binding.submitButton as LinearLayout).getChildAt(index) as Button

@@ -1,8 +1,6 @@
 package me.obteno.io.architecture.staff.home
 
-import android.os.Looper
 import androidx.lifecycle.viewModelScope
-import java.util.concurrent.Executors
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import me.obteno.domain.usecase.staff.CheckTaskCardFocusShown
@@ -11,9 +9,12 @@ import me.obteno.domain.usecase.staff.SaveTaskCardFocusTime
 import me.obteno.domain.usecase.staff.SetupStaffMain
 import me.obteno.io.IOApp
 import me.obteno.io.architecture.data.WorkplaceDao
+import me.obteno.io.architecture.data.source.local.onIo
 import me.obteno.io.architecture.staff.StaffViewModel
 import me.obteno.io.architecture.staff.home.StaffHomeViewModel.ViewEvent
 import me.obteno.io.architecture.staff.menu.compose.item.MenuModel
+import me.obteno.io.base.await
+import me.obteno.io.base.idle
 import me.obteno.io.di.AppComponent
 import org.joda.time.DateTimeUtils
 import org.junit.Assert.assertEquals
@@ -24,7 +25,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import server.ServerRule
 import storage.KeyValueStore
 
@@ -36,17 +36,10 @@ class StaffHomeRulesTest {
     private val store = KeyValueStore.getInstance()
     private val database = (app.generatedComponent() as AppComponent).database()
 
-    private fun await(condition: () -> Boolean) {
-        repeat(2000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        assertTrue(condition())
-    }
+    private fun await(condition: () -> Boolean) = assertTrue(await(2000, 10, condition) || condition())
 
     private fun model() = StaffHomeViewModel(app, SetupStaffMain(database), GetFavoriteMenu(store),
-        CheckTaskCardFocusShown(store), SaveTaskCardFocusTime(store)).also { await { true } }
+        CheckTaskCardFocusShown(store), SaveTaskCardFocusTime(store)).also { idle() }
 
     private fun on(vararg functions: String) = functions.forEach { store.putString("FUNC_$it", "Y") }
 
@@ -100,11 +93,10 @@ class StaffHomeRulesTest {
 
     @Test
     fun theFeatureCardsCountTheWorkplacesAndTheTeamNeedsTheStaffOption() {
-        val io = Executors.newSingleThreadExecutor() // Room refuses the main thread
-        fun workplaces(vararg ids: String) = io.submit {
+        fun workplaces(vararg ids: String) = onIo {
             database.workplaceDao().deleteAll()
             ids.forEach { database.workplaceDao().insert(WorkplaceDao(it, it)) }
-        }.get()
+        }
         val model = model()
         val events = mutableListOf<ViewEvent?>()
         model.viewModelScope.launch { model.viewEventsFlow.collect { events += it } }
@@ -120,7 +112,6 @@ class StaffHomeRulesTest {
         await { events.size == 2 }
         assertEquals(listOf(ViewEvent.GoWorkplace(1, "w1"), ViewEvent.GoStaff), events)
         assertEquals(listOf("w1"), model.workplaceStateFlow.value.workplaceIds)
-        io.shutdown()
     }
 
     @Test

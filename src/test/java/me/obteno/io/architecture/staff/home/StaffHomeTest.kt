@@ -2,7 +2,6 @@ package me.obteno.io.architecture.staff.home
 
 import android.app.AlertDialog
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasSetTextAction
@@ -17,16 +16,19 @@ import androidx.test.core.app.ActivityScenario
 import me.obteno.io.IOApp
 import me.obteno.io.architecture.common.search.SearchActivity
 import me.obteno.io.architecture.data.WorkplaceDao
+import me.obteno.io.architecture.data.source.local.onIo
 import me.obteno.io.architecture.main.MainActivity
 import me.obteno.io.architecture.staff.StaffFragment
 import me.obteno.io.architecture.staff.StaffViewModel
 import me.obteno.io.architecture.staff.home.StaffHomeViewModel.ViewEvent
 import me.obteno.io.architecture.staff.menu.compose.item.MenuModel
+import me.obteno.io.base.await
+import me.obteno.io.base.idle
+import me.obteno.io.base.waitForText
 import me.obteno.io.data.ActivityStarter
 import me.obteno.io.data.GpsRetryHelper
 import me.obteno.io.di.AppComponent
 import me.obteno.io.feature.document.DocumentActivity
-import me.obteno.io.net.IORestClient
 import me.obteno.io.navigation.ScheduleNavigationImpl
 import me.obteno.io.navigation.WorkplaceNavigationImpl
 import me.obteno.io.shared.document.DocumentGroup
@@ -46,6 +48,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
+import server.AppServer
 import server.ServerRule
 import storage.KeyValueStore
 import verification.LocationVerificationInfo
@@ -68,10 +71,6 @@ class StaffHomeTest {
         scenario.close()
         idle()
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun await(condition: () -> Boolean) = compose.waitUntil(20000) { idle(); condition() }
 
     private fun signIn(vararg settings: Pair<String, String>) {
         store.putString("DB_KEY_LOGIN_ID", "kim")
@@ -106,7 +105,7 @@ class StaffHomeTest {
         val spacer = home.view!!.findViewById<View>(me.obteno.io.R.id.status_bar_space)!!
         assertEquals(app.resources.getDimensionPixelSize(com.android.internal.R.dimen.status_bar_height), spacer.paddingTop)
         compose.onNodeWithText("Obteno").assertExists()
-        await { compose.onAllNodesWithText("Workplaces (0)").fetchSemanticsNodes().isNotEmpty() } // the list moves no more
+        compose.waitForText("Workplaces (0)") // the list moves no more
         compose.onAllNodesWithText("Todo")[0].performClick()
         idle()
         assertEquals(SearchActivity::class.java.name, started()!!.component!!.className)
@@ -218,26 +217,26 @@ class StaffHomeTest {
         attendance("c1")
         net.server.add("schedule", """{"USER_ID":"kim","SCH_ID":"s1","SCH_DATE":"2026-03-02"}""")
         launch()
-        await { staffModel.userState.value != null }
+        compose.await { staffModel.userState.value != null }
         emit(ViewEvent.ShowAutoPunchOutAndNoAttendanceReasonDialog(true, true))
         assertTrue(home.childFragmentManager.findFragmentByTag("AutoPunchOut")!!.isAdded)
         compose.onNodeWithText("Punched out at 2026-03-02 18:00:00").assertExists()
         compose.onNode(hasSetTextAction()).performTextInput("forgot")
         compose.onNodeWithText("Send").performClick()
-        await { home.childFragmentManager.findFragmentByTag("NotAttendance") != null }
+        compose.await { home.childFragmentManager.findFragmentByTag("NotAttendance") != null }
         net.breakConnection()
         compose.onNode(hasSetTextAction()).performTextInput("sick")
         compose.onNodeWithText("Send").performClick()
-        await { ShadowToast.getTextOfLatestToast() != null } // not sent: told, and the dialog stays
-        store.putString(IORestClient.SERVER_URL, net.server.url())
+        compose.await { ShadowToast.getTextOfLatestToast() != null } // not sent: told, and the dialog stays
+        net.restoreConnection()
         compose.onNodeWithText("Send").performClick()
-        await { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        compose.await { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         assertEquals(listOf("AutoPunchOut forgot c1 s1", "NotAttendance sick c1 s1"),
-            net.server.table("reason").map { listOf("TYPE", "REASON", "CHECK_ID", "SCH_IDS").joinToString(" ") { key -> it[key].asString } })
+            net.server.table("reason").map { listOf("TYPE", "REASON", "CHECK_ID", "SCH_IDS").joinToString(" ") { key -> AppServer.text(it, key) } })
 
         attendance("c2")
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        await { staffModel.userState.value?.checkId == "c2" }
+        compose.await { staffModel.userState.value?.checkId == "c2" }
 
         emit(ViewEvent.ShowAutoPunchOutAndNoAttendanceReasonDialog(false, false))
         assertEquals(0, home.childFragmentManager.fragments.size)
@@ -254,13 +253,13 @@ class StaffHomeTest {
         attendance("c1")
         net.server.add("trace", """{"USER_ID":"kim","SCH_DATE":"2026-03-02","INOUT_TYPE":1,"ATTENDANCE_TIME":"2026-03-02 09:00:00","workingTime":480}""")
         staffModel.refreshUserState()
-        await { staffModel.userState.value != null }
+        compose.await { staffModel.userState.value != null }
         emit(ViewEvent.GoAttendanceTrace)
-        await { compose.onAllNodesWithText("09:00  Started work  8:00").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitForText("09:00  Started work  8:00")
         compose.onNodeWithText("Kim, 2026-03-02").assertExists()
         attendance("c2")
         compose.onNodeWithText("Close").performClick()
-        await { staffModel.userState.value?.checkId == "c2" }
+        compose.await { staffModel.userState.value?.checkId == "c2" }
     }
 
     @Test
@@ -289,17 +288,15 @@ class StaffHomeTest {
         signIn()
         launch()
         store.putString("DB_KEY_LOGIN_USER", """{"USER_ID":"kim","CompanyDisplayName":"Obteno Japan"}""")
-        val io = java.util.concurrent.Executors.newSingleThreadExecutor() // Room refuses the main thread
-        io.submit { (app.generatedComponent() as AppComponent).database().workplaceDao().insert(WorkplaceDao("w1", "Shibuya")) }.get()
-        io.shutdown()
+        onIo { (app.generatedComponent() as AppComponent).database().workplaceDao().insert(WorkplaceDao("w1", "Shibuya")) }
         scenario.moveToState(Lifecycle.State.STARTED).moveToState(Lifecycle.State.RESUMED)
-        await { compose.onAllNodesWithText("Workplaces (1)").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitForText("Workplaces (1)")
         compose.onNodeWithText("Obteno Japan").assertExists()
 
         store.putString("FUNC_TAM", "Y")
         emit(ViewEvent.GoTaskTab(TaskType.TODO))
         compose.onAllNodesWithText("My tasks").assertCountEquals(0)
         main.onBackPressed()
-        await { compose.onAllNodesWithText("My tasks").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitForText("My tasks")
     }
 }

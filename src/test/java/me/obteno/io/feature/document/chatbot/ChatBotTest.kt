@@ -1,10 +1,8 @@
 package me.obteno.io.feature.document.chatbot
 
 import android.app.Activity
-import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -14,6 +12,8 @@ import kotlinx.coroutines.runBlocking
 import me.obteno.data.network.repository.ChatBotRepository
 import me.obteno.domain.usecase.chatbot.AskQuestion
 import me.obteno.io.IOApp
+import me.obteno.io.base.idle
+import me.obteno.io.base.waitForText
 import me.obteno.io.di.AppComponent
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -51,7 +51,7 @@ class ChatBotTest {
     @After
     fun close() {
         scenario?.close()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
     }
 
     private fun ask(question: String) = runBlocking {
@@ -88,7 +88,7 @@ class ChatBotTest {
     fun theUserAsksAndSeesTheAnswer() {
         openChatBot()
         send("Where is my payslip?")
-        compose.waitUntil(20_000) { compose.onAllNodesWithText("Where is my payslip? (question 1 of session bot1_u7)").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitForText("Where is my payslip? (question 1 of session bot1_u7)")
         assertEquals(1, favoriteCount())
     }
 
@@ -104,7 +104,7 @@ class ChatBotTest {
         openChatBot()
         net.breakConnection()
         send("hello?")
-        compose.waitUntil(20_000) { compose.onAllNodesWithText("The chatbot could not answer. Try again.").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitForText("The chatbot could not answer. Try again.")
         compose.onNodeWithText("hello?").assertExists()
     }
 }

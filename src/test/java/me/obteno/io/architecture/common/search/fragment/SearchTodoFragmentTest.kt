@@ -1,6 +1,5 @@
 package me.obteno.io.architecture.common.search.fragment
 
-import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -9,6 +8,7 @@ import androidx.activity.ComponentActivity
 import me.obteno.io.R
 import me.obteno.io.architecture.common.search.SearchActivity
 import me.obteno.io.architecture.common.search.SearchParentFragment
+import me.obteno.io.base.await
 import me.obteno.io.data.ActivityStarter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
@@ -45,12 +45,7 @@ class SearchTodoFragmentTest {
 
     /** Runs the main looper until [done], while the server's answer comes on another thread. */
     private fun until(done: () -> Boolean) {
-        repeat(1000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        fail("timed out")
+        if (!await(1000, 20, done)) fail("timed out")
     }
 
     private fun row(index: Int) = binding.recyclerView.findViewHolderForAdapterPosition(index)!!.itemView as TextView

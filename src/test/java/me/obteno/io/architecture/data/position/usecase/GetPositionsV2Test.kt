@@ -1,8 +1,6 @@
 package me.obteno.io.architecture.data.position.usecase
 
-import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
-import me.obteno.io.architecture.UseCase
+import me.obteno.io.architecture.run
 import me.obteno.io.architecture.data.source.CommonRepository
 import me.obteno.io.net.data.PositionData
 import org.junit.Assert.assertEquals
@@ -18,16 +16,8 @@ class GetPositionsV2Test {
     @get:Rule
     val net = ServerRule()
 
-    private fun run(values: GetPositionsV2.RequestValues): Any {
-        val got = LinkedBlockingQueue<Any>()
-        GetPositionsV2(CommonRepository()).apply {
-            useCaseCallback = object : UseCase.UseCaseCallback<GetPositionsV2.ResponseValue> {
-                override fun onSuccess(response: GetPositionsV2.ResponseValue) =
-                    got.put(response.positions.map { (it as PositionData).POSITION_ID + " " + it.POSITION_NAME })
-                override fun onError(message: String) = got.put("error $message")
-            }
-        }.executeUseCase(values)
-        return got.poll(10, TimeUnit.SECONDS)
+    private fun run(values: GetPositionsV2.RequestValues) = GetPositionsV2(CommonRepository()).run(values) { response ->
+        response.positions.map { (it as PositionData).POSITION_ID + " " + it.POSITION_NAME }
     }
 
     @Test

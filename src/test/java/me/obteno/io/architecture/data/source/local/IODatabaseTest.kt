@@ -19,18 +19,17 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The DAO jobs, each through the database the app itself creates. Room refuses the main thread. */
+/** Runs [block] on a thread of its own and waits for it: Room refuses the main thread. */
+internal fun <T> onIo(block: () -> T): T = Executors.newSingleThreadExecutor().run { try { submit(block).get() } finally { shutdown() } }
+
+/** The DAO jobs, each through the database the app itself creates. */
 @RunWith(RobolectricTestRunner::class)
 class IODatabaseTest {
     private val db = (RuntimeEnvironment.getApplication() as IOApp).let { (it.generatedComponent() as AppComponent).database() }
-    private val io = Executors.newSingleThreadExecutor()
-
-    private fun <T> onIo(block: () -> T): T = io.submit(block).get()
 
     @After
     fun close() {
         Sentry.close()
-        io.shutdown()
         db.close()
     }
 

@@ -2,9 +2,7 @@ package me.obteno.io.architecture.legoreport.detail.domain.usecase
 
 import java.io.File
 import java.nio.file.Files
-import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
-import me.obteno.io.architecture.UseCase
+import me.obteno.io.architecture.run
 import me.obteno.io.architecture.data.source.LGRRepository
 import me.obteno.io.net.data.AttachFileData
 import me.obteno.io.net.data.LegoReport
@@ -44,16 +42,6 @@ class LegoReportUseCaseTest {
     private fun report(vararg blocks: LegoReportBlock) = LegoReport().apply {
         LGRG_ID = "G1"; TMPL_ID = "T1"; CPNT_LIST = blocks.toList()
         REPORT_STATUS_INFO = LegoReport.StatusInfo().apply { LABEL_ID = "L1" }
-    }
-
-    private fun <Q : UseCase.RequestValues, P : UseCase.ResponseValue> UseCase<Q, P>.run(values: Q): Any {
-        val got = LinkedBlockingQueue<Any>()
-        useCaseCallback = object : UseCase.UseCaseCallback<P> {
-            override fun onSuccess(response: P) = got.put("ok")
-            override fun onError(message: String) = got.put("error $message")
-        }
-        executeUseCase(values)
-        return got.poll(10, TimeUnit.SECONDS)
     }
 
     private fun stored(vararg keys: String) = net.server.table("report").single().let { row -> keys.map { key -> row[key]?.let { if (it.isJsonPrimitive) it.asString else it.toString() } } }
