@@ -14,7 +14,8 @@ import static server.AppServer.ok;
 import static server.AppServer.text;
 
 /**
- * Rows, each with the USER_ID it belongs to: "attendance" (CHECK_ID, SCH_DATE, QUITTING_TIME), "schedule"
+ * Rows, each with the USER_ID it belongs to: "attendance" (CHECK_ID, SCH_DATE, QUITTING_TIME, AUTO_PUNCH_OUT,
+ * NO_ATTENDANCE, LOCATION_CHECK), "schedule"
  * (SCH_ID, SCH_DATE), "form" (IS_NEW), "trace" (SCH_DATE and a trace's fields); the reasons sent are
  * stored as "reason" rows.
  */

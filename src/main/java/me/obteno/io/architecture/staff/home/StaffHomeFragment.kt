@@ -144,10 +144,11 @@ class StaffHomeFragment :
                     staffViewModel.buttonLoading.collectAsState()
                 val newFormCount by
                     staffViewModel.newFormCount.collectAsState()
+                val userState by staffViewModel.userState.collectAsState()
                 MaterialTheme {
                     val buttonLoadingState = buttonLoading
                     val newFormCountState = newFormCount
-                    StaffHomeScreen(viewModel, buttonLoadingState, newFormCountState)
+                    StaffHomeScreen(viewModel, buttonLoadingState, newFormCountState, userState)
                 }
             }
         }

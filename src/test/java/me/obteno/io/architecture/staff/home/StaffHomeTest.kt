@@ -4,15 +4,20 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
 import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.assertIsNotSelected
+import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.getUnclippedBoundsInRoot
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
+import me.obteno.domain.usecase.staff.SaveTaskCardFocusTime
 import me.obteno.io.IOApp
 import me.obteno.io.architecture.common.search.SearchActivity
 import me.obteno.io.architecture.data.WorkplaceDao
@@ -51,7 +56,6 @@ import org.robolectric.shadows.ShadowToast
 import server.AppServer
 import server.ServerRule
 import storage.KeyValueStore
-import verification.LocationVerificationInfo
 
 /** The staff home in the launcher, for a signed-in user. */
 @RunWith(RobolectricTestRunner::class)
@@ -88,12 +92,21 @@ class StaffHomeTest {
 
     private fun emit(event: ViewEvent) = home.viewModel.emitViewEvent(event).also { idle() }
 
+    private fun tap(text: String) {
+        compose.waitForText(text)
+        compose.onNodeWithText(text).performScrollTo().performClick()
+        idle()
+    }
+
     private fun started(): Intent? = shadowOf(main).nextStartedActivity
 
     private fun analysis() = ShadowLog.getLogsForTag("Analysis").map { it.msg }
 
-    private fun attendance(checkId: String) =
-        net.server.add("attendance", """{"USER_ID":"kim","CHECK_ID":"$checkId","SCH_DATE":"2026-03-02","QUITTING_TIME":"2026-03-02 18:00:00"}""")
+    private fun attendance(checkId: String, fields: String = "") =
+        net.server.add("attendance", """{"USER_ID":"kim","CHECK_ID":"$checkId","SCH_DATE":"2026-03-02","QUITTING_TIME":"2026-03-02 18:00:00"$fields}""")
+
+    private fun locationCheck(deadline: String) =
+        ""","LOCATION_CHECK":{"title":"Shibuya store","latitude":35.0,"longitude":139.0,"distance":100,"deadline":"$deadline"}"""
 
     @Test
     fun launcherShowsTheHomeWhoseMenusAndCardsOpenTheirScreens() {
@@ -113,30 +126,46 @@ class StaffHomeTest {
         compose.onNodeWithText("Workplaces (0)").performClick()
         idle()
         assertEquals(WorkplaceNavigationImpl.ACTION_EXPLORER, started()!!.action)
+        // the task card, after the favourites on the first home of the day, highlighted once
+        compose.onNodeWithText("Tasks").assertIsSelected()
+        assertTrue(compose.onNodeWithText("Tasks").getUnclippedBoundsInRoot().top > compose.onNodeWithText("Favourites").getUnclippedBoundsInRoot().top)
+        assertTrue(store.getString(SaveTaskCardFocusTime.KEY).isNotEmpty())
+        scenario.close()
+        launch()
+        compose.waitForText("Tasks")
+        compose.onNodeWithText("Tasks").assertIsNotSelected()
     }
 
     @Test
-    fun eachViewEventActs() {
+    fun eachControlAndViewEventActs() {
         signIn("FUNC_WORK_POLICY" to "flex")
+        attendance("c1")
         launch()
-        val actions = mapOf(ViewEvent.GoChat to ActivityStarter.ACTION_CHAT, ViewEvent.GoNotice to GpsRetryHelper.ACTION_NOTICE,
-            ViewEvent.GoStaff to "me.obteno.io.action.MEMBER_MANAGEMENT", ViewEvent.ChangeMode to "me.obteno.io.action.LEADER_HOME",
-            ViewEvent.GoSchedule to ScheduleNavigationImpl.ACTION_SCHEDULE_CALENDAR, ViewEvent.GoWorkplace(2, "w1") to WorkplaceNavigationImpl.ACTION_EXPLORER,
+        compose.waitForText("Attendance of 2026-03-02")
+        compose.onAllNodesWithText("Be within", substring = true).assertCountEquals(0) // a state without a request or reasons
+        assertEquals(0, home.childFragmentManager.fragments.size)
+        val controls = mapOf("Chat" to ActivityStarter.ACTION_CHAT, "Notices" to GpsRetryHelper.ACTION_NOTICE,
+            "Change mode" to "me.obteno.io.action.LEADER_HOME", "Schedule" to ScheduleNavigationImpl.ACTION_SCHEDULE_CALENDAR)
+        for ((control, action) in controls) {
+            tap(control)
+            assertEquals(control, action, started()!!.action)
+        }
+        tap("Schedule")
+        assertEquals("flex", started()!!.getStringExtra("EXTRA_KEY_WORK_POLICY"))
+        val actions = mapOf(ViewEvent.GoStaff to "me.obteno.io.action.MEMBER_MANAGEMENT", ViewEvent.GoWorkplace(2, "w1") to WorkplaceNavigationImpl.ACTION_EXPLORER,
             ViewEvent.GoWorkplace(1, "") to WorkplaceNavigationImpl.ACTION_EXPLORER, ViewEvent.GoWorkplace(1, "w1") to WorkplaceNavigationImpl.ACTION_DETAIL)
         for ((event, action) in actions) {
             emit(event)
             assertEquals(event.toString(), action, started()!!.action)
         }
-        emit(ViewEvent.GoSchedule)
-        assertEquals("flex", started()!!.getStringExtra("EXTRA_KEY_WORK_POLICY"))
         emit(ViewEvent.GoWorkplace(1, "w1"))
         assertEquals("w1", started()!!.getStringExtra("EXTRA_KEY_WORKPLACE_ID"))
         store.putString("DB_KEY_MANAGER", "Y")
         emit(ViewEvent.GoWorkplace(1, "w1"))
         assertEquals(WorkplaceNavigationImpl.ACTION_EXPLORER, started()!!.action)
 
-        emit(ViewEvent.GoTaskTab(TaskType.MAN_HOUR))
-        assertEquals(1, staffModel.taskTabIndex.value)
+        tap("Man-hours")
+        assertEquals(TaskType.MAN_HOUR.ordinal, staffModel.taskTabIndex.value)
         assertEquals(1, staffModel.currentTab.value)
         assertTrue(home.isHidden)
         main.onBackPressed()
@@ -214,12 +243,10 @@ class StaffHomeTest {
     @Test
     fun abnormalReasonsAreSentInTurnThenTheRetryDialogReloads() {
         signIn()
-        attendance("c1")
+        attendance("c1", ""","AUTO_PUNCH_OUT":true,"NO_ATTENDANCE":true""")
         net.server.add("schedule", """{"USER_ID":"kim","SCH_ID":"s1","SCH_DATE":"2026-03-02"}""")
         launch()
-        compose.await { staffModel.userState.value != null }
-        emit(ViewEvent.ShowAutoPunchOutAndNoAttendanceReasonDialog(true, true))
-        assertTrue(home.childFragmentManager.findFragmentByTag("AutoPunchOut")!!.isAdded)
+        compose.await { home.childFragmentManager.findFragmentByTag("AutoPunchOut")?.isAdded == true }
         compose.onNodeWithText("Punched out at 2026-03-02 18:00:00").assertExists()
         compose.onNode(hasSetTextAction()).performTextInput("forgot")
         compose.onNodeWithText("Send").performClick()
@@ -237,24 +264,28 @@ class StaffHomeTest {
         attendance("c2")
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         compose.await { staffModel.userState.value?.checkId == "c2" }
-
-        emit(ViewEvent.ShowAutoPunchOutAndNoAttendanceReasonDialog(false, false))
         assertEquals(0, home.childFragmentManager.fragments.size)
-        emit(ViewEvent.ShowAutoPunchOutAndNoAttendanceReasonDialog(false, true))
+
+        attendance("c3", ""","NO_ATTENDANCE":true""")
+        staffModel.refreshUserState()
+        compose.await { home.childFragmentManager.fragments.isNotEmpty() }
         assertEquals("NotAttendance", home.childFragmentManager.fragments.single().tag)
+        staffModel.refreshUserState() // the same state again: asked once
+        compose.await { !staffModel.buttonLoading.value }
+        assertEquals(1, home.childFragmentManager.fragments.size)
     }
 
     @Test
     fun theTraceDialogShowsTheDayOrToldThereIsNone() {
         signIn()
         launch()
-        emit(ViewEvent.GoAttendanceTrace)
+        tap("Trace")
         assertEquals("There is no attendance to trace today.", ShadowToast.getTextOfLatestToast())
         attendance("c1")
         net.server.add("trace", """{"USER_ID":"kim","SCH_DATE":"2026-03-02","INOUT_TYPE":1,"ATTENDANCE_TIME":"2026-03-02 09:00:00","workingTime":480}""")
         staffModel.refreshUserState()
         compose.await { staffModel.userState.value != null }
-        emit(ViewEvent.GoAttendanceTrace)
+        tap("Trace")
         compose.waitForText("09:00  Started work  8:00")
         compose.onNodeWithText("Kim, 2026-03-02").assertExists()
         attendance("c2")
@@ -265,8 +296,9 @@ class StaffHomeTest {
     @Test
     fun aLocationRequestIsVerifiedUnlessItsTimeIsOver() {
         signIn()
+        attendance("c1", locationCheck("2099-01-01 00:00:00"))
         launch()
-        emit(ViewEvent.GoLocation(LocationVerificationInfo("Shibuya store", 35.0, 139.0, 100, "2099-01-01 00:00:00")))
+        tap("Be within 100 m of Shibuya store by 2099-01-01 00:00:00.")
         assertEquals("LocationVerification Banner Report", analysis().last())
         compose.onNodeWithText("Give the point where you are now to verify your location.").assertExists()
         compose.onAllNodes(hasSetTextAction())[0].performTextInput("35.01") // about 1.1 km away
@@ -276,7 +308,9 @@ class StaffHomeTest {
         assertEquals("The location could not be verified.", ShadowToast.getTextOfLatestToast())
         assertEquals(0, home.childFragmentManager.fragments.size)
 
-        emit(ViewEvent.GoLocation(LocationVerificationInfo("Shibuya store", 35.0, 139.0, 100, "2020-01-01 00:00:00")))
+        attendance("c2", locationCheck("2020-01-01 00:00:00"))
+        staffModel.refreshUserState()
+        tap("Be within 100 m of Shibuya store by 2020-01-01 00:00:00.")
         assertEquals("LocationVerification Banner TimeOver", analysis().last())
         compose.onNodeWithText("The time to verify your location has passed.").assertExists()
         compose.onNodeWithText("OK").performClick()
@@ -294,7 +328,7 @@ class StaffHomeTest {
         compose.onNodeWithText("Obteno Japan").assertExists()
 
         store.putString("FUNC_TAM", "Y")
-        emit(ViewEvent.GoTaskTab(TaskType.TODO))
+        tap("To-dos")
         compose.onAllNodesWithText("My tasks").assertCountEquals(0)
         main.onBackPressed()
         compose.waitForText("My tasks")
