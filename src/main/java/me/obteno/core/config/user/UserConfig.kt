@@ -1,13 +1,14 @@
 package me.obteno.core.config.user
 
 import common.CacheFileUtils
+import me.obteno.io.data.Account
 import storage.KeyValueStore
 
 /** The signed-in user's settings, as the sign-in stores them in the settings store. */
 object UserConfig {
-    /** The signed-in user's id (setting DB_KEY_USER_ID). */
+    /** The signed-in user's id: the stored login user's USER_ID. */
     val userId: String
-        get() = KeyValueStore.getInstance().getString("DB_KEY_USER_ID")
+        get() = Account.getLoginUser().USER_ID
 
     /** True when the user is one of the client's employees (setting DB_KEY_IS_EMPLOYEE is "Y"). */
     fun isEmployee(): Boolean = CacheFileUtils.isTrueValue(KeyValueStore.getInstance().getString("DB_KEY_IS_EMPLOYEE"))

@@ -36,7 +36,9 @@ public class MainActivity extends IODaggerBaseActivity implements GeneratedCompo
 
     @Override
     public void setUpViews() {
-        if (Account.isLoggedIn()) showStaffHome();
+        // Re-created with its state (rotation): the restored screen, or dialog, stays.
+        if (!getSupportFragmentManager().getFragments().isEmpty()) restoreFragmentState();
+        else if (Account.isLoggedIn()) showStaffHome();
         else showSignIn();
     }
 

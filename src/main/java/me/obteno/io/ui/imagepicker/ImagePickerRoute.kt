@@ -38,8 +38,9 @@ class ImagePickerViewModel(application: Application, savedStateHandle: SavedStat
     init {
         viewModelScope.launch(Dispatchers.IO) {
             all = load()
-            // The albums change only with what is loaded.
-            state.value = state.value.copy(albumList = listOf(Album("", all.size)) + all.groupBy { it.album }.map { Album(it.key, it.value.size) })
+            // The albums change only with what is loaded; an image without an album counts under all photos only.
+            state.value = state.value.copy(albumList = listOf(Album("", all.size)) +
+                all.filter { it.album.isNotEmpty() }.groupBy { it.album }.map { Album(it.key, it.value.size) })
             publish()
         }
     }

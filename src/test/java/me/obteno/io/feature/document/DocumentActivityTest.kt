@@ -79,6 +79,9 @@ class DocumentActivityTest {
             compose.click("Back")
             assertTrue(it.activity().isFinishing)
         }
+        launchDocument("EXTRA_KEY_DOCUMENT_ID" to "d9").use {
+            compose.await { ShadowToast.getTextOfLatestToast() == "refused: 40400" }
+        }
     }
 
     @Test
@@ -87,6 +90,9 @@ class DocumentActivityTest {
             compose.waitForText("Weekly form")
             compose.click("Back")
             assertTrue(it.activity().isFinishing)
+        }
+        launchDocument("EXTRA_KEY_DOCUMENT_TASK_ID" to "t9").use {
+            compose.await { ShadowToast.getTextOfLatestToast() == "refused: 40400" }
         }
     }
 

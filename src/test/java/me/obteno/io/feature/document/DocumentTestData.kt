@@ -18,7 +18,7 @@ const val LEE = """{"id":"u2","name":"Lee","position":"Clerk"}"""
 
 /** Two groups, Kim (leader) and Lee (the signed-in staff member), a document of Sales with its file, Lee's task, components and history. */
 fun seed(server: AppServer) {
-    KeyValueStore.getInstance().putString("DB_KEY_USER_ID", "u2")
+    KeyValueStore.getInstance().putString("DB_KEY_LOGIN_USER", """{"USER_ID":"u2"}""")
     server.add("edoc_group", """{"id":"g1","name":"Sales"}""")
     server.add("edoc_group", """{"id":"g2","name":"Support"}""")
     server.add("edoc_user", KIM)

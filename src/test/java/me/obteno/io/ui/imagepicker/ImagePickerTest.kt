@@ -7,9 +7,11 @@ import android.content.Intent
 import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.MediaStore
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -39,7 +41,7 @@ class ImagePickerTest {
         idle()
     }
 
-    private val tables = mutableMapOf<Uri, List<Pair<String, String>>>()
+    private val tables = mutableMapOf<Uri, List<Pair<String, String?>>>()
 
     /** Robolectric's media store: each table's (path, album) rows. */
     private val mediaStore = object : ContentProvider() {
@@ -52,13 +54,13 @@ class ImagePickerTest {
         override fun update(uri: Uri, values: ContentValues?, where: String?, args: Array<String>?) = 0
     }
 
-    private fun media(uri: Uri, vararg rows: Pair<String, String>) {
+    private fun media(uri: Uri, vararg rows: Pair<String, String?>) {
         tables[uri] = rows.toList()
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, mediaStore)
     }
 
     private fun open(shown: String = "/shots/c.png", extras: Intent.() -> Unit = {}) {
-        media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "/dcim/a.jpg" to "Camera", "/dcim/b.jpg" to "Camera", "/shots/c.png" to "Screenshots")
+        media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "/dcim/a.jpg" to "Camera", "/dcim/b.jpg" to "Camera", "/shots/c.png" to "Screenshots", "/misc/d.gif" to null)
         scenario = ActivityScenario.launchActivityForResult(Intent(app, ImagePickerActivity::class.java).apply(extras))
         compose.waitUntil(20_000) { compose.onAllNodesWithContentDescription(shown).fetchSemanticsNodes().isNotEmpty() }
     }
@@ -91,6 +93,8 @@ class ImagePickerTest {
         compose.onNodeWithContentDescription("/dcim/a.jpg").performClick() // a second tap unpicks it
         compose.onNodeWithText("Add (0)").assertExists()
         compose.onNodeWithText("All photos").performClick()
+        compose.onNodeWithText("All photos (4)").assertExists() // the image without an album counts here only
+        compose.onAllNodesWithText("All photos (1)").assertCountEquals(0)
         compose.onNodeWithText("Screenshots (1)").performClick()
         compose.onNodeWithText("Screenshots").assertExists()
         compose.onNodeWithContentDescription("/dcim/a.jpg").assertDoesNotExist()

@@ -8,6 +8,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavHostController
@@ -31,6 +32,7 @@ import me.obteno.io.shared.user.User
 import me.obteno.io.ui.base.BaseViewEvent
 import me.obteno.io.ui.base.BaseViewModel
 import me.obteno.io.ui.base.lowered
+import me.obteno.io.ui.util.ToastUtils
 
 /** A document's status (members, readers, references); its group can be changed. */
 @HiltViewModel(assistedFactory = DocumentStatusViewModel.Factory::class)
@@ -68,10 +70,17 @@ class DocumentStatusViewModel @AssistedInject constructor(
     }
 }
 
-/** Loading events of a screen's own view model as its progress callbacks. */
+/** Loading events of a screen's own view model as its progress callbacks, and its messages as toasts. */
 @Composable
-internal fun TrackProgress(events: Flow<BaseViewEvent>, showProgress: () -> Unit, hideProgress: () -> Unit) =
-    LaunchedEffect(events) { events.collect { if (it is BaseViewEvent.Loading) if (it.show) showProgress() else hideProgress() } }
+internal fun TrackProgress(events: Flow<BaseViewEvent>, showProgress: () -> Unit, hideProgress: () -> Unit) {
+    val context = LocalContext.current
+    LaunchedEffect(events) {
+        events.collect {
+            if (it is BaseViewEvent.Loading) if (it.show) showProgress() else hideProgress()
+            if (it is BaseViewEvent.Message) ToastUtils.makeToast(context, it.text).show()
+        }
+    }
+}
 
 @Composable
 fun DocumentStatusScreen(

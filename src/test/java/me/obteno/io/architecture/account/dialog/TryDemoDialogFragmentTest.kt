@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import storage.KeyValueStore
@@ -25,10 +26,11 @@ import storage.KeyValueStore
 class TryDemoDialogFragmentTest {
     private val store get() = KeyValueStore.getInstance()
 
-    private val activity by lazy {
-        Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get()
+    private val launcher by lazy {
+        Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup()
             .also { idle() }
     }
+    private val activity get() = launcher.get()
     private val dialog get() = activity.supportFragmentManager.fragments.filterIsInstance<TryDemoDialogFragment>().single()
     private val binding get() = dialog.viewDataBinding
 
@@ -91,6 +93,23 @@ class TryDemoDialogFragmentTest {
         assertEquals("", model.getEmailError().value)
         assertNull(binding.emailEdit.error)
         assertNull(binding.passwordEdit.error)
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    fun bothFieldsAndTheButtonsShowWhole() {
+        val window = dialog.requireDialog().window!!.decorView
+        for (view in listOf(binding.emailEdit, binding.passwordEdit, binding.passwordToggle, bar(0), bar(1))) {
+            val at = IntArray(2).also { view.getLocationInWindow(it) }
+            assertTrue(view.javaClass.simpleName, view.width > 0 && at[0] >= 0 && at[0] + view.width <= window.width)
+        }
+    }
+
+    @Test
+    fun aRecreatedLauncherKeepsItsOneDialog() {
+        launcher.recreate()
+        idle()
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it is TryDemoDialogFragment })
     }
 
     @Test

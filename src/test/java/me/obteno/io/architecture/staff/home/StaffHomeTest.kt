@@ -84,6 +84,10 @@ class StaffHomeTest {
 
     private fun launch() {
         scenario = ActivityScenario.launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        screens()
+    }
+
+    private fun screens() {
         scenario.onActivity { main = it }
         idle()
         staff = main.supportFragmentManager.fragments.single() as StaffFragment
@@ -167,6 +171,8 @@ class StaffHomeTest {
         tap("Man-hours")
         assertEquals(TaskType.MAN_HOUR.ordinal, staffModel.taskTabIndex.value)
         assertEquals(1, staffModel.currentTab.value)
+        scenario.recreate() // as on rotation: the staff screen is restored on its tab, not replaced
+        screens()
         assertTrue(home.isHidden)
         main.onBackPressed()
         idle()

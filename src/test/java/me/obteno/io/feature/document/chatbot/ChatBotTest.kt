@@ -43,7 +43,7 @@ class ChatBotTest {
 
     @Before
     fun signIn() {
-        store.putString("DB_KEY_USER_ID", "u7")
+        store.putString("DB_KEY_LOGIN_USER", """{"USER_ID":"u7"}""")
         store.putString("DB_KEY_CLIENT_ID", "c1")
         store.putString("DB_KEY_CHATBOT_ID", "bot1")
     }
