@@ -12,7 +12,6 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
@@ -28,6 +27,7 @@ import me.obteno.io.architecture.staff.StaffViewModel
 import me.obteno.io.architecture.staff.home.StaffHomeViewModel.ViewEvent
 import me.obteno.io.architecture.staff.menu.compose.item.MenuModel
 import me.obteno.io.base.await
+import me.obteno.io.base.click
 import me.obteno.io.base.idle
 import me.obteno.io.base.waitForText
 import me.obteno.io.data.ActivityStarter
@@ -96,11 +96,7 @@ class StaffHomeTest {
 
     private fun emit(event: ViewEvent) = home.viewModel.emitViewEvent(event).also { idle() }
 
-    private fun tap(text: String) {
-        compose.waitForText(text)
-        compose.onNodeWithText(text).performScrollTo().performClick()
-        idle()
-    }
+    private fun tap(text: String) = compose.click(text).also { idle() }
 
     private fun started(): Intent? = shadowOf(main).nextStartedActivity
 
