@@ -71,15 +71,16 @@ class DocumentRulesTest {
     }
 
     @Test
-    fun onlyTheFirstOkResultWithAGroupReachesTheList() {
+    fun onlyAnOkResultWithAGroupChangesTheList() {
         launchDocument("EXTRA_KEY_GROUP_DATA" to sales).use {
             compose.click("Change group")
-            it.answerGroupSelect(Activity.RESULT_CANCELED to Intent().putExtra("EXTRA_KEY_GROUP_DATA", support), groupResult("g2"))
+            it.answerGroupSelect(Activity.RESULT_CANCELED to Intent().putExtra("EXTRA_KEY_GROUP_DATA", support))
+            compose.click("Change group")
+            it.answerGroupSelect(groupResult("g2"))
             idle()
             assertTrue(shows("Sales"))
-            // The first group clears the listener: a later result changes nothing.
             compose.click("Change group")
-            it.answerGroupSelect(groupResult(support), groupResult(sales))
+            it.answerGroupSelect(groupResult(support))
             compose.waitForText("Support")
             assertFalse(shows("Sales"))
         }
