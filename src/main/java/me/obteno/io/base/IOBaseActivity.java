@@ -1077,11 +1077,12 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
     }
 
     // The task runs at most once and is then cleared, so a later showGpsPrepare(pendingGpsTask)
-    // passes null.
+    // passes null; the retries count from 0 again.
     if(pendingGpsTask != null)
       pendingGpsTask.run();
 
     pendingGpsTask = null;
+    permissionRetryCount = 0;
     return;
   }
 

@@ -27,6 +27,7 @@ import me.obteno.io.R
 import me.obteno.io.ui.base.BaseActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -261,6 +262,15 @@ class IOBaseActivityTest {
         repeat(10) { click(AlertDialog.BUTTON_NEGATIVE) }
         assertEquals(11, screen.permissionRetryCount)
         assertEquals(app.getString(R.string.location_unavailable_message), ShadowToast.getTextOfLatestToast())
+
+        // a check that gets through starts the count again: the next one asks once more
+        val capped = latest()
+        location(true)
+        screen.showGpsPrepare {}
+        location(false)
+        screen.showGpsPrepare {}
+        assertNotSame(capped, latest())
+        assertEquals(app.getString(R.string.location_setting_message), shadowOf(latest()).message)
     }
 
     @Test

@@ -573,8 +573,9 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
             if (wifiManager == null || wifiManager.isWifiEnabled() || !isAlwaysScanAllowed) {
                 if (this.pendingGpsAction != null) this.pendingGpsAction.run();
                 // Cleared after running, so a later return with code 1090 rechecks with null
-                // instead of running the action a second time.
+                // instead of running the action a second time; the attempts count from 0 again.
                 this.pendingGpsAction = null;
+                requestCount = 0;
             } else if (this.requestCount > 10) {
                 GpsRetryHelper.showLocationUnavailable(this.context);
             } else {

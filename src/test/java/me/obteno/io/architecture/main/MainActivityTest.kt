@@ -269,6 +269,10 @@ class MainActivityTest {
         assertEquals(1, runs)
         main.requestGps(main.pendingGpsAction)
         assertEquals(1, runs)
+        // the checks that got through start the count again: location off asks once more
+        location(false)
+        main.requestGps {}
+        assertEquals(app.getString(R.string.location_setting_message), shadowOf(latest()).message)
     }
 
     @Test
