@@ -1,6 +1,7 @@
 package me.obteno.io.architecture.data.source.local.dao;
 
 import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import me.obteno.io.architecture.data.UserDao;
@@ -84,7 +85,7 @@ class UsersDao_Impl$1 extends EntityInsertionAdapter<UserDao> {
     }
   }
 
-  protected UsersDao_Impl$1() {
-    super(null);
+  protected UsersDao_Impl$1(RoomDatabase database) {
+    super(database);
   }
 }

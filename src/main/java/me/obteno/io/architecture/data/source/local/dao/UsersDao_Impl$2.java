@@ -1,5 +1,6 @@
 package me.obteno.io.architecture.data.source.local.dao;
 
+import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
 /**
@@ -13,7 +14,7 @@ class UsersDao_Impl$2 extends SharedSQLiteStatement {
     return _query;
   }
 
-  protected UsersDao_Impl$2() {
-    super(null);
+  protected UsersDao_Impl$2(RoomDatabase database) {
+    super(database);
   }
 }
