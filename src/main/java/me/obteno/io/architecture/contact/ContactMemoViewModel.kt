@@ -6,13 +6,14 @@ import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import me.obteno.io.architecture.kotlin.Event
 import me.obteno.io.architecture.kotlin.KotlinBaseViewModel
 import me.obteno.io.data.Account
 import me.obteno.io.net.data.CsData
 
 @HiltViewModel
-class ContactMemoViewModel(context: Context) : KotlinBaseViewModel(context) {
+class ContactMemoViewModel @Inject constructor(context: Context) : KotlinBaseViewModel(context) {
     /**
      * Read once, when the view model is built; later account changes are not picked up.
      */

@@ -7,6 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
 import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
 import app.resources.ResourceIds
 
@@ -24,7 +25,7 @@ import me.obteno.io.architecture.kotlin.KotlinBaseViewModel
 import me.obteno.io.net.data.DeviceHistoryData
 
 @HiltViewModel
-class TryDemoViewModel(context: Context) : KotlinBaseViewModel(context) {
+class TryDemoViewModel @Inject constructor(context: Context) : KotlinBaseViewModel(context) {
     val signIn: SignIn = Injection.provideSignIn(context)
 
     private val _navigateTrigger = MutableLiveData<Event<UnitResult>>()
