@@ -69,7 +69,7 @@ public class UploadLegoReport extends UseCase<UploadLegoReport.RequestValues, Up
                             if(block.files != null && !block.files.isEmpty()) {
 
                                 for (AttachFileData file: block.files) {
-                                    if(file.ATTACH_FILE.contains("me.obteno.io.sss/cache_shopl")) {
+                                    if(file.ATTACH_FILE != null && file.ATTACH_FILE.contains("me.obteno.io.sss/cache_shopl")) {
 
                                         CacheFileUtils.deleteFile(file.ATTACH_FILE);
                                     }

@@ -61,7 +61,7 @@ class LegoReportUseCaseTest {
         val kept = file(dir, "other.pdf")
         val missing = "$dir/missing.jpg"
         val report = report(block("0801", "photo", images = listOf(file(dir, "a b.jpg"), missing, null)),
-            block("0501", "done", checks = listOf(file(dir, "check.jpg"))), block("0802", "docs", files = listOf(cached, kept)))
+            block("0501", "done", checks = listOf(file(dir, "check.jpg"))), block("0802", "docs", files = listOf(cached, kept, null)))
         assertEquals("ok", UploadLegoReport(LGRRepository()).run(UploadLegoReport.RequestValues(report, null, null)))
         assertEquals(listOf("G1", "L1", """[{"NAME":"a b.jpg","SIZE":7},{"NAME":"check.jpg","SIZE":9}]""",
             """[{"NAME":"doc.pdf","SIZE":7},{"NAME":"other.pdf","SIZE":9}]""", null),
