@@ -12,14 +12,12 @@ import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import dagger.hilt.android.lifecycle.withCreationCallback
-import functions.QuadFunction
 import me.obteno.io.feature.document.list.DocumentListLeaderScreen
 import me.obteno.io.feature.document.list.DocumentListLeaderViewModel
 import me.obteno.io.shared.common.communication.CommunicationGroupSelectType
 import me.obteno.io.shared.document.DocumentGroup
 import me.obteno.io.shared.user.User
 import me.obteno.io.ui.base.TrackBaseViewEvent
-import result.UnitResult
 
 /**
  * Navigation destination that shows the document list of the given group and
@@ -29,20 +27,20 @@ class DocumentListDestination(
     private val group: DocumentGroup?,
     private val activity: DocumentActivity,
     private val navController: NavHostController,
-) : QuadFunction<AnimatedContentScope, NavBackStackEntry, Composer, Int, UnitResult> {
+) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
 
     /**
      * Adapts the destination to the four-argument function type. The drawing happens in
-     * renderContent, and the result is always UnitResult.
+     * renderContent, and the result is always Unit.
      */
     override fun invoke(
         composable: AnimatedContentScope,
         entry: NavBackStackEntry,
         composer: Composer,
         changed: Int,
-    ): UnitResult {
+    ): Unit {
         renderContent(composable, entry, composer, changed)
-        return UnitResult
+        return Unit
     }
 
     @Suppress("LongMethod")
@@ -131,12 +129,12 @@ class DocumentListDestination(
         val rememberedValue2 =
             composer.rememberedValue()
         @Suppress("UNCHECKED_CAST")
-        val progressStartAction: () -> UnitResult = if (invalid2 || rememberedValue2 == Composer.Empty) {
-            val f2: () -> UnitResult = { startProgress(activity) }
+        val progressStartAction: () -> Unit = if (invalid2 || rememberedValue2 == Composer.Empty) {
+            val f2: () -> Unit = { startProgress(activity) }
             composer.updateRememberedValue(f2)
             f2
         } else {
-            rememberedValue2 as () -> UnitResult
+            rememberedValue2 as () -> Unit
         }
         composer.endReplaceGroup()
         composer.startReplaceGroup(5004770)
@@ -145,12 +143,12 @@ class DocumentListDestination(
         val rememberedValue3 =
             composer.rememberedValue()
         @Suppress("UNCHECKED_CAST")
-        val progressStopAction: () -> UnitResult = if (invalid3 || rememberedValue3 == Composer.Empty) {
-            val f3: () -> UnitResult = { stopProgress(activity) }
+        val progressStopAction: () -> Unit = if (invalid3 || rememberedValue3 == Composer.Empty) {
+            val f3: () -> Unit = { stopProgress(activity) }
             composer.updateRememberedValue(f3)
             f3
         } else {
-            rememberedValue3 as () -> UnitResult
+            rememberedValue3 as () -> Unit
         }
         composer.endReplaceGroup()
         TrackBaseViewEvent(
@@ -169,12 +167,12 @@ class DocumentListDestination(
         val rememberedValue4 =
             composer.rememberedValue()
         @Suppress("UNCHECKED_CAST")
-        val onProfileClick: (User) -> UnitResult = if (invalid4 || rememberedValue4 == Composer.Empty) {
-            val f4: (User) -> UnitResult = { user -> showUserProfile(activity, user) }
+        val onProfileClick: (User) -> Unit = if (invalid4 || rememberedValue4 == Composer.Empty) {
+            val f4: (User) -> Unit = { user -> showUserProfile(activity, user) }
             composer.updateRememberedValue(f4)
             f4
         } else {
-            rememberedValue4 as (User) -> UnitResult
+            rememberedValue4 as (User) -> Unit
         }
         composer.endReplaceGroup()
         composer.startReplaceGroup(5004770)
@@ -183,12 +181,12 @@ class DocumentListDestination(
         val rememberedValue5 =
             composer.rememberedValue()
         @Suppress("UNCHECKED_CAST")
-        val onPopBackList: () -> UnitResult = if (invalid5 || rememberedValue5 == Composer.Empty) {
-            val f5: () -> UnitResult = { finishActivity(activity) }
+        val onPopBackList: () -> Unit = if (invalid5 || rememberedValue5 == Composer.Empty) {
+            val f5: () -> Unit = { finishActivity(activity) }
             composer.updateRememberedValue(f5)
             f5
         } else {
-            rememberedValue5 as () -> UnitResult
+            rememberedValue5 as () -> Unit
         }
         composer.endReplaceGroup()
         composer.startReplaceGroup(
@@ -200,9 +198,9 @@ class DocumentListDestination(
         val rememberedValue6 =
             composer.rememberedValue()
         @Suppress("UNCHECKED_CAST")
-        val onInterActivityDocumentDetail: (String) -> UnitResult =
+        val onInterActivityDocumentDetail: (String) -> Unit =
             if (invalid6 || rememberedValue6 == Composer.Empty) {
-                val f6: (String) -> UnitResult = { documentId ->
+                val f6: (String) -> Unit = { documentId ->
                     navigateToDocument(
                         navController,
                         documentId,
@@ -211,7 +209,7 @@ class DocumentListDestination(
                 composer.updateRememberedValue(f6)
                 f6
             } else {
-                rememberedValue6 as (String) -> UnitResult
+                rememberedValue6 as (String) -> Unit
             }
         composer.endReplaceGroup()
         composer.startReplaceGroup(
@@ -224,13 +222,13 @@ class DocumentListDestination(
         val rememberedValue7 =
             composer.rememberedValue()
         @Suppress("UNCHECKED_CAST")
-        val onCommunicationGroupSelect: () -> UnitResult =
+        val onCommunicationGroupSelect: () -> Unit =
             if (invalid7 || rememberedValue7 == Composer.Empty) {
-                val f7: () -> UnitResult = { selectCommunicationGroup(activity, listViewModel) }
+                val f7: () -> Unit = { selectCommunicationGroup(activity, listViewModel) }
                 composer.updateRememberedValue(f7)
                 f7
             } else {
-                rememberedValue7 as () -> UnitResult
+                rememberedValue7 as () -> Unit
             }
         composer.endReplaceGroup()
         composer.startReplaceGroup(
@@ -242,9 +240,9 @@ class DocumentListDestination(
         val rememberedValue8 =
             composer.rememberedValue()
         @Suppress("UNCHECKED_CAST")
-        val onDocumentGroupClick: (String) -> UnitResult =
+        val onDocumentGroupClick: (String) -> Unit =
             if (invalid8 || rememberedValue8 == Composer.Empty) {
-                val f8: (String) -> UnitResult = { documentGroupId ->
+                val f8: (String) -> Unit = { documentGroupId ->
                     navigateToDocumentGroup(
                         navController,
                         documentGroupId,
@@ -253,7 +251,7 @@ class DocumentListDestination(
                 composer.updateRememberedValue(f8)
                 f8
             } else {
-                rememberedValue8 as (String) -> UnitResult
+                rememberedValue8 as (String) -> Unit
             }
         composer.endReplaceGroup()
         // refreshId is read before the key is removed, so the screen still receives it in this
@@ -290,9 +288,9 @@ class DocumentListDestination(
         /**
          * Going back from the list finishes the whole activity. No back stack entry is popped.
          */
-        private fun finishActivity(activity: DocumentActivity): UnitResult {
+        private fun finishActivity(activity: DocumentActivity): Unit {
             activity.finish()
-            return UnitResult
+            return Unit
         }
 
         /**
@@ -302,17 +300,17 @@ class DocumentListDestination(
         private fun navigateToDocument(
             navController: NavHostController,
             documentId: String,
-        ): UnitResult {
+        ): Unit {
             navController.navigate(
                 "${DocumentStatusRoute.route}?EXTRA_KEY_ID=$documentId",
             )
-            return UnitResult
+            return Unit
         }
 
         private fun selectCommunicationGroup(
             activity: DocumentActivity,
             listViewModel: DocumentListLeaderViewModel,
-        ): UnitResult {
+        ): Unit {
             // The listener handles a single selection and then clears itself.
             activity.groupListener = { group ->
                 listViewModel.selectGroup(group)
@@ -328,7 +326,7 @@ class DocumentListDestination(
                     false,
                     activity.resultLauncher,
                 )
-            return UnitResult
+            return Unit
         }
 
         /**
@@ -337,27 +335,27 @@ class DocumentListDestination(
         private fun navigateToDocumentGroup(
             navController: NavHostController,
             documentGroupId: String,
-        ): UnitResult {
+        ): Unit {
             navController.navigate(
                 "${DocumentSearchLeaderRoute.route}?EXTRA_KEY_GROUP_ID=$documentGroupId",
             )
-            return UnitResult
+            return Unit
         }
 
-        private fun startProgress(activity: DocumentActivity): UnitResult {
+        private fun startProgress(activity: DocumentActivity): Unit {
             activity.ProgressStart()
-            return UnitResult
+            return Unit
         }
 
-        private fun stopProgress(activity: DocumentActivity): UnitResult {
+        private fun stopProgress(activity: DocumentActivity): Unit {
             activity.ProgressStop()
-            return UnitResult
+            return Unit
         }
 
         private fun showUserProfile(
             activity: DocumentActivity,
             user: User,
-        ): UnitResult {
+        ): Unit {
             // The dialog's result bundle goes to onProfileResult, which ignores it.
             activity
                 .legacyNavigation
@@ -366,7 +364,7 @@ class DocumentListDestination(
                     user,
                     ::onProfileResult,
                 )
-            return UnitResult
+            return Unit
         }
 
         /**
@@ -374,9 +372,9 @@ class DocumentListDestination(
          * read.
          */
         @Suppress("UnusedParameter")
-        private fun onProfileResult(bundle: Bundle): UnitResult {
+        private fun onProfileResult(bundle: Bundle): Unit {
             // No-op.
-            return UnitResult
+            return Unit
         }
     }
 }

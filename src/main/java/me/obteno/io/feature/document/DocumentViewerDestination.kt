@@ -12,13 +12,11 @@ import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import dagger.hilt.android.lifecycle.withCreationCallback
-import functions.QuadFunction
 import kotlinx.coroutines.CoroutineScope
 import me.obteno.io.feature.document.viewer.DocumentComponentViewerScreen
 import me.obteno.io.feature.document.viewer.DocumentComponentViewerViewModel
 import me.obteno.io.shared.document.DocumentAttachFile
 import me.obteno.io.ui.base.TrackBaseViewEvent
-import result.UnitResult
 
 /**
  * Navigation destination that shows the document component viewer for the
@@ -27,20 +25,20 @@ import result.UnitResult
 class DocumentViewerDestination(
     private val activity: DocumentActivity,
     private val navController: NavHostController,
-) : QuadFunction<AnimatedContentScope, NavBackStackEntry, Composer, Int, UnitResult> {
+) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
 
     /**
      * Adapts the destination to the four-argument function type. The drawing happens in
-     * renderViewer, and the result is always UnitResult.
+     * renderViewer, and the result is always Unit.
      */
     override fun invoke(
         composable: AnimatedContentScope,
         entry: NavBackStackEntry,
         composer: Composer,
         changed: Int,
-    ): UnitResult {
+    ): Unit {
         renderViewer(composable, entry, composer, changed)
-        return UnitResult
+        return Unit
     }
 
     @Suppress("LongMethod", "ReturnCount")
@@ -134,12 +132,12 @@ class DocumentViewerDestination(
         val rememberedValue =
             composer.rememberedValue()
         @Suppress("UNCHECKED_CAST")
-        val progressStartAction: () -> UnitResult = if (invalid || rememberedValue == Composer.Empty) {
-            val f: () -> UnitResult = { startProgress(activity) }
+        val progressStartAction: () -> Unit = if (invalid || rememberedValue == Composer.Empty) {
+            val f: () -> Unit = { startProgress(activity) }
             composer.updateRememberedValue(f)
             f
         } else {
-            rememberedValue as () -> UnitResult
+            rememberedValue as () -> Unit
         }
         composer.endReplaceGroup()
         composer.startReplaceGroup(5004770)
@@ -148,12 +146,12 @@ class DocumentViewerDestination(
         val rememberedValue2 =
             composer.rememberedValue()
         @Suppress("UNCHECKED_CAST")
-        val progressStopAction: () -> UnitResult = if (invalid2 || rememberedValue2 == Composer.Empty) {
-            val f2: () -> UnitResult = { stopProgress(activity) }
+        val progressStopAction: () -> Unit = if (invalid2 || rememberedValue2 == Composer.Empty) {
+            val f2: () -> Unit = { stopProgress(activity) }
             composer.updateRememberedValue(f2)
             f2
         } else {
-            rememberedValue2 as () -> UnitResult
+            rememberedValue2 as () -> Unit
         }
         composer.endReplaceGroup()
 
@@ -198,12 +196,12 @@ class DocumentViewerDestination(
         val rememberedValue3 =
             composer.rememberedValue()
         @Suppress("UNCHECKED_CAST")
-        val onPopWithRefresh: () -> UnitResult = if (invalid3 || rememberedValue3 == Composer.Empty) {
-            val f3: () -> UnitResult = { popBackWithRefresh(navController, viewerModel) }
+        val onPopWithRefresh: () -> Unit = if (invalid3 || rememberedValue3 == Composer.Empty) {
+            val f3: () -> Unit = { popBackWithRefresh(navController, viewerModel) }
             composer.updateRememberedValue(f3)
             f3
         } else {
-            rememberedValue3 as () -> UnitResult
+            rememberedValue3 as () -> Unit
         }
         composer.endReplaceGroup()
         composer.startReplaceGroup(
@@ -216,12 +214,12 @@ class DocumentViewerDestination(
         val rememberedValue4 =
             composer.rememberedValue()
         @Suppress("UNCHECKED_CAST")
-        val onDownloadFile: () -> UnitResult = if (invalid4 || rememberedValue4 == Composer.Empty) {
-            val f4: () -> UnitResult = { downloadDocument(viewerModel, activity) }
+        val onDownloadFile: () -> Unit = if (invalid4 || rememberedValue4 == Composer.Empty) {
+            val f4: () -> Unit = { downloadDocument(viewerModel, activity) }
             composer.updateRememberedValue(f4)
             f4
         } else {
-            rememberedValue4 as () -> UnitResult
+            rememberedValue4 as () -> Unit
         }
         composer.endReplaceGroup()
         DocumentComponentViewerScreen(
@@ -266,15 +264,15 @@ class DocumentViewerDestination(
         private fun downloadDocument(
             viewerModel: DocumentComponentViewerViewModel,
             activity: DocumentActivity,
-        ): UnitResult {
+        ): Unit {
             // Nothing is downloaded without a file name. Tasks take the name from the task, and
             // other documents take it from the document's attachment.
             val docName = if (viewerModel.isTask) {
-                viewerModel.task?.fileName ?: return UnitResult
+                viewerModel.task?.fileName ?: return Unit
             } else {
                 viewerModel.document
                     ?.attachFile
-                    ?.fileName ?: return UnitResult
+                    ?.fileName ?: return Unit
             }
             // For tasks the task may supply its own URL for the attached file.
             val docUrl = if (viewerModel.isTask) {
@@ -282,7 +280,7 @@ class DocumentViewerDestination(
                 // is also the fallback for the task.
                 val remoteUrl = viewerModel.document
                     ?.attachFile
-                    ?.url ?: return UnitResult
+                    ?.url ?: return Unit
                 val attachFile: DocumentAttachFile? = viewerModel.document?.attachFile
                 if (attachFile != null) {
                     // Falls back to the document URL when there is no task or when resolveUrl
@@ -294,28 +292,28 @@ class DocumentViewerDestination(
             } else {
                 viewerModel.document
                     ?.attachFile
-                    ?.url ?: return UnitResult
+                    ?.url ?: return Unit
             }
             // Only reached with both a non-null name and a non-null URL.
             activity.legacyNavigation
                 .downloadFile(activity, docName, docUrl)
-            return UnitResult
+            return Unit
         }
 
-        private fun startProgress(activity: DocumentActivity): UnitResult {
+        private fun startProgress(activity: DocumentActivity): Unit {
             activity.ProgressStart()
-            return UnitResult
+            return Unit
         }
 
-        private fun stopProgress(activity: DocumentActivity): UnitResult {
+        private fun stopProgress(activity: DocumentActivity): Unit {
             activity.ProgressStop()
-            return UnitResult
+            return Unit
         }
 
         private fun popBackWithRefresh(
             navController: NavHostController,
             viewerModel: DocumentComponentViewerViewModel,
-        ): UnitResult {
+        ): Unit {
             // popBackStack() runs before currentBackStackEntry is read, so refreshResult is stored
             // in the savedStateHandle of the entry shown next. When there is none, nothing is written.
             navController.popBackStack()
@@ -323,7 +321,7 @@ class DocumentViewerDestination(
                 .currentBackStackEntry
                 ?.savedStateHandle
             result?.set("EXTRA_KEY_REFRESH", viewerModel.refreshResult)
-            return UnitResult
+            return Unit
         }
     }
 }

@@ -1,7 +1,6 @@
 package me.obteno.io.feature.document
 
 import kotlin.jvm.internal.FunctionReferenceImpl
-import result.UnitResult
 
 /**
  * A zero-arity reference bound to receiver that calls ProgressStart. A receiver that is not a
@@ -18,12 +17,12 @@ internal class ProgressStartReference(
     0,
 ),
     () -> Any? {
-    override fun invoke(): UnitResult {
+    override fun invoke(): Unit {
         return startProgressAction()
     }
 
-    fun startProgressAction(): UnitResult {
+    fun startProgressAction(): Unit {
         (receiver as DocumentActivity).ProgressStart()
-        return UnitResult
+        return Unit
     }
 }

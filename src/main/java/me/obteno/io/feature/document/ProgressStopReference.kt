@@ -1,7 +1,6 @@
 package me.obteno.io.feature.document
 
 import kotlin.jvm.internal.FunctionReferenceImpl
-import result.UnitResult
 
 /**
  * A zero-arity reference bound to receiver that calls ProgressStop. A receiver that is not a
@@ -18,12 +17,12 @@ internal class ProgressStopReference(
     0,
 ),
     () -> Any? {
-    override fun invoke(): UnitResult {
+    override fun invoke(): Unit {
         return stopProgressAction()
     }
 
-    fun stopProgressAction(): UnitResult {
+    fun stopProgressAction(): Unit {
         (receiver as DocumentActivity).ProgressStop()
-        return UnitResult
+        return Unit
     }
 }

@@ -11,7 +11,6 @@ import javax.inject.Inject
 
 import app.resources.ResourceIds
 
-import result.UnitResult
 
 import me.obteno.io.IOApp
 import me.obteno.io.architecture.base.IODaggerBaseActivity
@@ -50,7 +49,7 @@ class TryDemoDialogFragment @Inject constructor() : BaseDataBindingFragment<TryD
         viewDataBinding.submitButton.setOnBackClickListener { dismissDialog(it) }
     }
 
-    private fun handleSubmit(it: UnitResult) {
+    private fun handleSubmit(it: Unit) {
         // Both fields must be non-empty before sign-in is attempted; whitespace alone counts as
         // input.
         if (viewDataBinding.emailEdit.text.toString().length > 0 && viewDataBinding.passwordEdit.text.toString().length > 0) {
@@ -58,7 +57,7 @@ class TryDemoDialogFragment @Inject constructor() : BaseDataBindingFragment<TryD
         } else ToastUtils.makeText(context, ResourceIds.empty_credentials_message).show()
     }
 
-    private fun handleDemoRequest(it: UnitResult) {
+    private fun handleDemoRequest(it: Unit) {
         // The cast throws if the host activity is not an IODaggerBaseActivity. resetDemoState is
         // passed as a callback for startDemo to run.
         Account.startDemo(requireActivity() as IODaggerBaseActivity) { resetDemoState() }

@@ -15,7 +15,6 @@ import common.CacheFileUtils
 
 import storage.KeyValueStore
 
-import result.UnitResult
 
 import injection.Injection
 
@@ -28,11 +27,11 @@ import me.obteno.io.net.data.DeviceHistoryData
 class TryDemoViewModel @Inject constructor(context: Context) : KotlinBaseViewModel(context) {
     val signIn: SignIn = Injection.provideSignIn(context)
 
-    private val _navigateTrigger = MutableLiveData<Event<UnitResult>>()
-    val navigateEvent: LiveData<Event<UnitResult>> = _navigateTrigger
+    private val _navigateTrigger = MutableLiveData<Event<Unit>>()
+    val navigateEvent: LiveData<Event<Unit>> = _navigateTrigger
 
-    private val _successTrigger = MutableLiveData<Event<UnitResult>>()
-    val successEvent: LiveData<Event<UnitResult>> = _successTrigger
+    private val _successTrigger = MutableLiveData<Event<Unit>>()
+    val successEvent: LiveData<Event<Unit>> = _successTrigger
 
     private val _errorTrigger = MutableLiveData<Event<DeviceHistoryData>>()
     val errorEvent: LiveData<Event<DeviceHistoryData>> = _errorTrigger
@@ -70,7 +69,7 @@ class TryDemoViewModel @Inject constructor(context: Context) : KotlinBaseViewMod
     }
 
     fun requestNavigate() {
-        _navigateTrigger.value = Event(UnitResult)
+        _navigateTrigger.value = Event(Unit)
     }
 
     /**
