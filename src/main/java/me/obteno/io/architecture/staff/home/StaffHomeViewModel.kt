@@ -34,7 +34,7 @@ import result.UseCaseResult
 import workplace.WorkplaceState
 import time.DateTimeProvider
 import feature.FeatureItem
-import res.R
+import me.obteno.io.R
 
 @HiltViewModel
 class StaffHomeViewModel @Inject constructor(
