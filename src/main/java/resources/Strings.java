@@ -7,11 +7,11 @@ import me.obteno.io.R;
  * aapt makes.
  */
 public abstract class Strings {
-    // (staff home: issue 6)
+    // staff home
     public static int attendanceTraceUnavailable = R.string.attendanceTraceUnavailable;
     public static int locationVerificationFailed = R.string.locationVerificationFailed;
 
-    // (document: issue 8)
+    // document
     public static int changeDocumentGroupMessage = R.string.changeDocumentGroupMessage;
     public static int changeDocumentGroupConfirm = R.string.changeDocumentGroupConfirm;
     public static int documentMembersTitle = R.string.documentMembersTitle;

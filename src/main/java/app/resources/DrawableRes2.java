@@ -6,7 +6,7 @@ import me.obteno.io.R;
  * The app's drawable resource ids, read from the R that aapt makes, grouped by part of the app.
  */
 public abstract class DrawableRes2 {
-    // (base activities: issue 4)
+    // base activities
     public static int ic_logo_transparent = R.drawable.ic_logo_transparent;
     public static int ic_notice_transparent = R.drawable.ic_notice_transparent;
     public static int ic_chat_transparent = R.drawable.ic_chat_transparent;
@@ -29,13 +29,7 @@ public abstract class DrawableRes2 {
     public static int ic_search_type_primary = R.drawable.ic_search_type_primary;
     public static int ic_search_type_secondary = R.drawable.ic_search_type_secondary;
 
-    // (attendance: issue 5)
+    // attendance
     public static int icAbnormalPunch = R.drawable.ic_abnormal_punch;
     public static int icAbnormalAttendance = R.drawable.ic_abnormal_attendance;
-
-    // (staff home: issue 6)
-
-    // (document: issue 8)
-
-    // (chatbot, image picker: issue 9)
 }

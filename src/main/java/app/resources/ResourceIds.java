@@ -2686,10 +2686,10 @@ public abstract class ResourceIds {
     public static int zz = 2131954835;
 
     // Named string ids, read from the R that aapt makes, grouped by part of the app.
-    // (data: issue 3)
+    // data
     public static int unspecified_position = string.unspecified_position;
 
-    // (base activities: issue 4)
+    // base activities
     public static int infoDialogTitle = string.infoDialogTitle;
     public static int location_permission_title = string.location_permission_title;
     public static int location_permission_message = string.location_permission_message;
@@ -2703,7 +2703,7 @@ public abstract class ResourceIds {
     public static int search_type_primary = string.search_type_primary;
     public static int search_type_secondary = string.search_type_secondary;
 
-    // (attendance: issue 5)
+    // attendance
     public static int tracePunchIn = string.tracePunchIn;
     public static int tracePunchOut = string.tracePunchOut;
     public static int traceMove = string.traceMove;
@@ -2724,22 +2724,20 @@ public abstract class ResourceIds {
     public static int abnormalNoScheduledAttendance = string.abnormalNoScheduledAttendance;
     public static int abnormalOtherWorkplaceAttendance = string.abnormalOtherWorkplaceAttendance;
 
-    // (staff home: issue 6)
-
-    // (try demo, todo search: issue 7)
+    // try demo, todo search
     public static int empty_credentials_message = string.empty_credentials_message;
     public static int service_alert_title = string.service_alert_title;
     public static int service_alert_message = string.service_alert_message;
     public static int no_search_result = string.no_search_result;
     public static int search_guide = string.search_guide;
 
-    // (document: issue 8)
+    // document
     public static int changeGroupTitle = string.changeGroupTitle;
     public static int changeGroupMessage = string.changeDocumentGroupMessage;
     public static int recipientTitle = string.documentMembersTitle;
     public static int selectGroupTitle = string.documentGroupSelectTitle;
 
-    // (chatbot, image picker: issue 9)
+    // chatbot, image picker
     public static int default_album_title = string.default_album_title;
     public static int add_button_prefix = string.add_button_prefix;
 }

@@ -62,21 +62,21 @@ final class ActivityComponentImpl implements ActivityComponent, GeneratedCompone
 
     static Map<Class<?>, Boolean> viewModelKeys() {
         Map<Class<?>, Boolean> keys = new HashMap<>();
-        // (attendance: issue 5)
+        // attendance
         putKey(keys, LocationVerificationViewModelKey.viewModelClassName, LocationVerificationFlags.isEnabled());
         putKey(keys, NotFoundAssignWorkplaceViewModelKey.viewModelClassName, NotFoundAssignWorkplaceFlags.isEnabled());
         putKey(keys, SelectViewModelKey.viewModelClassName, SelectScreenFlags.isEnabled());
         putKey(keys, RequestViewModelKey.viewModelClassName, RequestScreenFlags.isEnabled());
         keys.put(WorkplaceNotFoundCheckLocationViewModel.class, true);
-        // (try demo, todo search, contact memo: issue 7)
+        // try demo, todo search, contact memo
         keys.put(TryDemoViewModel.class, true);
         keys.put(SearchTodoViewModel.class, true);
         keys.put(ContactMemoViewModel.class, true);
-        // (document: issue 8)
+        // document
         DocumentViewModels.keys(keys);
-        // (chatbot: issue 9)
+        // chatbot
         keys.put(ChatBotViewModel.class, true);
-        // (staff home: issue 6)
+        // staff home
         keys.put(StaffHomeViewModel.class, true);
         return keys;
     }

@@ -55,21 +55,21 @@ final class ViewModelComponentImpl implements ViewModelComponent, GeneratedCompo
     @Override
     public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
         Map<Class<?>, Provider<ViewModel>> map = new HashMap<>();
-        // (attendance: issue 5)
+        // attendance
         map.put(viewModelClass(LocationVerificationViewModelTag.viewModelClassName), LocationVerificationViewModel::new);
         map.put(viewModelClass(NotFoundAssignWorkplaceViewModelTag.viewModelClassName), () -> new NotFoundAssignWorkplaceViewModel(app.database()));
         map.put(viewModelClass(SelectViewModelTag.viewModelClassName), () -> new SelectViewModel(savedStateHandle));
         map.put(viewModelClass(RequestViewModelTag.viewModelClassName), RequestViewModel::new);
         map.put(WorkplaceNotFoundCheckLocationViewModel.class, WorkplaceNotFoundCheckLocationViewModel::new);
-        // (try demo, todo search, contact memo: issue 7)
+        // try demo, todo search, contact memo
         map.put(TryDemoViewModel.class, () -> new TryDemoViewModel(app.application));
         map.put(SearchTodoViewModel.class, SearchTodoViewModel::new);
         map.put(ContactMemoViewModel.class, () -> new ContactMemoViewModel(app.application));
-        // (document: issue 8)
+        // document
         DocumentViewModels.providers(map, app);
-        // (chatbot: issue 9)
+        // chatbot
         map.put(ChatBotViewModel.class, () -> new ChatBotViewModel(new AskQuestion(new ChatBotRepository())));
-        // (staff home: issue 6)
+        // staff home
         KeyValueStore store = KeyValueStore.getInstance();
         map.put(StaffHomeViewModel.class, () -> new StaffHomeViewModel(app.application, new SetupStaffMain(app.database()),
                 new GetFavoriteMenu(store), new CheckTaskCardFocusShown(store), new SaveTaskCardFocusTime(store)));
