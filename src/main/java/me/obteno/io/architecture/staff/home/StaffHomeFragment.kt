@@ -1,6 +1,7 @@
 package me.obteno.io.architecture.staff.home
 
 import android.content.Intent
+import android.widget.Toast
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -48,7 +49,6 @@ import me.obteno.io.data.G
 import me.obteno.io.feature.attendance.locationverification.LocationVerificationTimeOverDialog
 import me.obteno.io.feature.attendance.locationverification.LocationVerificationViewModel
 import me.obteno.io.feature.attendance.locationverification.screen.LocationVerificationScreen
-import me.obteno.io.shared.attendance.UserState
 import me.obteno.io.shared.common.communication.CommunicationGroupSelectType
 import me.obteno.io.shared.schedule.ScheduleData
 import me.obteno.io.ui.util.ToastUtils
@@ -58,7 +58,6 @@ import resources.Strings
 import util.Analysis
 import util.Analysis.StaffHome.Feature
 import verification.LocationVerificationInfo
-import workplace.WorkplaceInfo
 
 /**
  * Staff home screen. It shares StaffViewModel with its parent fragment and
@@ -146,9 +145,7 @@ class StaffHomeFragment :
                     staffViewModel.newFormCount.collectAsState()
                 val userState by staffViewModel.userState.collectAsState()
                 MaterialTheme {
-                    val buttonLoadingState = buttonLoading
-                    val newFormCountState = newFormCount
-                    StaffHomeScreen(viewModel, buttonLoadingState, newFormCountState, userState)
+                    StaffHomeScreen(viewModel, buttonLoading, newFormCount, userState)
                 }
             }
         }
@@ -191,28 +188,28 @@ class StaffHomeFragment :
     }
 
     /**
-     * When value is true, a second NotAttendance reason dialog follows. When it is false, only the
+     * When showReason is true, a second NotAttendance reason dialog follows. When it is false, only the
      * retry dialog is shown.
      */
     private fun onPunchOutConfirmed(
-        value: Boolean,
+        showReason: Boolean,
         staffHomeFragment: StaffHomeFragment,
-        str: String
+        reason: String
     ) {
-        if (value) {
+        if (showReason) {
             staffHomeFragment.showAbnormalReasonDialog(AbnormalType.NotAttendance) {
-                staffHomeFragment.onAbnormalReasonFailed(staffHomeFragment, it)
+                staffHomeFragment.onFollowingReasonSent(staffHomeFragment, it)
             }
             return
         }
         staffHomeFragment.showRetryDialog()
     }
 
-    private fun onAbnormalReasonFailed(staffHomeFragment: StaffHomeFragment, it: String) {
+    private fun onFollowingReasonSent(staffHomeFragment: StaffHomeFragment, reason: String) {
         staffHomeFragment.showRetryDialog()
     }
 
-    private fun onAbnormalReasonCancelled(staffHomeFragment: StaffHomeFragment, it: String) {
+    private fun onNotAttendanceReasonSent(staffHomeFragment: StaffHomeFragment, reason: String) {
         staffHomeFragment.showRetryDialog()
     }
 
@@ -251,8 +248,8 @@ class StaffHomeFragment :
      * opens its document screen directly.
      */
     private fun openDocument() {
-        val userFrgIds = Account.getDocumentGroups()
-        if (userFrgIds == null || userFrgIds.size > 1) {
+        val documentGroups = Account.getDocumentGroups()
+        if (documentGroups == null || documentGroups.size > 1) {
             ActivityStarter.startGroupSelectWithOptions(
                 requireActivity(),
                 CommunicationGroupSelectType.DOCUMENT,
@@ -262,7 +259,7 @@ class StaffHomeFragment :
         } else {
             documentNavigation.navigateDocumentActivity(
                 requireContext(),
-                userFrgIds.first(),
+                documentGroups.first(),
                 false
             )
         }
@@ -342,7 +339,7 @@ class StaffHomeFragment :
             // Managers, and users with more than one workplace, get the explorer. Anyone else gets
             // the detail of the first id, or "" when there are no ids.
             MenuModel.WorkplaceManagement -> {
-                val workplaceInfo = viewModel.workplaceStateFlow.value as WorkplaceInfo
+                val workplaceInfo = viewModel.workplaceStateFlow.value
                 trackFeature(isOv, Feature.PlaceM)
                 if (UserConfig.isManager() || workplaceInfo.count > 1) {
                     workplaceNavigation.navigateWorkplaceExplorerActivity(requireContext())
@@ -430,21 +427,21 @@ class StaffHomeFragment :
      */
     fun showAbnormalReasonDialog(
         abnormalType: AbnormalType,
-        function: (String) -> Unit
+        onResult: (String) -> Unit
     ) {
         showDialogWithTag(
             childFragmentManager, AbnormalReasonDialogFragment.newInstance(
                 abnormalType,
-                (staffViewModel.userState.value as UserState?)?.checkId,
-                staffViewModel.schedules?.let { arrayList ->
-                    val arrayList2 = arrayList.filterIsInstance(ScheduleData::class.java)
+                staffViewModel.userState.value?.checkId,
+                staffViewModel.schedules?.let { schedules ->
+                    val scheduleItems = schedules.filterIsInstance(ScheduleData::class.java)
                     // A list that is not entirely ScheduleData is replaced by an empty list rather
                     // than a partial one. For example, 3 items with one foreign item pass an empty
                     // list. Null schedules pass null.
-                    if (arrayList.size != arrayList2.size) ArrayList<ScheduleData>() else arrayList2
+                    if (schedules.size != scheduleItems.size) ArrayList<ScheduleData>() else scheduleItems
                 },
-                (staffViewModel.userState.value as UserState?)?.quittingTime,
-                onResult = function
+                staffViewModel.userState.value?.quittingTime,
+                onResult = onResult
             ), abnormalType.javaClass.simpleName
         )
     }
@@ -457,12 +454,12 @@ class StaffHomeFragment :
         try {
             showDialog(
                 childFragmentManager, AttendanceTraceDialogFragment.newInstance(
-                    (staffViewModel.userState.value as UserState?)?.schDate ?: throw IllegalStateException("regDt is null"),
+                    staffViewModel.userState.value?.schDate ?: throw IllegalStateException("regDt is null"),
                     Account.getLoginUser().toStaffProfile()
                 ) { refreshStaffState(this) }
             )
         } catch (e: IllegalStateException) {
-            ToastUtils.makeToast(requireContext(), getString(Strings.attendanceTraceUnavailable), 0).show()
+            ToastUtils.makeToast(requireContext(), getString(Strings.attendanceTraceUnavailable), Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -482,7 +479,7 @@ class StaffHomeFragment :
             }
             showReason -> {
                 showAbnormalReasonDialog(AbnormalType.NotAttendance) {
-                    this.onAbnormalReasonCancelled(this, it)
+                    this.onNotAttendanceReasonSent(this, it)
                 }
             }
         }
