@@ -18,9 +18,7 @@ class StaffHomeEventCollector(private val fragment: StaffHomeFragment) : FlowCol
     suspend fun handleEvent(event: StaffHomeViewModel.ViewEvent) {
         when (event) {
             is StaffHomeViewModel.ViewEvent.GoMenu -> {
-                val isOv = event.isFavorite
-                val menuModel = event.menuModel
-                fragment.handleMenuModel(isOv, menuModel)
+                fragment.handleMenuModel(event.isFavorite, event.menuModel)
             }
             StaffHomeViewModel.ViewEvent.ChangeMode -> {
                 // Does nothing when no changeMode callback was set.

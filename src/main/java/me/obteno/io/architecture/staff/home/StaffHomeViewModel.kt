@@ -42,7 +42,7 @@ class StaffHomeViewModel @Inject constructor(
     private val setupStaffMain: SetupStaffMain,
     private val getFavoriteMenu: GetFavoriteMenu,
     private val checkTaskCardFocusShown: CheckTaskCardFocusShown,
-    private val saveTaskCardFocusShown: SaveTaskCardFocusTime
+    private val saveTaskCardFocusTime: SaveTaskCardFocusTime
 ) : KotlinBaseViewModel(context) {
 
     /**
@@ -119,8 +119,7 @@ class StaffHomeViewModel @Inject constructor(
         )
         return when (result) {
             is UseCaseResult.Success -> {
-                val resSuccess = result.data as GetFavoriteMenu.FavoriteMenuResult
-                resSuccess.favoriteMenus.size
+                result.data.favoriteMenus.size
             }
             is UseCaseResult.Failure -> 0
         }
@@ -131,7 +130,7 @@ class StaffHomeViewModel @Inject constructor(
             val currentDateTime = DateTimeProvider.currentDateTime()
             // The timestamp is taken on the IO dispatcher at call time and stored through the use
             // case.
-            saveTaskCardFocusShown.invoke(SaveTaskCardFocusTime.SaveParams(currentDateTime))
+            saveTaskCardFocusTime.invoke(SaveTaskCardFocusTime.SaveParams(currentDateTime))
         }
     }
 
@@ -158,10 +157,9 @@ class StaffHomeViewModel @Inject constructor(
             val result = setupStaffMain.invoke(SetupStaffMain.SetupParams(viewModelScope, Account.isStaffOptionEnabled()))
             when (result) {
                 is UseCaseResult.Success -> {
-                    val resSuccess = result.data
                     // Feature order follows the use case result. Item types other than the two
                     // below map to null and are removed by filterNotNull.
-                    val newFeatures = resSuccess.map {
+                    val newFeatures = result.data.map {
                         when (it) {
                             is FeatureItem.WorkPlaceSelection -> {
                                 // X. キャッシュを初期化。
@@ -210,8 +208,7 @@ class StaffHomeViewModel @Inject constructor(
     override fun onInit(bundle: Bundle?) {
         // When the login user is empty, companyNameFlow keeps its previous value, initially "".
         if (!Account.getLoginUser().isEmpty()) {
-            val name = Account.getLoginUser().CompanyDisplayName
-            _companyName.value = name
+            _companyName.value = Account.getLoginUser().CompanyDisplayName
         }
     }
 
@@ -308,7 +305,7 @@ class StaffHomeViewModel @Inject constructor(
                 )
                 when (result) {
                     is UseCaseResult.Success -> {
-                        val resSuccess = result.data as GetFavoriteMenu.FavoriteMenuResult
+                        val resSuccess = result.data
                         _favoriteMenus.value = resSuccess.favoriteMenus.favoritesToModels()
                         // 最近の順番を優先するから、日付から大きい順番に並べる
                         _recentMenus.value = resSuccess.recentMenus
