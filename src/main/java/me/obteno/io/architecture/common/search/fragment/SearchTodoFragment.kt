@@ -61,17 +61,17 @@ class SearchTodoFragment @Inject constructor() : ViewModelFragment<FragmentSearc
     private lateinit var adapter: TodoAdapter
     override fun setupToolbar() {}
     override fun setupLayout() {
-        // The emitted value is cast straight to Boolean, so this source has to emit a non-null
+        // The emitted value is taken as a Boolean, so this source has to emit a non-null
         // Boolean.
-        viewModel.hasResult().observe(this, LiveDataObserver { collected: Any? ->
-            if (collected as Boolean) {
+        viewModel.hasResult().observe(this, LiveDataObserver { collected: Boolean ->
+            if (collected) {
                 viewDataBinding.recyclerView.visibility = View.VISIBLE
                 viewDataBinding.emptyLayout.visibility = View.GONE
             } else {
                 viewDataBinding.recyclerView.visibility = View.GONE
                 viewDataBinding.emptyLayout.visibility = View.VISIBLE
                 // A typed keyword without results shows a different message than an empty keyword
-                if (!castedViewModel.getKeyword().value?.trim().isNullOrEmpty()) {
+                if (!viewModel.getKeyword().value?.trim().isNullOrEmpty()) {
                     viewDataBinding.emptyText.text = getString(ResourceIds.no_search_result)
                 } else {
                     viewDataBinding.emptyText.text = getString(ResourceIds.search_guide)
@@ -80,8 +80,7 @@ class SearchTodoFragment @Inject constructor() : ViewModelFragment<FragmentSearc
         })
         // The adapter gets every resource, failures included; only FAILED shows the empty layout,
         // and every other status shows the list.
-        viewModel.getListResource().observe(this, LiveDataObserver { result: Any? ->
-            val res = result as Resource<*>
+        viewModel.getListResource().observe(this, LiveDataObserver { res: Resource<*> ->
             adapter.updateResource(res)
             if (res.status == Status.FAILED) {
                 viewDataBinding.recyclerView.visibility = View.GONE
@@ -93,23 +92,20 @@ class SearchTodoFragment @Inject constructor() : ViewModelFragment<FragmentSearc
         })
         // The body is empty; observing only keeps this event source active for this fragment's
         // lifecycle.
-        castedViewModel.getUpdateEvent().observe(this, LiveDataObserver { _: Any? -> })
+        viewModel.getUpdateEvent().observe(this, LiveDataObserver { _: Any? -> })
     }
 
     override fun setupNavigation() {
         // The select event has to emit non-null values because of the !!; each selection is handed
         // to the parent search page.
-        castedViewModel.getSelectEvent().observe(this, Observer { selected -> searchParentFragment.processSelect(selected!!) })
+        viewModel.getSelectEvent().observe(this, Observer { selected -> searchParentFragment.processSelect(selected!!) })
     }
-
-    private val castedViewModel: SearchTodoViewModel
-        private get() = viewModel as SearchTodoViewModel
 
     /**
      * Only the keyword reaches the view model; the sub type is ignored here.
      */
     override fun actionSearch(key: String?, type: SearchSubType?) {
-        castedViewModel.search(key)
+        viewModel.search(key)
     }
 
     private val searchParentFragment: SearchParentFragment
@@ -119,7 +115,7 @@ class SearchTodoFragment @Inject constructor() : ViewModelFragment<FragmentSearc
         private get() = parentFragment as SearchParentFragment
 
     override fun refreshFromFilter() {
-        castedViewModel.refresh()
+        viewModel.refresh()
     }
 
     override fun onChangedSelectedItem() {
