@@ -69,13 +69,13 @@ class TryDemoDialogFragment @Inject constructor() : BaseDataBindingFragment<TryD
         GpsRetryHelper.retry(context)
     }
 
-    private fun showDeviceAlert(it: DeviceHistoryData) {
+    private fun showDeviceAlert(deviceHistory: DeviceHistoryData) {
         val bundle = Bundle()
         // Credentials are copied into the bundle before the fields are cleared below; reversing
         // the order would pass empty strings.
         bundle.putString("EXTRA_KEY_EMAIL", viewDataBinding.emailEdit.text.toString())
         bundle.putString("EXTRA_KEY_PASS", viewDataBinding.passwordEdit.text.toString())
-        bundle.putSerializable("EXTRA_KEY_DATA", it)
+        bundle.putSerializable("EXTRA_KEY_DATA", deviceHistory)
         val dialogFragment = DeviceAlertDialogFragment.newInstance(bundle)
         dialogFragment.show(childFragmentManager, dialogFragment.tag)
 
