@@ -87,7 +87,7 @@ public abstract class Hilt_NotFoundAssignWorkplaceActivity extends BaseActivity 
         }
         injected = true;
         NotFoundAssignWorkplaceComponent component = ((NotFoundAssignWorkplaceComponent) generatedComponent());
-        component.inject((NotFoundAssignWorkplaceActivity) UnsafeCasts.unsafeCast(this));
+        component.inject(UnsafeCasts.unsafeCast(this));
     }
 
     @Override

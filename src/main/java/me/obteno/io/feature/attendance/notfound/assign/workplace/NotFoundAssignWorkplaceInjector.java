@@ -4,14 +4,14 @@ import me.obteno.io.core.feature.navigation.legacy.LegacyFeatureNavigation;
 import me.obteno.io.core.feature.navigation.workplace.WorkplaceNavigation;
 
 /**
- * Static setters that assign injected dependencies to the activity's fields; thiz must not be
+ * Static setters that assign injected dependencies to the activity's fields; activity must not be
  * null.
  */
 public abstract class NotFoundAssignWorkplaceInjector {
-    public static void setLegacyFeatureNavigation(NotFoundAssignWorkplaceActivity thiz, LegacyFeatureNavigation injected) {
-        thiz.legacyNavigation = injected;
+    public static void setLegacyFeatureNavigation(NotFoundAssignWorkplaceActivity activity, LegacyFeatureNavigation injected) {
+        activity.legacyNavigation = injected;
     }
-    public static void setWorkplaceNavigation(NotFoundAssignWorkplaceActivity thiz, WorkplaceNavigation injected) {
-        thiz.workplaceNavigation = injected;
+    public static void setWorkplaceNavigation(NotFoundAssignWorkplaceActivity activity, WorkplaceNavigation injected) {
+        activity.workplaceNavigation = injected;
     }
 }
