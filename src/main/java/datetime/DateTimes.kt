@@ -1,6 +1,6 @@
 package datetime
 
-import helper.ActivityInitHelper
+import helper.DateTimeHelper
 
 /** A server time ("yyyy-MM-dd HH:mm:ss"), null when it can't be read. */
-fun parseDateTime(text: String?) = ActivityInitHelper.parseDateTime(text, ActivityInitHelper.inputFormatter)
+fun parseDateTime(text: String?) = DateTimeHelper.parseDateTime(text, DateTimeHelper.inputFormatter)

@@ -1,7 +1,7 @@
 package me.obteno.io.architecture.staff.home.attendacne.trace
 
 import android.text.TextUtils
-import helper.ActivityInitHelper
+import helper.DateTimeHelper
 import me.obteno.io.IOApp
 import me.obteno.io.data.G
 import me.obteno.io.shared.attendance.AttTraceData
@@ -15,24 +15,24 @@ fun AttTraceData.updateTraceDisplay(prevAwayType: String? = null) {
     // Only types 1 to 4 are handled; any other value leaves mDate, time, desc and runtime
     // unchanged.
     if (getINOUT_TYPE() == 1) {
-        mDate = ActivityInitHelper.parseDateTime(ATTENDANCE_TIME, ActivityInitHelper.inputFormatter)
+        mDate = DateTimeHelper.parseDateTime(ATTENDANCE_TIME, DateTimeHelper.inputFormatter)
         // If parsing fails, time keeps whatever value it had before.
         if (mDate != null) {
-            time = mDate?.toString(ActivityInitHelper.outputFormatter)
+            time = mDate?.toString(DateTimeHelper.outputFormatter)
         }
         desc = IOApp.appContext().getString(ResourceIds.tracePunchInDesc)
-        runtime = ActivityInitHelper.formatDuration(workingTime)
+        runtime = DateTimeHelper.formatDuration(workingTime)
     } else if (getINOUT_TYPE() == 2) {
-        mDate = ActivityInitHelper.parseDateTime(QUITTING_TIME, ActivityInitHelper.inputFormatter)
+        mDate = DateTimeHelper.parseDateTime(QUITTING_TIME, DateTimeHelper.inputFormatter)
         if (mDate != null) {
-            time = mDate?.toString(ActivityInitHelper.outputFormatter)
+            time = mDate?.toString(DateTimeHelper.outputFormatter)
         }
         desc = IOApp.appContext().getString(ResourceIds.tracePunchOutDesc)
-        runtime = ActivityInitHelper.formatDuration(workingTime)
+        runtime = DateTimeHelper.formatDuration(workingTime)
     } else if (getINOUT_TYPE() == 3) {
-        mDate = ActivityInitHelper.parseDateTime(awayStartTime, ActivityInitHelper.inputFormatter)
+        mDate = DateTimeHelper.parseDateTime(awayStartTime, DateTimeHelper.inputFormatter)
         if (mDate != null) {
-            time = mDate?.toString(ActivityInitHelper.outputFormatter)
+            time = mDate?.toString(DateTimeHelper.outputFormatter)
         }
         // Meal and break append their label in parentheses; outside duty and unrecognised types
         // show only the plain away text.
@@ -58,11 +58,11 @@ fun AttTraceData.updateTraceDisplay(prevAwayType: String? = null) {
 
         // Away rows derive their duration from movingTime and awayTime rather than workingTime.
         val totalAwayTime = movingTime + awayTime
-        runtime = ActivityInitHelper.formatDuration(totalAwayTime)
+        runtime = DateTimeHelper.formatDuration(totalAwayTime)
     } else if (getINOUT_TYPE() == 4) {
-        mDate = ActivityInitHelper.parseDateTime(awayEndTime, ActivityInitHelper.inputFormatter)
+        mDate = DateTimeHelper.parseDateTime(awayEndTime, DateTimeHelper.inputFormatter)
         if (mDate != null) {
-            time = mDate?.toString(ActivityInitHelper.outputFormatter)
+            time = mDate?.toString(DateTimeHelper.outputFormatter)
         }
         // The end of a MOVE reads as arrival; any other previous type, including null, reads as
         // back to work.
@@ -71,6 +71,6 @@ fun AttTraceData.updateTraceDisplay(prevAwayType: String? = null) {
         } else {
             IOApp.appContext().getString(ResourceIds.traceBackToWorkDesc)
         }
-        runtime = ActivityInitHelper.formatDuration(workingTime)
+        runtime = DateTimeHelper.formatDuration(workingTime)
     }
 }

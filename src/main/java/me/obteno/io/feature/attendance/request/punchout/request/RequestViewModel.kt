@@ -2,7 +2,7 @@ package me.obteno.io.feature.attendance.request.punchout.request
 
 import androidx.lifecycle.ViewModel
 import datetime.parseDateTime
-import helper.ActivityInitHelper
+import helper.DateTimeHelper
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /** The punch-out time the user enters for the picked day. */
@@ -14,6 +14,6 @@ class RequestViewModel : ViewModel() {
     fun request(date: String): String? {
         val punchOut = parseDateTime("$date ${time.value}:00")
         invalidTime.value = punchOut == null
-        return punchOut?.toString(ActivityInitHelper.inputFormatter)
+        return punchOut?.toString(DateTimeHelper.inputFormatter)
     }
 }

@@ -10,11 +10,11 @@ import org.joda.time.format.DateTimeFormatter;
  * Parses and formats the attendance trace's times: the server's date-time text, the time of day
  * shown on a row, and a duration in minutes as hours and minutes.
  */
-public final class ActivityInitHelper {
+public final class DateTimeHelper {
     public static final DateTimeFormatter inputFormatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
     public static final DateTimeFormatter outputFormatter = DateTimeFormat.forPattern("HH:mm");
 
-    private ActivityInitHelper() {
+    private DateTimeHelper() {
     }
 
     /** Null for a missing or unreadable text. */
