@@ -53,11 +53,10 @@ import me.obteno.io.shared.common.communication.CommunicationGroupSelectType
 import me.obteno.io.shared.schedule.ScheduleData
 import me.obteno.io.ui.util.ToastUtils
 import me.obteno.io.util.FuncSet
-import resources.Colors
-import resources.Strings
 import util.Analysis
 import util.Analysis.StaffHome.Feature
 import verification.LocationVerificationInfo
+import me.obteno.io.R
 
 /**
  * Staff home screen. It shares StaffViewModel with its parent fragment and
@@ -129,7 +128,7 @@ class StaffHomeFragment :
         )
         (viewDataBinding as FragmentStaffHomeBinding).statusBarSpace.setBackgroundColor(
             requireContext().getColor(
-                Colors.statusBarBackground
+                R.color.status_bar_background
             )
         )
         (viewDataBinding as FragmentStaffHomeBinding).composeView.apply {
@@ -459,7 +458,7 @@ class StaffHomeFragment :
                 ) { refreshStaffState(this) }
             )
         } catch (e: IllegalStateException) {
-            ToastUtils.makeToast(requireContext(), getString(Strings.attendanceTraceUnavailable), Toast.LENGTH_SHORT).show()
+            ToastUtils.makeToast(requireContext(), getString(R.string.attendanceTraceUnavailable), Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -538,7 +537,7 @@ class StaffHomeFragment :
                                 )
                             },
                             onFailed = {
-                                ToastUtils.makeDefaultToast(context, context?.getString(Strings.locationVerificationFailed)).show()
+                                ToastUtils.makeDefaultToast(context, context?.getString(R.string.locationVerificationFailed)).show()
                                 locationVerificationViewModel.refreshStatus()
                                 dismiss()
                             },

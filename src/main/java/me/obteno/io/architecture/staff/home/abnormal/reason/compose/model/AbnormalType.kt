@@ -2,9 +2,9 @@ package me.obteno.io.architecture.staff.home.abnormal.reason.compose.model
 
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import app.resources.DrawableRes2
 import app.resources.ResourceIds
 import java.io.Serializable
+import me.obteno.io.R
 
 /**
  * subject: 異常勤怠
@@ -16,7 +16,7 @@ sealed class AbnormalType(
 
     // 自動打刻
     object AutoPunchOut : AbnormalType(
-        iconResId = DrawableRes2.icAbnormalPunch,
+        iconResId = R.drawable.ic_abnormal_punch,
         strResId = ResourceIds.abnormalAutoPunchOut
     ) {
         /**
@@ -29,7 +29,7 @@ sealed class AbnormalType(
 
     // 早退
     object Early : AbnormalType(
-        iconResId = DrawableRes2.icAbnormalPunch,
+        iconResId = R.drawable.ic_abnormal_punch,
         strResId = ResourceIds.abnormalEarly
     ) {
         private fun readResolve(): Any = Early
@@ -37,7 +37,7 @@ sealed class AbnormalType(
 
     // 遅刻
     object Late : AbnormalType(
-        iconResId = DrawableRes2.icAbnormalPunch,
+        iconResId = R.drawable.ic_abnormal_punch,
         strResId = ResourceIds.abnormalLate
     ) {
         private fun readResolve(): Any = Late
@@ -45,7 +45,7 @@ sealed class AbnormalType(
 
     // 未出勤
     object NotAttendance : AbnormalType(
-        iconResId = DrawableRes2.icAbnormalAttendance,
+        iconResId = R.drawable.ic_abnormal_attendance,
         strResId = ResourceIds.abnormalNotAttendance
     ) {
         private fun readResolve(): Any = NotAttendance
@@ -53,7 +53,7 @@ sealed class AbnormalType(
 
     // 予定外の勤怠
     object NoScheduledAttendance: AbnormalType(
-        iconResId = DrawableRes2.icAbnormalAttendance,
+        iconResId = R.drawable.ic_abnormal_attendance,
         strResId = ResourceIds.abnormalNoScheduledAttendance
     ) {
         private fun readResolve(): Any = NoScheduledAttendance
@@ -61,7 +61,7 @@ sealed class AbnormalType(
 
     // 他のワークスペースの勤怠
     object OtherWorkplaceAttendance: AbnormalType(
-        iconResId = DrawableRes2.icAbnormalAttendance,
+        iconResId = R.drawable.ic_abnormal_attendance,
         strResId = ResourceIds.abnormalOtherWorkplaceAttendance
     ) {
         /**
