@@ -23,9 +23,9 @@ class UsersStatementsTest {
 
     @Test
     fun aUserRowIsWrittenThenCleared() = onIo {
-        `UsersDao_Impl$1`(db).insert(UserDao())
+        UsersDao_Impl.InsertionAdapterOfUserDao(db).insert(UserDao())
         assertEquals(1, users())
-        `UsersDao_Impl$2`(db).run { val statement = acquire(); try { statement.executeUpdateDelete() } finally { release(statement) } }
+        UsersDao_Impl.PreparedStmtOfDeleteUsers(db).run { val statement = acquire(); try { statement.executeUpdateDelete() } finally { release(statement) } }
         assertEquals(0, users())
     }
 }
