@@ -110,8 +110,7 @@ class ExpenseRemoteDataSource: ExpenseDataSource {
         result: ExpenseCheckList
     ) {
         if (IORestClient.isSuccess(result)) {
-            val data = result.body.DUPLICATE_LIST
-            callback.onSuccess(data)
+            callback.onSuccess(result.body.DUPLICATE_LIST)
         } else {
             callback.onError()
         }
@@ -148,8 +147,7 @@ class ExpenseRemoteDataSource: ExpenseDataSource {
         result: DivisionList
     ) {
         if (IORestClient.isSuccess(result)) {
-            val data = result.body.LIST
-            callback.onSuccess(data)
+            callback.onSuccess(result.body.LIST)
         } else {
             callback.onError()
         }
@@ -159,9 +157,7 @@ class ExpenseRemoteDataSource: ExpenseDataSource {
                           result: ExpenseStatistics
     ) {
         if (IORestClient.isSuccess(result)) {
-            val data = result.body.LIST
-            val total = result.body.TOTAL_EXPENSE
-            callback.onSuccess(data, total)
+            callback.onSuccess(result.body.LIST, result.body.TOTAL_EXPENSE)
         } else {
             callback.onError()
         }
@@ -175,8 +171,7 @@ class ExpenseRemoteDataSource: ExpenseDataSource {
                              result: ExpenseList
     ) {
         if (IORestClient.isSuccess(result)) {
-            val themeSize = result.body.LIST.size
-            var totalCnt = themeSize
+            var totalCnt = result.body.LIST.size
             val totalCntStr = result.body.TOTAL_CNT
             if (totalCntStr != null) {
                 // A non-numeric TOTAL_CNT throws here; RxJava's lambda subscriber routes that
@@ -184,9 +179,8 @@ class ExpenseRemoteDataSource: ExpenseDataSource {
                 totalCnt = totalCntStr.toInt()
             }
 
-            val data = result.body.LIST
             // IS_LAST is turned into the last-page flag by CacheFileUtils.parseFlag.
-            callback.onSuccess(data, CacheFileUtils.parseFlag(result.body.IS_LAST), totalCnt)
+            callback.onSuccess(result.body.LIST, CacheFileUtils.parseFlag(result.body.IS_LAST), totalCnt)
         } else {
             callback.onError()
         }
