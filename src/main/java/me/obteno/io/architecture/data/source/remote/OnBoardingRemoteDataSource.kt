@@ -46,7 +46,7 @@ internal class OnBoardingRemoteDataSource : OnBoardingDataSource {
             .observeOn(Schedulers.io())
             .subscribe({ result ->
                 when{
-                    IORestClient.isSuccess((result)) -> {
+                    IORestClient.isSuccess(result) -> {
                         // If the body or its tutorial list is null, neither onSuccess nor onError
                         // is called.
                         val onBoardingInfoList : ArrayList<TutorialStatus>? = result.body?.clientTutorialInfoList
@@ -211,7 +211,7 @@ internal class OnBoardingRemoteDataSource : OnBoardingDataSource {
         IORestClient.getClient().rxPostCompanyPresetInfoV2(values)
             .observeOn(Schedulers.io())
             .subscribe({ result ->
-                if(result.result == "20000"){
+                if(result.result == IORestClient.SUCCESS){
                     callback.onSuccess()
                 }else{
                     // A non-null result code is passed to onError as is, and a null one becomes an
