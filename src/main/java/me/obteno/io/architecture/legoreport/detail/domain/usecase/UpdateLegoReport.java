@@ -76,14 +76,13 @@ public class UpdateLegoReport extends UseCase<UpdateLegoReport.RequestValues, Up
                         }
                     }
 
-                    ResponseValue response = new ResponseValue();
                     // The response carries no data; reaching onSuccess is the result.
-                    getUseCaseCallback().onSuccess(response);
+                    getUseCaseCallback().onSuccess(new ResponseValue());
                 }
 
                 @Override
-                public void onError(String messeage) {
-                    getUseCaseCallback().onError(messeage);
+                public void onError(String message) {
+                    getUseCaseCallback().onError(message);
                 }
             });
         } else {
@@ -92,13 +91,12 @@ public class UpdateLegoReport extends UseCase<UpdateLegoReport.RequestValues, Up
             repository.updateLegoReport(values.toParams(), new LGRDataSource.UploadLegoReportCallback() {
                 @Override
                 public void onSuccess() {
-                    ResponseValue response = new ResponseValue();
-                    getUseCaseCallback().onSuccess(response);
+                    getUseCaseCallback().onSuccess(new ResponseValue());
                 }
 
                 @Override
-                public void onError(String messeage) {
-                    getUseCaseCallback().onError(messeage);
+                public void onError(String message) {
+                    getUseCaseCallback().onError(message);
                 }
             });
         }

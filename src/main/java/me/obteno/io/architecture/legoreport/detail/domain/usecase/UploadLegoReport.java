@@ -78,14 +78,13 @@ public class UploadLegoReport extends UseCase<UploadLegoReport.RequestValues, Up
                         }
                     }
 
-                    ResponseValue response = new ResponseValue();
                     // The response carries no data; reaching onSuccess is the result.
-                    getUseCaseCallback().onSuccess(response);
+                    getUseCaseCallback().onSuccess(new ResponseValue());
                 }
 
                 @Override
-                public void onError(String messeage) {
-                    getUseCaseCallback().onError(messeage);
+                public void onError(String message) {
+                    getUseCaseCallback().onError(message);
                 }
             });
         } else {
@@ -94,13 +93,12 @@ public class UploadLegoReport extends UseCase<UploadLegoReport.RequestValues, Up
             repository.uploadLegoReport(values.toParams(), new LGRDataSource.UploadLegoReportCallback() {
                 @Override
                 public void onSuccess() {
-                    ResponseValue response = new ResponseValue();
-                    getUseCaseCallback().onSuccess(response);
+                    getUseCaseCallback().onSuccess(new ResponseValue());
                 }
 
                 @Override
-                public void onError(String messeage) {
-                    getUseCaseCallback().onError(messeage);
+                public void onError(String message) {
+                    getUseCaseCallback().onError(message);
                 }
             });
         }
