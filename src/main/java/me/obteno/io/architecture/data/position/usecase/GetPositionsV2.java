@@ -51,8 +51,7 @@ public class GetPositionsV2 extends UseCase<GetPositionsV2.RequestValues, GetPos
 
                 // last is always true and totalCount equals the filtered size, so the whole result
                 // is treated as one complete page.
-                ResponseValue responseValue = new ResponseValue(positionFiltered, true,  positionFiltered.size());
-                getUseCaseCallback().onSuccess(responseValue);
+                getUseCaseCallback().onSuccess(new ResponseValue(positionFiltered, true, positionFiltered.size()));
             }
 
         });
@@ -80,9 +79,7 @@ public class GetPositionsV2 extends UseCase<GetPositionsV2.RequestValues, GetPos
          * Returns a new empty map on every call, so the load is sent with no parameters.
          */
         public HashMap getParams(){
-            HashMap requestParam = new HashMap();
-
-            return requestParam;
+            return new HashMap();
         }
     }
 
