@@ -262,8 +262,8 @@ class DocumentActivity: Hilt_DocumentActivity() {
 					// This is the same split as the task routes: the bare route uses the id and
 					// user name passed at launch.
 					DocumentNavContent(
-						tag = documentId,
-						refreshKey = userName,
+						documentId = documentId,
+						userName = userName,
 						activity = this@DocumentActivity,
 						navController = navController
 					)(this, it, currentComposer, 0)

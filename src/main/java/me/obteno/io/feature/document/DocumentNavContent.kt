@@ -28,8 +28,8 @@ import util.Analysis.Edoc.Action
 import util.Analysis.Edoc.SubAction
 
 class DocumentNavContent(
-    private val tag: String?,
-    private val refreshKey: String?,
+    private val documentId: String?,
+    private val userName: String?,
     private val navController: NavHostController,
     private val activity: DocumentActivity
 ): Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
@@ -43,16 +43,16 @@ class DocumentNavContent(
 
     fun content(scope: AnimatedContentScope, entry: NavBackStackEntry, composer: Composer, flags: Int) {
         // Every exit from this method has to close this trace section, including the early return
-        // when tag is null.
+        // when documentId is null.
         if (isTraceInProgress()) traceEventStart(
             -89023744,
             flags,
             -1,
             "me.obteno.io.feature.document.DocumentActivity.DocumentNavHost.<anonymous>.<anonymous>.<anonymous> (DocumentActivity.kt:605)"
         )
-        // Without a tag nothing is composed for this entry. The trace section is closed before
+        // Without a documentId nothing is composed for this entry. The trace section is closed before
         // returning so the start and end stay paired.
-        if (tag == null) {
+        if (documentId == null) {
             if (isTraceInProgress()) traceEventEnd()
             return
         }
@@ -62,12 +62,12 @@ class DocumentNavContent(
         composer.startReplaceGroup(-1633490746)
         // Uses `or` rather than `||` so both changed() calls run on every pass. Each one consumes
         // a slot, and short-circuiting would shift the slots that follow.
-        val invalid = composer.changed(tag) or composer.changed(refreshKey)
+        val invalid = composer.changed(documentId) or composer.changed(userName)
         var rememberedCallback = composer.rememberedValue()
         if (invalid || rememberedCallback === Composer.Empty) {
-            // The creation callback is rebuilt whenever tag or refreshKey changes. The view model
+            // The creation callback is rebuilt whenever documentId or userName changes. The view model
             // itself stays tied to the store owner.
-            rememberedCallback = { factory: DocumentStatusViewModel.Factory -> createViewModel(tag, refreshKey, factory) }
+            rememberedCallback = { factory: DocumentStatusViewModel.Factory -> createViewModel(documentId, userName, factory) }
             composer.updateRememberedValue(rememberedCallback)
         }
         val creationCallback = rememberedCallback as Function1<DocumentStatusViewModel.Factory, DocumentStatusViewModel>
@@ -136,12 +136,12 @@ class DocumentNavContent(
             }
             val onConfirm = rememberedConfirm as Function0<Unit>
             composer.endReplaceGroup()
-            val text = stringResource(
+            val title = stringResource(
                 ResourceIds.changeGroupTitle,
                 composer,
                 0
             )
-            val text2 = stringResource(
+            val message = stringResource(
                 ResourceIds.changeGroupMessage,
                 composer,
                 0
@@ -155,8 +155,8 @@ class DocumentNavContent(
                 onConfirm,
                 null,
                 false,
-                text,
-                text2,
+                title,
+                message,
                 composer,
                 24576,
                 207
@@ -167,97 +167,97 @@ class DocumentNavContent(
         composer.startReplaceGroup(5004770)
         // Each activity callback below is rebuilt when the activity instance changes, so no lambda
         // keeps an earlier activity.
-        val backInvalid = composer.changedInstance(activity)
-        var rememberedBack = composer.rememberedValue()
-        if (backInvalid || rememberedBack === Composer.Empty) {
-            rememberedBack = activity::ProgressStart
-            composer.updateRememberedValue(rememberedBack)
+        val showProgressInvalid = composer.changedInstance(activity)
+        var rememberedShowProgress = composer.rememberedValue()
+        if (showProgressInvalid || rememberedShowProgress === Composer.Empty) {
+            rememberedShowProgress = activity::ProgressStart
+            composer.updateRememberedValue(rememberedShowProgress)
         }
-        val onBack = rememberedBack as Function0<Unit>
+        val showProgress = rememberedShowProgress as Function0<Unit>
         composer.endReplaceGroup()
 
         composer.startReplaceGroup(5004770)
-        val menuInvalid = composer.changedInstance(activity)
-        var rememberedMenu = composer.rememberedValue()
-        if (menuInvalid || rememberedMenu === Composer.Empty) {
-            rememberedMenu = activity::ProgressStop
-            composer.updateRememberedValue(rememberedMenu)
+        val hideProgressInvalid = composer.changedInstance(activity)
+        var rememberedHideProgress = composer.rememberedValue()
+        if (hideProgressInvalid || rememberedHideProgress === Composer.Empty) {
+            rememberedHideProgress = activity::ProgressStop
+            composer.updateRememberedValue(rememberedHideProgress)
         }
-        val onMenu = rememberedMenu as Function0<Unit>
+        val hideProgress = rememberedHideProgress as Function0<Unit>
         composer.endReplaceGroup()
 
         composer.startReplaceGroup(5004770)
-        val key1 = composer.changedInstance(activity)
+        val showProfileInvalid = composer.changedInstance(activity)
         val rememberedValue = composer.rememberedValue()
-        val value: Function1<User, Unit>
-        if (key1 || rememberedValue === Composer.Empty) {
-            value = { user: User -> showProfileDialog(activity, user) }
-            composer.updateRememberedValue(value)
+        val onShowProfile: Function1<User, Unit>
+        if (showProfileInvalid || rememberedValue === Composer.Empty) {
+            onShowProfile = { user: User -> showProfileDialog(activity, user) }
+            composer.updateRememberedValue(onShowProfile)
         } else {
-            value = rememberedValue as Function1<User, Unit>
+            onShowProfile = rememberedValue as Function1<User, Unit>
         }
         composer.endReplaceGroup()
 
         composer.startReplaceGroup(5004770)
-        val key2 = composer.changedInstance(activity)
+        val showUsersInvalid = composer.changedInstance(activity)
         val rememberedValue1 = composer.rememberedValue()
-        val value2: Function1<List<User>, Unit>
-        if (key2 || rememberedValue1 === Composer.Empty) {
-            value2 = { users: List<User> -> showUsersDialog(activity, users) }
-            composer.updateRememberedValue(value2)
+        val onShowUsers: Function1<List<User>, Unit>
+        if (showUsersInvalid || rememberedValue1 === Composer.Empty) {
+            onShowUsers = { users: List<User> -> showUsersDialog(activity, users) }
+            composer.updateRememberedValue(onShowUsers)
         } else {
-            value2 = rememberedValue1 as Function1<List<User>, Unit>
+            onShowUsers = rememberedValue1 as Function1<List<User>, Unit>
         }
         composer.endReplaceGroup()
 
         composer.startReplaceGroup(5004770)
-        val key3 = composer.changedInstance(activity)
+        val showGroupPositionsInvalid = composer.changedInstance(activity)
         val rememberedValue2 = composer.rememberedValue()
-        val value3: Function2<List<DocumentGroup>, List<String>, Unit>
-        if (key3 || rememberedValue2 === Composer.Empty) {
-            value3 = { groups: List<DocumentGroup>, positions: List<String> ->
+        val onShowGroupPositions: Function2<List<DocumentGroup>, List<String>, Unit>
+        if (showGroupPositionsInvalid || rememberedValue2 === Composer.Empty) {
+            onShowGroupPositions = { groups: List<DocumentGroup>, positions: List<String> ->
                 showGroupPositionDialog(activity, groups, positions)
             }
-            composer.updateRememberedValue(value3)
+            composer.updateRememberedValue(onShowGroupPositions)
         } else {
-            value3 = rememberedValue2 as Function2<List<DocumentGroup>, List<String>, Unit>
+            onShowGroupPositions = rememberedValue2 as Function2<List<DocumentGroup>, List<String>, Unit>
         }
         composer.endReplaceGroup()
 
         composer.startReplaceGroup(-1633490746)
-        val key6 = composer.changedInstance(activity)
+        val groupSelectInvalid = composer.changedInstance(activity)
         val rememberedValue3 = composer.rememberedValue()
-        val value6: Function1<String, Unit>
-        if (key6 || rememberedValue3 === Composer.Empty) {
-            value6 = { id: String -> navigateToGroupSelect(activity, selectedGroupState, id) }
-            composer.updateRememberedValue(value6)
+        val onGroupSelect: Function1<String, Unit>
+        if (groupSelectInvalid || rememberedValue3 === Composer.Empty) {
+            onGroupSelect = { id: String -> navigateToGroupSelect(activity, selectedGroupState, id) }
+            composer.updateRememberedValue(onGroupSelect)
         } else {
-            value6 = rememberedValue3 as Function1<String, Unit>
+            onGroupSelect = rememberedValue3 as Function1<String, Unit>
         }
         composer.endReplaceGroup()
 
         composer.startReplaceGroup(5004770)
-        val key7 = composer.changedInstance(activity)
+        val downloadInvalid = composer.changedInstance(activity)
         val rememberedValue5 = composer.rememberedValue()
-        val value7: Function2<String, String, Unit>
-        if (key7 || rememberedValue5 === Composer.Empty) {
+        val onDownload: Function2<String, String, Unit>
+        if (downloadInvalid || rememberedValue5 === Composer.Empty) {
             // The lambda receives path and then name, but downloadFile takes name before path.
-            value7 = { path: String, name: String -> downloadFile2(activity, path, name) }
-            composer.updateRememberedValue(value7)
+            onDownload = { path: String, name: String -> downloadFile(activity, path, name) }
+            composer.updateRememberedValue(onDownload)
         } else {
-            value7 = rememberedValue5 as Function2<String, String, Unit>
+            onDownload = rememberedValue5 as Function2<String, String, Unit>
         }
         composer.endReplaceGroup()
 
         composer.startReplaceGroup(5004770)
-        val key5 = composer.changedInstance(activity)
+        val documentResultInvalid = composer.changedInstance(activity)
         val rememberedValue4 = composer.rememberedValue()
-        val value4: Function1<Boolean, Unit>
-        if (key5 || rememberedValue4 === Composer.Empty) {
-            value4 = { finished: Boolean -> finishActivity(activity, finished) }
-            composer.updateRememberedValue(value4)
+        val onDocumentResult: Function1<Boolean, Unit>
+        if (documentResultInvalid || rememberedValue4 === Composer.Empty) {
+            onDocumentResult = { finished: Boolean -> finishActivity(activity, finished) }
+            composer.updateRememberedValue(onDocumentResult)
         } else {
-            value4 = rememberedValue4 as Function1<Boolean, Unit>
+            onDocumentResult = rememberedValue4 as Function1<Boolean, Unit>
         }
         composer.endReplaceGroup()
 
@@ -266,15 +266,15 @@ class DocumentNavContent(
         DocumentStatusScreen(
             navController,
             documentStatusViewModel,
-            onBack,
-            onMenu,
+            showProgress,
+            hideProgress,
             refresh,
-            value,
-            value2,
-            value3,
-            value6,
-            value7,
-            value4,
+            onShowProfile,
+            onShowUsers,
+            onShowGroupPositions,
+            onGroupSelect,
+            onDownload,
+            onDocumentResult,
             composer,
             0,
             0
@@ -322,52 +322,52 @@ class DocumentNavContent(
         private fun onGroupSelected(
             activity: DocumentActivity,
             selectedGroupState: MutableState<DocumentGroup?>,
-            selectGroup: DocumentGroup
+            group: DocumentGroup
         ) {
             // Setting the state triggers recomposition, which brings up the confirm dialog for
             // this group.
-            setSelectedGroup(selectedGroupState, selectGroup)
+            setSelectedGroup(selectedGroupState, group)
             // Unregisters after the first selection, so a later result cannot set the group again
             // through this listener.
             activity.groupListener = null
         }
-        private fun downloadFile2(activity: DocumentActivity, path: String, name: String) {
+        private fun downloadFile(activity: DocumentActivity, path: String, name: String) {
             activity.legacyNavigation.downloadFile(activity, name, path)
         }
         fun finishActivity(activity: DocumentActivity, finished: Boolean) {
             activity.finish()
         }
-        fun createViewModel(tag: String, refreshKey: String?, factory: DocumentStatusViewModel.Factory): DocumentStatusViewModel {
-            // A null refreshKey reaches the factory as an empty string, so create never receives
+        fun createViewModel(documentId: String, userName: String?, factory: DocumentStatusViewModel.Factory): DocumentStatusViewModel {
+            // A null userName reaches the factory as an empty string, so create never receives
             // null.
-            return factory.create(tag, refreshKey.orEmpty())
+            return factory.create(documentId, userName.orEmpty())
         }
 
-        private fun getSelectedGroup(p: MutableState<DocumentGroup?>): DocumentGroup? {
-            return p.value
+        private fun getSelectedGroup(selectedGroupState: MutableState<DocumentGroup?>): DocumentGroup? {
+            return selectedGroupState.value
         }
 
-        private fun setSelectedGroup(p: MutableState<DocumentGroup?>, v: DocumentGroup?) {
-            p.value = v
+        private fun setSelectedGroup(selectedGroupState: MutableState<DocumentGroup?>, group: DocumentGroup?) {
+            selectedGroupState.value = group
         }
 
-        private fun onCancelConfirmed(p: MutableState<DocumentGroup?>) {
+        private fun onCancelConfirmed(selectedGroupState: MutableState<DocumentGroup?>) {
             // Cancelling is logged, and then the pending group is dropped without changing
             // anything.
             Analysis.EdocLogger.log(Action.ChangeDF, SubAction.ConfirmCancel)
-            setSelectedGroup(p, null)
+            setSelectedGroup(selectedGroupState, null)
         }
 
         private fun onConfirmOk(
             viewModel: DocumentStatusViewModel,
             selected: DocumentGroup,
-            p: MutableState<DocumentGroup?>
+            selectedGroupState: MutableState<DocumentGroup?>
         ) {
             Analysis.EdocLogger.log(Action.ChangeDF, SubAction.ConfirmOK)
             // The group is applied before the state is cleared, using the value captured when the
             // lambda was built.
             viewModel.changeDocumentGroup(selected)
-            setSelectedGroup(p, null)
+            setSelectedGroup(selectedGroupState, null)
         }
     }
 }
