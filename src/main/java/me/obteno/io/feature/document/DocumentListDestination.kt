@@ -36,18 +36,18 @@ class DocumentListDestination(
      * renderContent, and the result is always UnitResult.
      */
     override fun invoke(
-        composable: AnimatedContentScope,
+        scope: AnimatedContentScope,
         entry: NavBackStackEntry,
         composer: Composer,
         changed: Int,
     ): UnitResult {
-        renderContent(composable, entry, composer, changed)
+        renderContent(scope, entry, composer, changed)
         return UnitResult
     }
 
     @Suppress("LongMethod")
     private fun renderContent(
-        composable: AnimatedContentScope,
+        scope: AnimatedContentScope,
         entry: NavBackStackEntry,
         composer: Composer,
         changed: Int,
@@ -65,20 +65,20 @@ class DocumentListDestination(
 
         // The group is read into a local so the creation callback captures that value and is
         // rebuilt only when it changes.
-        val getGroup = group
+        val currentGroup = group
         val listViewModel = run {
             composer.startReplaceGroup(5004770)
             val invalid =
                 composer.changedInstance(
-                    getGroup,
+                    currentGroup,
                 )
             val rememberedValue =
                 composer.rememberedValue()
             @Suppress("UNCHECKED_CAST")
             val createCallback: (DocumentListLeaderViewModel.ListViewModelFactory) -> DocumentListLeaderViewModel =
                 if (invalid || rememberedValue == Composer.Empty) {
-                    val f: (DocumentListLeaderViewModel.ListViewModelFactory) -> DocumentListLeaderViewModel = { given0 ->
-                        createListViewModel(getGroup, given0)
+                    val f: (DocumentListLeaderViewModel.ListViewModelFactory) -> DocumentListLeaderViewModel = { assistedFactory ->
+                        createListViewModel(currentGroup, assistedFactory)
                     }
                     composer.updateRememberedValue(f)
                     f

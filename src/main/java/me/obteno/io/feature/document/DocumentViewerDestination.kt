@@ -34,18 +34,18 @@ class DocumentViewerDestination(
      * renderViewer, and the result is always UnitResult.
      */
     override fun invoke(
-        composable: AnimatedContentScope,
+        scope: AnimatedContentScope,
         entry: NavBackStackEntry,
         composer: Composer,
         changed: Int,
     ): UnitResult {
-        renderViewer(composable, entry, composer, changed)
+        renderViewer(scope, entry, composer, changed)
         return UnitResult
     }
 
     @Suppress("LongMethod", "ReturnCount")
     private fun renderViewer(
-        composable: AnimatedContentScope,
+        scope: AnimatedContentScope,
         entry: NavBackStackEntry,
         composer: Composer,
         changed: Int,
@@ -86,8 +86,8 @@ class DocumentViewerDestination(
             @Suppress("UNCHECKED_CAST")
             val createCallback: (DocumentComponentViewerViewModel.ViewerModelFactory) -> DocumentComponentViewerViewModel =
                 if (invalid || rememberedValue == Composer.Empty) {
-                    val f: (DocumentComponentViewerViewModel.ViewerModelFactory) -> DocumentComponentViewerViewModel = { given0 ->
-                        createViewerModel(documentId, isTask, isPreview, given0)
+                    val f: (DocumentComponentViewerViewModel.ViewerModelFactory) -> DocumentComponentViewerViewModel = { assistedFactory ->
+                        createViewerModel(documentId, isTask, isPreview, assistedFactory)
                     }
                     composer.updateRememberedValue(f)
                     f
@@ -319,10 +319,10 @@ class DocumentViewerDestination(
             // popBackStack() runs before currentBackStackEntry is read, so refreshResult is stored
             // in the savedStateHandle of the entry shown next. When there is none, nothing is written.
             navController.popBackStack()
-            val result = navController
+            navController
                 .currentBackStackEntry
                 ?.savedStateHandle
-            result?.set("EXTRA_KEY_REFRESH", viewerModel.refreshResult)
+                ?.set("EXTRA_KEY_REFRESH", viewerModel.refreshResult)
             return UnitResult
         }
     }
