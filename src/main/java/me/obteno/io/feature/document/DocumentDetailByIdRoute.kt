@@ -22,16 +22,16 @@ class DocumentDetailByIdRoute(
     private val navController: NavHostController,
 ) : (AnimatedContentScope, NavBackStackEntry, Composer, Int) -> Unit {
     override fun invoke(
-        composable: AnimatedContentScope,
+        scope: AnimatedContentScope,
         entry: NavBackStackEntry,
         composer: Composer,
         changed: Int,
     ) {
-        composeDetail(composable, entry, composer, changed)
+        composeDetail(scope, entry, composer, changed)
     }
 
     fun composeDetail(
-        composable: AnimatedContentScope,
+        scope: AnimatedContentScope,
         entry: NavBackStackEntry,
         composer: Composer,
         changed: Int,
@@ -60,7 +60,7 @@ class DocumentDetailByIdRoute(
             value0 = activity::ProgressStart
             composer.updateRememberedValue(value0)
         }
-        val lambda0 = value0 as KFunction0<Unit>
+        val showProgress = value0 as KFunction0<Unit>
         composer.endReplaceGroup()
         val key1 = 5004770
         composer.startReplaceGroup(key1)
@@ -70,7 +70,7 @@ class DocumentDetailByIdRoute(
             value1 = activity::ProgressStop
             composer.updateRememberedValue(value1)
         }
-        val lambda1 = value1 as KFunction0<Unit>
+        val hideProgress = value1 as KFunction0<Unit>
         composer.endReplaceGroup()
         val key2 = 5004770
         composer.startReplaceGroup(key2)
@@ -97,8 +97,8 @@ class DocumentDetailByIdRoute(
         DocumentDetailScreen(
             navController,
             idNotNull,
-            lambda0,
-            lambda1,
+            showProgress,
+            hideProgress,
             value2 as (User) -> Unit,
             refresh,
             value3 as () -> Unit,

@@ -21,16 +21,16 @@ class DocumentDetailDestination(
     private val navController: NavHostController,
 ) : (AnimatedContentScope, NavBackStackEntry, Composer, Int) -> Unit {
     override fun invoke(
-        composable: AnimatedContentScope,
+        scope: AnimatedContentScope,
         entry: NavBackStackEntry,
         composer: Composer,
         changed: Int,
     ) {
-        composeDetail(composable, entry, composer, changed)
+        composeDetail(scope, entry, composer, changed)
     }
 
     fun composeDetail(
-        composable: AnimatedContentScope,
+        scope: AnimatedContentScope,
         entry: NavBackStackEntry,
         composer: Composer,
         changed: Int,
@@ -62,7 +62,7 @@ class DocumentDetailDestination(
             value0 = activity::ProgressStart
             factory0.updateRememberedValue(value0)
         }
-        val lambda0 = value0 as KFunction0<Unit>
+        val showProgress = value0 as KFunction0<Unit>
         factory0.endReplaceGroup()
         val factory1 = composer
         val key1 = 5004770
@@ -73,7 +73,7 @@ class DocumentDetailDestination(
             value1 = activity::ProgressStop
             factory1.updateRememberedValue(value1)
         }
-        val lambda1 = value1 as KFunction0<Unit>
+        val hideProgress = value1 as KFunction0<Unit>
         factory1.endReplaceGroup()
         val factory2 = composer
         val key2 = 5004770
@@ -104,8 +104,8 @@ class DocumentDetailDestination(
         DocumentDetailScreen(
             nonNullNavController,
             id,
-            lambda0,
-            lambda1,
+            showProgress,
+            hideProgress,
             value2 as (User) -> Unit,
             refresh,
             value3 as () -> Unit,
