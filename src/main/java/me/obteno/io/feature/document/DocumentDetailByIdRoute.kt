@@ -52,8 +52,7 @@ class DocumentDetailByIdRoute(
         // The refresh flag is still passed to the screen, although nothing in this route writes
         // EXTRA_KEY_REFRESH_ID back.
         val refresh = entry.savedStateHandle.get<Boolean>("EXTRA_KEY_REFRESH")
-        val key0 = 5004770
-        composer.startReplaceGroup(key0)
+        composer.startReplaceGroup(5004770)
         val invalid0 = composer.changedInstance(activity)
         var value0 = composer.rememberedValue()
         if (invalid0 || value0 == Composer.Empty) {
@@ -62,8 +61,7 @@ class DocumentDetailByIdRoute(
         }
         val showProgress = value0 as KFunction0<Unit>
         composer.endReplaceGroup()
-        val key1 = 5004770
-        composer.startReplaceGroup(key1)
+        composer.startReplaceGroup(5004770)
         val invalid1 = composer.changedInstance(activity)
         var value1 = composer.rememberedValue()
         if (invalid1 || value1 == Composer.Empty) {
@@ -72,8 +70,7 @@ class DocumentDetailByIdRoute(
         }
         val hideProgress = value1 as KFunction0<Unit>
         composer.endReplaceGroup()
-        val key2 = 5004770
-        composer.startReplaceGroup(key2)
+        composer.startReplaceGroup(5004770)
         val invalid2 = composer.changedInstance(activity)
         var value2 = composer.rememberedValue()
         if (invalid2 || value2 == Composer.Empty) {
@@ -82,8 +79,7 @@ class DocumentDetailByIdRoute(
             }
         }
         composer.endReplaceGroup()
-        val key3 = 5004770
-        composer.startReplaceGroup(key3)
+        composer.startReplaceGroup(5004770)
         // Unlike the refresh-aware route, this callback depends only on activity, so it is reused
         // while activity does not change.
         val invalid3 = composer.changedInstance(activity)

@@ -43,66 +43,56 @@ class DocumentDetailDestination(
                 "me.obteno.io.feature.document.DocumentActivity.DocumentNavHost.<anonymous>.<anonymous>.<anonymous> (DocumentActivity.kt:464)",
             )
         }
-        val nonNullEntry = entry
-        val nonNullNavController = navController
         // The early return still calls traceEventEnd() under the same check, so it stays paired
         // with the traceEventStart() call above.
-        val id = nonNullEntry.arguments?.getString("EXTRA_KEY_ID") ?: run { if (isTraceInProgress()) {
+        val id = entry.arguments?.getString("EXTRA_KEY_ID") ?: run { if (isTraceInProgress()) {
             traceEventEnd()
         }; return }
-        val refresh = nonNullEntry.savedStateHandle.get<Boolean>("EXTRA_KEY_REFRESH")
-        val factory0 = composer
-        val key0 = 5004770
-        factory0.startReplaceGroup(key0)
-        val changed0 = factory0.changedInstance(activity)
-        var value0 = factory0.rememberedValue()
+        val refresh = entry.savedStateHandle.get<Boolean>("EXTRA_KEY_REFRESH")
+        composer.startReplaceGroup(5004770)
+        val changed0 = composer.changedInstance(activity)
+        var value0 = composer.rememberedValue()
         // The stored reference is rebuilt only when activity changed or nothing is remembered
         // yet (Composer.Empty). Otherwise the cached one is reused.
         if (changed0 || value0 == Composer.Empty) {
             value0 = activity::ProgressStart
-            factory0.updateRememberedValue(value0)
+            composer.updateRememberedValue(value0)
         }
         val showProgress = value0 as KFunction0<Unit>
-        factory0.endReplaceGroup()
-        val factory1 = composer
-        val key1 = 5004770
-        factory1.startReplaceGroup(key1)
-        val changed1 = factory1.changedInstance(activity)
-        var value1 = factory1.rememberedValue()
+        composer.endReplaceGroup()
+        composer.startReplaceGroup(5004770)
+        val changed1 = composer.changedInstance(activity)
+        var value1 = composer.rememberedValue()
         if (changed1 || value1 == Composer.Empty) {
             value1 = activity::ProgressStop
-            factory1.updateRememberedValue(value1)
+            composer.updateRememberedValue(value1)
         }
         val hideProgress = value1 as KFunction0<Unit>
-        factory1.endReplaceGroup()
-        val factory2 = composer
-        val key2 = 5004770
-        factory2.startReplaceGroup(key2)
-        val changed2 = factory2.changedInstance(activity)
-        var value2 = factory2.rememberedValue()
+        composer.endReplaceGroup()
+        composer.startReplaceGroup(5004770)
+        val changed2 = composer.changedInstance(activity)
+        var value2 = composer.rememberedValue()
         if (changed2 || value2 == Composer.Empty) {
             value2 = { user: User -> showProfile(activity, user) }.also {
-                factory2.updateRememberedValue(it)
+                composer.updateRememberedValue(it)
             }
         }
-        factory2.endReplaceGroup()
-        val factory3 = composer
-        val key3 = -1746271574
-        factory3.startReplaceGroup(key3)
+        composer.endReplaceGroup()
+        composer.startReplaceGroup(-1746271574)
         // This uses the non-short-circuit `or`, so all three changed calls run on every pass even when
         // an earlier one is already true.
-        val invalid = factory3.changedInstance(nonNullNavController) or factory3.changed(refresh) or factory3.changed(id)
-        var value3 = factory3.rememberedValue()
+        val invalid = composer.changedInstance(navController) or composer.changed(refresh) or composer.changed(id)
+        var value3 = composer.rememberedValue()
         if (invalid || value3 == Composer.Empty) {
             value3 = {
-                setRefreshResult(nonNullNavController, refresh, id)
+                setRefreshResult(navController, refresh, id)
             }.also {
-                factory3.updateRememberedValue(it)
+                composer.updateRememberedValue(it)
             }
         }
-        factory3.endReplaceGroup()
+        composer.endReplaceGroup()
         DocumentDetailScreen(
-            nonNullNavController,
+            navController,
             id,
             showProgress,
             hideProgress,
@@ -146,9 +136,8 @@ class DocumentDetailDestination(
             if (refresh != true) {
                 return
             }
-            val key = "EXTRA_KEY_REFRESH_ID"
             // If there is no entry left, the id is dropped without any write.
-            navController.currentBackStackEntry?.savedStateHandle?.set(key, refreshId)
+            navController.currentBackStackEntry?.savedStateHandle?.set("EXTRA_KEY_REFRESH_ID", refreshId)
         }
     }
 }
