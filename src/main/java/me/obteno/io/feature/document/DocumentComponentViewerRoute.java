@@ -13,8 +13,7 @@ public final class DocumentComponentViewerRoute {
     }
 
     static {
-        DocumentComponentViewerRoute instance = new DocumentComponentViewerRoute();
-        INSTANCE = instance;
+        INSTANCE = new DocumentComponentViewerRoute();
         route = "DocumentComponentViewerScreen";
     }
 }

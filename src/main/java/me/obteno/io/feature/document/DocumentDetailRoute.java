@@ -12,8 +12,7 @@ public final class DocumentDetailRoute {
     }
 
     static {
-        DocumentDetailRoute instance = new DocumentDetailRoute();
-        INSTANCE = instance;
+        INSTANCE = new DocumentDetailRoute();
         route = "DocumentDetailScreen";
     }
 }

@@ -12,8 +12,7 @@ public final class DocumentEditReferenceRoute {
     }
 
     static {
-        DocumentEditReferenceRoute instance = new DocumentEditReferenceRoute();
-        INSTANCE = instance;
+        INSTANCE = new DocumentEditReferenceRoute();
         route = "DocumentEditReferenceScreen";
     }
 }

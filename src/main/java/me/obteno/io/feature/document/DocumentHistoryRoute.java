@@ -12,8 +12,7 @@ public final class DocumentHistoryRoute {
     }
 
     static {
-        DocumentHistoryRoute instance = new DocumentHistoryRoute();
-        INSTANCE = instance;
+        INSTANCE = new DocumentHistoryRoute();
         route = "DocumentHistoryScreen";
     }
 }

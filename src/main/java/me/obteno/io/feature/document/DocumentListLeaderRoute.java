@@ -12,8 +12,7 @@ public final class DocumentListLeaderRoute {
     }
 
     static {
-        DocumentListLeaderRoute instance = new DocumentListLeaderRoute();
-        INSTANCE = instance;
+        INSTANCE = new DocumentListLeaderRoute();
         route = "DocumentListLeaderScreen";
     }
 }

@@ -12,8 +12,7 @@ public final class DocumentListStaffRoute {
     }
 
     static {
-        DocumentListStaffRoute instance = new DocumentListStaffRoute();
-        INSTANCE = instance;
+        INSTANCE = new DocumentListStaffRoute();
         route = "DocumentListStaffScreen";
     }
 }

@@ -12,8 +12,7 @@ public final class DocumentSearchLeaderRoute {
     }
 
     static {
-        DocumentSearchLeaderRoute instance = new DocumentSearchLeaderRoute();
-        INSTANCE = instance;
+        INSTANCE = new DocumentSearchLeaderRoute();
         route = "DocumentSearchLeaderScreen";
     }
 }

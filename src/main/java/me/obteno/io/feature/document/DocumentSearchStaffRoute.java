@@ -12,8 +12,7 @@ public final class DocumentSearchStaffRoute {
     }
 
     static {
-        DocumentSearchStaffRoute instance = new DocumentSearchStaffRoute();
-        INSTANCE = instance;
+        INSTANCE = new DocumentSearchStaffRoute();
         route = "DocumentSearchStaffScreen";
     }
 }

@@ -12,8 +12,7 @@ public final class DocumentStatusRoute {
     }
 
     static {
-        DocumentStatusRoute instance = new DocumentStatusRoute();
-        INSTANCE = instance;
+        INSTANCE = new DocumentStatusRoute();
         route = "DocumentStatusScreen";
     }
 }

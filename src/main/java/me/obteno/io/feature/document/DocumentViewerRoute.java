@@ -12,8 +12,7 @@ public final class DocumentViewerRoute {
     }
 
     static {
-        DocumentViewerRoute instance = new DocumentViewerRoute();
-        INSTANCE = instance;
+        INSTANCE = new DocumentViewerRoute();
         route = "DocumentViewerScreen";
     }
 }
