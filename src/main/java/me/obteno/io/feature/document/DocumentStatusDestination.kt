@@ -107,12 +107,12 @@ class DocumentStatusDestination(
                 refresh,
                 showProfileDialog,
                 showUsersDialog,
-                { positions, processPositions ->
+                { groups, positions ->
                     activity.legacyNavigation.showGroupPositionDialog(
                         activity,
                         activity.getString(Strings.documentMembersTitle),
-                        positions,
-                        processPositions
+                        groups,
+                        positions
                     )
                 },
                 navigateToGroupSelect,
@@ -124,10 +124,10 @@ class DocumentStatusDestination(
 }
 
 private fun createDocumentStatusViewModel(
-    s: String,
+    documentId: String,
     factory: DocumentStatusViewModel.Factory
 ): DocumentStatusViewModel {
-    return factory.create(s)
+    return factory.create(documentId)
 }
 
 // Nothing to do when the profile dialog returns.
@@ -157,24 +157,24 @@ private fun refreshOnResult(navController: NavHostController, id: String, refres
 
 private fun getSelectedGroup(selectedGroup: MutableState<DocumentGroup?>) = selectedGroup.value
 
-private fun setSelectedGroup(group: MutableState<DocumentGroup?>, documentGroup: DocumentGroup?) {
-    group.value = documentGroup
+private fun setSelectedGroup(selectedGroup: MutableState<DocumentGroup?>, documentGroup: DocumentGroup?) {
+    selectedGroup.value = documentGroup
 }
 
 /**
  * The cancel is tracked, and the pending group is dropped without changing the document.
  */
-private fun cancelGroupChange(group: MutableState<DocumentGroup?>) {
+private fun cancelGroupChange(selectedGroup: MutableState<DocumentGroup?>) {
     Analysis.EdocLogger.log(Analysis.Edoc.Action.ChangeDF, Analysis.Edoc.SubAction.ConfirmCancel)
-    setSelectedGroup(group, null)
+    setSelectedGroup(selectedGroup, null)
 }
 
 /**
  * The confirm is tracked before the change is sent to the view model. Clearing the pending group
  * afterwards closes the dialog.
  */
-private fun confirmGroupChange(model: DocumentStatusViewModel, it: DocumentGroup, group: MutableState<DocumentGroup?>) {
+private fun confirmGroupChange(model: DocumentStatusViewModel, documentGroup: DocumentGroup, selectedGroup: MutableState<DocumentGroup?>) {
     Analysis.EdocLogger.log(Analysis.Edoc.Action.ChangeDF, Analysis.Edoc.SubAction.ConfirmOK)
-    model.changeDocumentGroup(it)
-    setSelectedGroup(group, null)
+    model.changeDocumentGroup(documentGroup)
+    setSelectedGroup(selectedGroup, null)
 }
