@@ -122,9 +122,9 @@ internal class DocumentListStaffDestination(
     private fun onGroupSelected(
             viewModel: DocumentListStaffViewModel,
             activity: DocumentActivity,
-            it: DocumentGroup
+            group: DocumentGroup
     ) {
-        viewModel.selectGroup(it)
+        viewModel.selectGroup(group)
         // Clearing the listener after one selection stops later picker results from reaching this
         // view model.
         activity.groupListener = null

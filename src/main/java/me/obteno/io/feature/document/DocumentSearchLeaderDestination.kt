@@ -70,7 +70,7 @@ class DocumentSearchLeaderDestination(
          */
         private fun showProfileDialog(activity: DocumentActivity, user: User) {
             activity.legacyNavigation.showProfileDialogFragment(
-                fragmentManager = activity.getSupportFragmentManager(), user = user, resultListener = {},
+                fragmentManager = activity.supportFragmentManager, user = user, resultListener = {},
             )
         }
     }
