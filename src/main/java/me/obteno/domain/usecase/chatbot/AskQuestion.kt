@@ -3,7 +3,6 @@ package me.obteno.domain.usecase.chatbot
 import javax.inject.Inject
 
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.map
 
 import me.obteno.core.config.user.UserConfig
 import me.obteno.data.network.repository.ChatBotRepository
@@ -19,7 +18,7 @@ class AskQuestion @Inject constructor(private val chatBotRepository: ChatBotRepo
 
     override suspend fun invoke(requestValues: RequestValues): Flow<*> {
         // Chatbot info is fetched first so its sessionId can go along with the question.
-        val chatBotResult = chatBotRepository.getChatbotInfo(requestValues.chatBotId)
+        val chatBotInfo = chatBotRepository.getChatbotInfo(requestValues.chatBotId)
 
         // Resolves the service name sent along with the question
         var chatBotName = "sss"
@@ -32,7 +31,7 @@ class AskQuestion @Inject constructor(private val chatBotRepository: ChatBotRepo
             requestValues.question,
             requestValues.clientId,
             requestValues.chatBotId,
-            chatBotResult.sessionId ?: "${requestValues.chatBotId}_${UserConfig.userId}"
-        ).map { it }
+            chatBotInfo.sessionId ?: "${requestValues.chatBotId}_${UserConfig.userId}"
+        )
     }
 }
