@@ -1,6 +1,5 @@
 package me.obteno.io.ui.imagepicker
 
-import android.content.Context
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.slideInHorizontally
@@ -42,7 +41,7 @@ fun ImagePickerScreen(
 ) {
     // The close icon finishes this activity without calling setResult, so the caller receives
     // RESULT_CANCELED and no images.
-    val activity = (LocalContext.current as Context).findActivity()
+    val activity = LocalContext.current.findActivity()
     // Whether the album list overlay is shown
     val isAlbumExpanded = remember { mutableStateOf(false) }
 
@@ -92,7 +91,7 @@ fun ImagePickerScreen(
                 items(uiState.images) { image ->
                     ImageGridItem(
                         isSingleSelect = uiState.isSingleSelect,
-                        uiState = image,
+                        image = image,
                         onClick = onImageClick
                     )
                 }

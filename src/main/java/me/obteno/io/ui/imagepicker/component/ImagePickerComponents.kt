@@ -30,16 +30,16 @@ import me.obteno.io.ui.imagepicker.model.Album
 
 /** One cell of the image grid: the image scaled down (grey while it can't be read); a picked one is framed. */
 @Composable
-fun ImageGridItem(isSingleSelect: Boolean, uiState: PickerImage, onClick: (PickerImage) -> Unit) {
-    val bitmap = remember(uiState.path) {
-        BitmapFactory.decodeFile(uiState.path, BitmapFactory.Options().apply { inSampleSize = 4 })?.asImageBitmap()
+fun ImageGridItem(isSingleSelect: Boolean, image: PickerImage, onClick: (PickerImage) -> Unit) {
+    val bitmap = remember(image.path) {
+        BitmapFactory.decodeFile(image.path, BitmapFactory.Options().apply { inSampleSize = 4 })?.asImageBitmap()
     }
-    val picked = !isSingleSelect && uiState.isSelected
+    val picked = !isSingleSelect && image.isSelected
     Box(
         Modifier.aspectRatio(1f).background(Color.LightGray)
             .border(if (picked) 3.dp else 0.dp, Color(0xFF1E6FD9))
-            .selectable(selected = picked, onClick = { onClick(uiState) })
-            .semantics { contentDescription = uiState.path }
+            .selectable(selected = picked, onClick = { onClick(image) })
+            .semantics { contentDescription = image.path }
     ) {
         bitmap?.let { Image(it, null, Modifier.fillMaxSize(), contentScale = ContentScale.Crop) }
     }
