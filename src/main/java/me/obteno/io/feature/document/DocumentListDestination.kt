@@ -111,13 +111,12 @@ class DocumentListDestination(
             )
             composer.endReplaceableGroup()
             composer.endReplaceableGroup()
-            viewModel as DocumentListLeaderViewModel
+            viewModel
         }
         // The refresh id is consumed once and removed from the saved state.
         val refreshId = entry.savedStateHandle.get<String>(
             "EXTRA_KEY_REFRESH_ID",
         )
-            as String?
         entry.savedStateHandle
             .remove<String>(
                 "EXTRA_KEY_REFRESH_ID",

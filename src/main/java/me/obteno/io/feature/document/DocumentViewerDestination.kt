@@ -122,7 +122,7 @@ class DocumentViewerDestination(
             )
             composer.endReplaceableGroup()
             composer.endReplaceableGroup()
-            viewModel as DocumentComponentViewerViewModel
+            viewModel
         }
         val viewEvent = viewerModel.baseViewEvent
 
