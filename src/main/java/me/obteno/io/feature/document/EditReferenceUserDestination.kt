@@ -83,9 +83,9 @@ class EditReferenceUserDestination(
                 title = null,
                 selectedGroups = viewModel.uiState.value?.groups ?: listOf(),
                 selectedPositions = viewModel.uiState.value?.positions ?: listOf(),
-                onSave = { groups, position ->
+                onSave = { groups, positions ->
                     viewModel.updateGroups(groups ?: listOf())
-                    viewModel.updatePositions(position ?: listOf())
+                    viewModel.updatePositions(positions ?: listOf())
                 },
             )
         }
