@@ -67,7 +67,7 @@ class DocumentActivity: Hilt_DocumentActivity() {
 					// From SDK 33 the typed overload is used. Older versions fall back to the
 					// untyped call, which this cast needs.
 					@Suppress("DEPRECATION")
-					val groupData = if (Build.VERSION.SDK_INT >= 33) {
+					val groupData = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 						bundle.getSerializable("EXTRA_KEY_GROUP_DATA", DocumentGroup::class.java)
 					} else {
 						// A value of another type becomes null here rather than throwing.
@@ -124,7 +124,7 @@ class DocumentActivity: Hilt_DocumentActivity() {
 			// IllegalArgumentException.
 			val group = intent.extras?.let { extras ->
 				@Suppress("DEPRECATION")
-				if (Build.VERSION.SDK_INT >= 33) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 					extras.getSerializable("EXTRA_KEY_GROUP_DATA", DocumentGroup::class.java)
 				} else {
 					extras.getSerializable("EXTRA_KEY_GROUP_DATA") as? DocumentGroup
