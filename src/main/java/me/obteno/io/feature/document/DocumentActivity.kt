@@ -67,7 +67,7 @@ class DocumentActivity: Hilt_DocumentActivity() {
 					// From SDK 33 the typed overload is used. Older versions fall back to the
 					// untyped call, which this cast needs.
 					@Suppress("DEPRECATION")
-					val groupData = if (Build.VERSION.SDK_INT >= 33) {
+					val groupData = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 						bundle.getSerializable("EXTRA_KEY_GROUP_DATA", DocumentGroup::class.java)
 					} else {
 						// A value of another type becomes null here rather than throwing.
@@ -110,10 +110,6 @@ class DocumentActivity: Hilt_DocumentActivity() {
 		loadDocumentGroup(fromLeader = fromLeader)
 	}
 
-	override fun onDestroy() {
-		super.onDestroy()
-	}
-
 	fun loadDocumentGroup(fromLeader: Boolean) {
 		// Leaders skip the favorite-menu count. Both use cases run at the same time and are not
 		// awaited before the UI is set.
@@ -128,7 +124,7 @@ class DocumentActivity: Hilt_DocumentActivity() {
 			// IllegalArgumentException.
 			val group = intent.extras?.let { extras ->
 				@Suppress("DEPRECATION")
-				if (Build.VERSION.SDK_INT >= 33) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 					extras.getSerializable("EXTRA_KEY_GROUP_DATA", DocumentGroup::class.java)
 				} else {
 					extras.getSerializable("EXTRA_KEY_GROUP_DATA") as? DocumentGroup
@@ -262,8 +258,8 @@ class DocumentActivity: Hilt_DocumentActivity() {
 					// This is the same split as the task routes: the bare route uses the id and
 					// user name passed at launch.
 					DocumentNavContent(
-						tag = documentId,
-						refreshKey = userName,
+						documentId = documentId,
+						userName = userName,
 						activity = this@DocumentActivity,
 						navController = navController
 					)(this, it, currentComposer, 0)

@@ -22,16 +22,16 @@ class DocumentDetailByIdRoute(
     private val navController: NavHostController,
 ) : (AnimatedContentScope, NavBackStackEntry, Composer, Int) -> Unit {
     override fun invoke(
-        composable: AnimatedContentScope,
+        scope: AnimatedContentScope,
         entry: NavBackStackEntry,
         composer: Composer,
         changed: Int,
     ) {
-        composeDetail(composable, entry, composer, changed)
+        composeDetail(scope, entry, composer, changed)
     }
 
     fun composeDetail(
-        composable: AnimatedContentScope,
+        scope: AnimatedContentScope,
         entry: NavBackStackEntry,
         composer: Composer,
         changed: Int,
@@ -52,28 +52,25 @@ class DocumentDetailByIdRoute(
         // The refresh flag is still passed to the screen, although nothing in this route writes
         // EXTRA_KEY_REFRESH_ID back.
         val refresh = entry.savedStateHandle.get<Boolean>("EXTRA_KEY_REFRESH")
-        val key0 = 5004770
-        composer.startReplaceGroup(key0)
+        composer.startReplaceGroup(5004770)
         val invalid0 = composer.changedInstance(activity)
         var value0 = composer.rememberedValue()
         if (invalid0 || value0 == Composer.Empty) {
             value0 = activity::ProgressStart
             composer.updateRememberedValue(value0)
         }
-        val lambda0 = value0 as KFunction0<Unit>
+        val showProgress = value0 as KFunction0<Unit>
         composer.endReplaceGroup()
-        val key1 = 5004770
-        composer.startReplaceGroup(key1)
+        composer.startReplaceGroup(5004770)
         val invalid1 = composer.changedInstance(activity)
         var value1 = composer.rememberedValue()
         if (invalid1 || value1 == Composer.Empty) {
             value1 = activity::ProgressStop
             composer.updateRememberedValue(value1)
         }
-        val lambda1 = value1 as KFunction0<Unit>
+        val hideProgress = value1 as KFunction0<Unit>
         composer.endReplaceGroup()
-        val key2 = 5004770
-        composer.startReplaceGroup(key2)
+        composer.startReplaceGroup(5004770)
         val invalid2 = composer.changedInstance(activity)
         var value2 = composer.rememberedValue()
         if (invalid2 || value2 == Composer.Empty) {
@@ -82,8 +79,7 @@ class DocumentDetailByIdRoute(
             }
         }
         composer.endReplaceGroup()
-        val key3 = 5004770
-        composer.startReplaceGroup(key3)
+        composer.startReplaceGroup(5004770)
         // Unlike the refresh-aware route, this callback depends only on activity, so it is reused
         // while activity does not change.
         val invalid3 = composer.changedInstance(activity)
@@ -97,8 +93,8 @@ class DocumentDetailByIdRoute(
         DocumentDetailScreen(
             navController,
             idNotNull,
-            lambda0,
-            lambda1,
+            showProgress,
+            hideProgress,
             value2 as (User) -> Unit,
             refresh,
             value3 as () -> Unit,

@@ -32,18 +32,18 @@ class DocumentViewerDestination(
      * renderViewer, and the result is always Unit.
      */
     override fun invoke(
-        composable: AnimatedContentScope,
+        scope: AnimatedContentScope,
         entry: NavBackStackEntry,
         composer: Composer,
         changed: Int,
     ): Unit {
-        renderViewer(composable, entry, composer, changed)
+        renderViewer(scope, entry, composer, changed)
         return Unit
     }
 
     @Suppress("LongMethod", "ReturnCount")
     private fun renderViewer(
-        composable: AnimatedContentScope,
+        scope: AnimatedContentScope,
         entry: NavBackStackEntry,
         composer: Composer,
         changed: Int,
@@ -84,8 +84,8 @@ class DocumentViewerDestination(
             @Suppress("UNCHECKED_CAST")
             val createCallback: (DocumentComponentViewerViewModel.ViewerModelFactory) -> DocumentComponentViewerViewModel =
                 if (invalid || rememberedValue == Composer.Empty) {
-                    val f: (DocumentComponentViewerViewModel.ViewerModelFactory) -> DocumentComponentViewerViewModel = { given0 ->
-                        createViewerModel(documentId, isTask, isPreview, given0)
+                    val f: (DocumentComponentViewerViewModel.ViewerModelFactory) -> DocumentComponentViewerViewModel = { assistedFactory ->
+                        createViewerModel(documentId, isTask, isPreview, assistedFactory)
                     }
                     composer.updateRememberedValue(f)
                     f
@@ -120,7 +120,7 @@ class DocumentViewerDestination(
             )
             composer.endReplaceableGroup()
             composer.endReplaceableGroup()
-            viewModel as DocumentComponentViewerViewModel
+            viewModel
         }
         val viewEvent = viewerModel.baseViewEvent
 
@@ -317,10 +317,10 @@ class DocumentViewerDestination(
             // popBackStack() runs before currentBackStackEntry is read, so refreshResult is stored
             // in the savedStateHandle of the entry shown next. When there is none, nothing is written.
             navController.popBackStack()
-            val result = navController
+            navController
                 .currentBackStackEntry
                 ?.savedStateHandle
-            result?.set("EXTRA_KEY_REFRESH", viewerModel.refreshResult)
+                ?.set("EXTRA_KEY_REFRESH", viewerModel.refreshResult)
             return Unit
         }
     }
