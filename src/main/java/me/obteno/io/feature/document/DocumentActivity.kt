@@ -110,6 +110,10 @@ class DocumentActivity: Hilt_DocumentActivity() {
 		loadDocumentGroup(fromLeader = fromLeader)
 	}
 
+	override fun onDestroy() {
+		super.onDestroy()
+	}
+
 	fun loadDocumentGroup(fromLeader: Boolean) {
 		// Leaders skip the favorite-menu count. Both use cases run at the same time and are not
 		// awaited before the UI is set.
