@@ -17,8 +17,8 @@ import me.obteno.io.shared.common.communication.CommunicationGroupSelectType
 import me.obteno.io.shared.document.DocumentGroup
 import me.obteno.io.shared.user.User
 import me.obteno.io.shared.user.UserLegacy
-import resources.Strings
 import util.Analysis
+import me.obteno.io.R
 
 /**
  * Content of the document status destination.
@@ -54,8 +54,8 @@ class DocumentStatusDestination(
                 ConfirmDialog(
                     onDismiss = onDismiss,
                     onConfirm = onConfirm,
-                    message = stringResource(Strings.changeDocumentGroupMessage),
-                    confirmButtonText = stringResource(Strings.changeDocumentGroupConfirm)
+                    message = stringResource(R.string.changeDocumentGroupMessage),
+                    confirmButtonText = stringResource(R.string.changeDocumentGroupConfirm)
                 )
             }
 
@@ -72,7 +72,7 @@ class DocumentStatusDestination(
             val showUsersDialog: (List<User>) -> Unit = { users: List<User> ->
                 activity.legacyNavigation.showUsersDialog(
                     activity,
-                    activity.getString(Strings.documentMembersTitle),
+                    activity.getString(R.string.documentMembersTitle),
                     users.map { UserLegacy(it) })
             }
 
@@ -85,7 +85,7 @@ class DocumentStatusDestination(
                 activity.legacyNavigation.navigateCommunicationGroupSelectActivity(
                     activity,
                     CommunicationGroupSelectType.DOCUMENT,
-                    activity.getString(Strings.documentGroupSelectTitle),
+                    activity.getString(R.string.documentGroupSelectTitle),
                     true,
                     it,
                     activity.resultLauncher
@@ -110,7 +110,7 @@ class DocumentStatusDestination(
                 { groups, positions ->
                     activity.legacyNavigation.showGroupPositionDialog(
                         activity,
-                        activity.getString(Strings.documentMembersTitle),
+                        activity.getString(R.string.documentMembersTitle),
                         groups,
                         positions
                     )

@@ -6,8 +6,8 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import app.resources.ColorRes
 import dagger.hilt.android.AndroidEntryPoint
+import me.obteno.io.R
 
 @AndroidEntryPoint
 class ImagePickerActivity : AppCompatActivity() {
@@ -25,7 +25,7 @@ class ImagePickerActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        window.statusBarColor = ContextCompat.getColor(this, ColorRes.status_bar)
+        window.statusBarColor = ContextCompat.getColor(this, R.color.status_bar)
         setContent {
             ImagePickerRoute()
         }

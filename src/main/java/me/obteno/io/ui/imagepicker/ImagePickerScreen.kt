@@ -19,7 +19,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
-import app.resources.DrawableRes2
 import app.resources.ResourceIds
 import androidx.compose.ui.unit.dp
 import media.PickerImage
@@ -31,6 +30,7 @@ import me.obteno.io.ui.imagepicker.component.AlbumList
 import me.obteno.io.ui.imagepicker.component.ImageGridItem
 import me.obteno.io.ui.imagepicker.model.ImagePickerUiState
 import theme.AppColors
+import me.obteno.io.R
 
 @Composable
 fun ImagePickerScreen(
@@ -63,7 +63,7 @@ fun ImagePickerScreen(
             },
             icons = listOf(
                 TopBarMenu.Icon(
-                    icon = DrawableRes2.ic_close,
+                    icon = R.drawable.ic_close,
                     action = {
                         activity.finish()
                     },
