@@ -328,9 +328,8 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
     // ToolbarLayout.
     toolbarLayout = new ToolbarLayout(this, toolbar, toolbarStyle);
 
-    // -1, -1 is MATCH_PARENT for width and height.
     actionBar.setCustomView(toolbarLayout.getView(),
-        new ActionBar.LayoutParams(-1, -1));
+        new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
 
     updateToolbarForMode();
   }
@@ -827,9 +826,8 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
           boolean flag = true;
           boolean isLocationSettingOpen = false;
 
-          // A result of 0 is PackageManager.PERMISSION_GRANTED, so any other value is a denial.
           for (int grantResult = 0; grantResult < grantResults.length; ++grantResult) {
-            if (grantResults[grantResult] != 0) {
+            if (grantResults[grantResult] != PackageManager.PERMISSION_GRANTED) {
 
               // A denied background location always leads to the settings dialog, whose confirm
               // and cancel actions both finish this activity.
@@ -916,7 +914,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
       case PERMISSION_MEDIA:
         // From API 33, images and video are separate permissions. Missing either counts as denied,
         // and the dialog is skipped only when a rationale may still be shown for both.
-        if(Build.VERSION.SDK_INT >=33){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
           if ((ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES)
               != PackageManager.PERMISSION_GRANTED
               || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VIDEO)

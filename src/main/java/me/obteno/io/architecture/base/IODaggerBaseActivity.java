@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -167,8 +168,8 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                 this.toolbarHelper.rightButton.setVisibility(View.GONE);
                 this.toolbarHelper.noticeButton.setVisibility(View.VISIBLE);
 
-                // 0 is fully transparent, so whatever lies behind the toolbar shows through.
-                this.toolbarHelper.toolbarBackground.setBackgroundColor(0);
+                // Whatever lies behind the toolbar shows through.
+                this.toolbarHelper.toolbarBackground.setBackgroundColor(Color.TRANSPARENT);
                 this.toolbarHelper.leftButton.setImageResource(DrawableRes2.ic_logo_transparent);
                 this.toolbarHelper.noticeIcon.setImageResource(DrawableRes2.ic_notice_transparent);
 
@@ -517,18 +518,18 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
         this.pendingGpsAction = pendingAction;
         requestCount++;
         ArrayList<String> permissions = new ArrayList<>();
-        permissions.add("android.permission.ACCESS_FINE_LOCATION");
-        permissions.add("android.permission.ACCESS_COARSE_LOCATION");
+        permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
+        permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         // Background location is requested only with the stay check on and only on API 29 (Q) or
         // later.
         if (FuncSet.useStayCheck() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            permissions.add("android.permission.ACCESS_BACKGROUND_LOCATION");
+            permissions.add(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         }
         Iterator it = permissions.iterator();
         while (it.hasNext()) {
-            // 0 is PERMISSION_GRANTED. The first missing permission ends the check, and the whole
-            // list is requested together under code 2011.
-            if (ContextCompat.checkSelfPermission(this, (String) it.next()) != 0) {
+            // The first missing permission ends the check, and the whole list is requested together
+            // under code 2011.
+            if (ContextCompat.checkSelfPermission(this, (String) it.next()) != PackageManager.PERMISSION_GRANTED) {
                 // With the background service on, an explanation dialog comes first and declining
                 // it finishes the activity. Without it and with askPermission false, the method
                 // returns without asking. requestGps always passes true.
@@ -551,8 +552,8 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
             }
             new ConfirmDialog(IODaggerBaseActivity.this.context, IODaggerBaseActivity.this.getString(ResourceIds.location_setting_message), "", IODaggerBaseActivity.this.getString(ResourceIds.go_to_settings), new Runnable() {
                 public void run() {
-                    Intent locationSettingIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
-                    locationSettingIntent.addCategory("android.intent.category.DEFAULT");
+                    Intent locationSettingIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                    locationSettingIntent.addCategory(Intent.CATEGORY_DEFAULT);
                     // The return from settings arrives as 1090 in onActivityResult, which repeats
                     // this check with the same pending action.
                     IODaggerBaseActivity.this.startActivityForResult(locationSettingIntent, 1090);
@@ -565,7 +566,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                 }
             }).show();
         } else {
-            WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService("wifi");
+            WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             boolean isAlwaysScanAllowed = IOGPSWifi.needWifi(wifiManager);
             // The action runs when there is no WifiManager, when Wi-Fi is on, or when
             // isAlwaysScanAllowed returned false. The Wi-Fi prompt appears only when Wi-Fi is off
@@ -581,8 +582,8 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
             } else {
                 new ConfirmDialog(IODaggerBaseActivity.this.context, IODaggerBaseActivity.this.getString(ResourceIds.wifi_setting_message), "", IODaggerBaseActivity.this.getString(ResourceIds.go_to_settings), new Runnable() {
                     public void run() {
-                        Intent wifiSettingIntent = new Intent("android.settings.WIFI_SETTINGS");
-                        wifiSettingIntent.addCategory("android.intent.category.DEFAULT");
+                        Intent wifiSettingIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
+                        wifiSettingIntent.addCategory(Intent.CATEGORY_DEFAULT);
                         IODaggerBaseActivity.this.startActivityForResult(wifiSettingIntent, 1090);
                     }
                 }, new Runnable() {
@@ -638,8 +639,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
             localActionBar.setDisplayShowTitleEnabled(false);
 
             this.toolbarHelper = new ToolbarLayout(this, localToolbar, this.toolbarType);
-            // -1 is MATCH_PARENT in both directions.
-            localActionBar.setCustomView(this.toolbarHelper.getView(), new ActionBar.LayoutParams(-1, -1));
+            localActionBar.setCustomView(this.toolbarHelper.getView(), new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
             updateToolbarLayout();
         }
     }
@@ -964,8 +964,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                 window.setNavigationBarContrastEnforced(false);
             }
 
-            // Alpha 00, so the bar is fully transparent.
-            window.setStatusBarColor(Color.parseColor("#00000000"));
+            window.setStatusBarColor(Color.TRANSPARENT);
         } else if (this.statusBarColor == IOApp.STATUS_TRANSPARENT_DARK_ICONS) {
             int flags = view.getSystemUiVisibility();
             flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR; // status icon color to dark
@@ -983,7 +982,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                 window.setNavigationBarContrastEnforced(false);
             }
 
-            window.setStatusBarColor(Color.parseColor("#00000000"));
+            window.setStatusBarColor(Color.TRANSPARENT);
         } else if (this.statusBarColor == IOApp.STATUS_DIMMED) {
             int flags = view.getSystemUiVisibility();
             flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR; // status icon color to white
@@ -1262,7 +1261,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
     public final void openAppSettingsAndFinish() {
         // The app details page opens in a new task, and the activity finishes right after starting
         // it.
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.fromParts("package", getPackageName(), (String) null));
         startActivity(intent);
@@ -1270,7 +1269,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
     }
 
     public final void openAppSettings() {
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.fromParts("package", getPackageName(), (String) null));
         startActivity(intent);
@@ -1421,16 +1420,16 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                     }
 
                     // With everything granted, the attempt counted by checkLocationReady is taken
-                    // back and both fragment receivers get 2011 with RESULT_OK (-1).
+                    // back and both fragment receivers get 2011 with RESULT_OK.
                     // pendingGpsAction is not run from here.
                     if (permissionDenied) {
                         requestCount--;
                         AppLogger.error(this.tag, "permission allow");
                         if (this.currentFragment != null) {
-                            this.currentFragment.onActivityResult(2011, -1, null);
+                            this.currentFragment.onActivityResult(2011, RESULT_OK, null);
                         }
                         if (this.fragmentCallback != null) {
-                            this.fragmentCallback.onActivityResult(2011, -1, null);
+                            this.fragmentCallback.onActivityResult(2011, RESULT_OK, null);
                         }
                         onPermissionResult(true);
                         return;
@@ -1454,7 +1453,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                         return;
                     }
                 } else if (this.fragmentCallback != null) {
-                    this.fragmentCallback.onActivityResult(2012, -1, null);
+                    this.fragmentCallback.onActivityResult(2012, RESULT_OK, null);
                     return;
                 }
                 return;
@@ -1475,10 +1474,10 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                 // On API 33 and above the media read permissions are checked in place of external
                 // storage. The settings dialog appears only when one of them can no longer be
                 // requested.
-                if (Build.VERSION.SDK_INT >= 33) {
-                    if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_VIDEO") != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED) {
                         //Never Ask again
-                        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_MEDIA_IMAGES") || !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_MEDIA_VIDEO")) {
+                        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_MEDIA_IMAGES) || !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_MEDIA_VIDEO)) {
                             new PermissionDialog(this, getString(ResourceIds.permission_denied_message), () -> openSettingsForMedia()).show();
                             return;
                         }
@@ -1547,28 +1546,28 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
      * All four openSettingsFor helpers open the same app details page as openAppSettings.
      */
     public final void openSettingsForMedia() {
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.fromParts("package", getPackageName(), (String) null));
         startActivity(intent);
     }
 
     public final void openSettingsForStorage() {
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.fromParts("package", getPackageName(), (String) null));
         startActivity(intent);
     }
 
     public final void openSettingsForLocation() {
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.fromParts("package", getPackageName(), (String) null));
         startActivity(intent);
     }
 
     public final void openSettingsForCamera() {
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.fromParts("package", getPackageName(), (String) null));
         startActivity(intent);
