@@ -304,7 +304,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
    * but updateToolbarForMode and applyToolbarMode need it.
    */
   private void initToolbar() {
-    Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
+    Toolbar toolbar = findViewById(ViewIds.toolbar);
 
     if (toolbar == null) {
       AppLogger.info(className, "setActionBar no toolbar");
@@ -450,9 +450,9 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
    * them is null-checked.
    */
   private void initSearchBar() {
-    final ExpandableLinearLayout expandLayout = (ExpandableLinearLayout) findViewById(ViewIds.expandable_layout);
-    final EditText searchEdit = (EditText) findViewById(ViewIds.search_edit_text);
-    final ImageButton button = (ImageButton) findViewById(ViewIds.search_button);
+    final ExpandableLinearLayout expandLayout = findViewById(ViewIds.expandable_layout);
+    final EditText searchEdit = findViewById(ViewIds.search_edit_text);
+    final ImageButton button = findViewById(ViewIds.search_button);
 
     toolbarLayout.rightButton.setVisibility(View.VISIBLE);
 
@@ -573,7 +573,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
   }
 
   public void updateSearchIcon() {
-    final ExpandableLinearLayout expandLayout = (ExpandableLinearLayout) findViewById(ViewIds.expandable_layout);
+    final ExpandableLinearLayout expandLayout = findViewById(ViewIds.expandable_layout);
     if (expandLayout != null) {
       ImageView button = getToolbarButton();
       if (button != null)

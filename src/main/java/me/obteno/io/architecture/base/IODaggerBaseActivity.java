@@ -525,11 +525,11 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
         if (FuncSet.useStayCheck() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             permissions.add(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         }
-        Iterator it = permissions.iterator();
+        Iterator<String> it = permissions.iterator();
         while (it.hasNext()) {
             // The first missing permission ends the check, and the whole list is requested together
             // under code 2011.
-            if (ContextCompat.checkSelfPermission(this, (String) it.next()) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, it.next()) != PackageManager.PERMISSION_GRANTED) {
                 // With the background service on, an explanation dialog comes first and declining
                 // it finishes the activity. Without it and with askPermission false, the method
                 // returns without asking. requestGps always passes true.
@@ -538,7 +538,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                     return;
                 } else if (!askPermission) return;
                 else
-                    ActivityCompat.requestPermissions(this, (String[]) permissions.toArray(new String[permissions.size()]), 2011);
+                    ActivityCompat.requestPermissions(this, permissions.toArray(new String[permissions.size()]), 2011);
                 return;
             }
         }
@@ -743,9 +743,9 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
      * one throws NullPointerException here or on first use.
      */
     public final void setUpSearchBar() {
-        ExpandableLinearLayout expandLayout = (ExpandableLinearLayout) findViewById(ViewIds.expandable_layout);
-        final EditText edittextView = (EditText) findViewById(ViewIds.search_edit_text);
-        ImageButton searchButton = (ImageButton) findViewById(ViewIds.search_button);
+        ExpandableLinearLayout expandLayout = findViewById(ViewIds.expandable_layout);
+        final EditText edittextView = findViewById(ViewIds.search_edit_text);
+        ImageButton searchButton = findViewById(ViewIds.search_button);
         toolbarHelper.rightButton.setVisibility(View.VISIBLE);
         toolbarHelper.rightButton.setImageResource(DrawableRes2.ic_search);
         toolbarHelper.rightButton.setOnClickListener(new View.OnClickListener() {
@@ -826,11 +826,11 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
      * Integer.
      */
     public final void setUpSearchBarWithType() {
-        ExpandableLinearLayout expandLayout = (ExpandableLinearLayout) findViewById(ViewIds.expandable_layout);
-        LinearLayout typeLayout = (LinearLayout) findViewById(ViewIds.search_type_layout);
-        ImageView typeIcon = (ImageView) findViewById(ViewIds.search_type_icon);
-        final EditText edittextView = (EditText) findViewById(ViewIds.search_edit_text);
-        final ImageButton searchButton = (ImageButton) findViewById(ViewIds.search_button);
+        ExpandableLinearLayout expandLayout = findViewById(ViewIds.expandable_layout);
+        LinearLayout typeLayout = findViewById(ViewIds.search_type_layout);
+        ImageView typeIcon = findViewById(ViewIds.search_type_icon);
+        final EditText edittextView = findViewById(ViewIds.search_edit_text);
+        final ImageButton searchButton = findViewById(ViewIds.search_button);
         typeLayout.setVisibility(View.VISIBLE);
         typeIcon.setImageResource(DrawableRes2.ic_search_type_primary);
         edittextView.setHint(ResourceIds.search_hint_primary);
@@ -1263,7 +1263,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
         // it.
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setData(Uri.fromParts("package", getPackageName(), (String) null));
+        intent.setData(Uri.fromParts("package", getPackageName(), null));
         startActivity(intent);
         finish();
     }
@@ -1271,7 +1271,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
     public final void openAppSettings() {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setData(Uri.fromParts("package", getPackageName(), (String) null));
+        intent.setData(Uri.fromParts("package", getPackageName(), null));
         startActivity(intent);
     }
 
@@ -1375,7 +1375,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
         hideProgress();
         AppLogger.info("####", this.activityName + " onDestroy " + (this.pushReceiver != null));
         // Pairs with the registration in onStart.
-        PushBaseManager.unregisterReceiver((Context) this, this.pushReceiver);
+        PushBaseManager.unregisterReceiver(this, this.pushReceiver);
         lifecycleSubject.onNext(ActivityEvent.DESTROY);
         super.onDestroy();
     }
@@ -1533,7 +1533,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
         lifecycleSubject.onNext(ActivityEvent.START);
         AppLogger.info("####", this.activityName + " onStart " + (this.pushReceiver != null));
         // pushReceiver stays null unless a subclass calls createPushReceiver before this point.
-        PushBaseManager.registerReceiver((Context) this, this.pushReceiver);
+        PushBaseManager.registerReceiver(this, this.pushReceiver);
     }
 
     @Override
@@ -1548,28 +1548,28 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
     public final void openSettingsForMedia() {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setData(Uri.fromParts("package", getPackageName(), (String) null));
+        intent.setData(Uri.fromParts("package", getPackageName(), null));
         startActivity(intent);
     }
 
     public final void openSettingsForStorage() {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setData(Uri.fromParts("package", getPackageName(), (String) null));
+        intent.setData(Uri.fromParts("package", getPackageName(), null));
         startActivity(intent);
     }
 
     public final void openSettingsForLocation() {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setData(Uri.fromParts("package", getPackageName(), (String) null));
+        intent.setData(Uri.fromParts("package", getPackageName(), null));
         startActivity(intent);
     }
 
     public final void openSettingsForCamera() {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setData(Uri.fromParts("package", getPackageName(), (String) null));
+        intent.setData(Uri.fromParts("package", getPackageName(), null));
         startActivity(intent);
     }
 
@@ -1587,7 +1587,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
     }
 
     public final void requestLocationPermissions(ArrayList<String> permissions) {
-        ActivityCompat.requestPermissions(this, (String[]) permissions.toArray(new String[permissions.size()]), 2011);
+        ActivityCompat.requestPermissions(this, permissions.toArray(new String[permissions.size()]), 2011);
     }
 
     public final void finishActivity() {
@@ -1614,13 +1614,13 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
 
     public void showFieldReportMenu() {
         AnalysisLegacy.logEvent("MenuShortcutFieldReport");
-        ArrayList list = Account.getFieldReportGroups();
+        ArrayList<FieldReportGroupData> list = Account.getFieldReportGroups();
         // More than one group opens the group picker. Otherwise the single group's board opens
         // directly.
         if (list.size() > 1) {
             ActivityStarter.startGroupSelect(this, CommunicationGroupSelectType.BOARD, Boolean.FALSE);
         } else {
-            ActivityStarter.startBoard(this, ((FieldReportGroupData) list.get(0)).FRG_ID, ((FieldReportGroupData) list.get(0)).FRG_NAME, G.BOARD.FRAGMENT_TYPE.HOME);
+            ActivityStarter.startBoard(this, list.get(0).FRG_ID, list.get(0).FRG_NAME, G.BOARD.FRAGMENT_TYPE.HOME);
         }
     }
 
