@@ -185,8 +185,8 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
   }
 
   @Override
-  public void setResultHandler(ActivityResultHandler fragment) {
-    resultHandler = fragment;
+  public void setResultHandler(ActivityResultHandler handler) {
+    resultHandler = handler;
   }
 
   /**
@@ -452,7 +452,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
   private void initSearchBar() {
     final ExpandableLinearLayout expandLayout = findViewById(ViewIds.expandable_layout);
     final EditText searchEdit = findViewById(ViewIds.search_edit_text);
-    final ImageButton button = findViewById(ViewIds.search_button);
+    final ImageButton searchButton = findViewById(ViewIds.search_button);
 
     toolbarLayout.rightButton.setVisibility(View.VISIBLE);
 
@@ -506,7 +506,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
         // field does not keep it.
         searchEdit.setText(null);
 
-        button.requestFocus();
+        searchButton.requestFocus();
       }
 
       @Override
@@ -518,7 +518,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
     searchEdit.setOnEditorActionListener(
         (v, actionId, event) -> onEditorAction(searchEdit, v, actionId, event));
 
-    button.setOnClickListener(new View.OnClickListener() {
+    searchButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         onSearch(searchEdit.getText()
@@ -561,8 +561,8 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
   public void onSearch(String keyword) {
   }
 
-  private boolean onEditorAction(EditText editText, TextView textView, int id, KeyEvent keyEvent) {
-    if (id == EditorInfo.IME_ACTION_SEARCH) {
+  private boolean onEditorAction(EditText editText, TextView textView, int actionId, KeyEvent keyEvent) {
+    if (actionId == EditorInfo.IME_ACTION_SEARCH) {
       onSearch(editText.getText()
           .toString());
     }
@@ -823,15 +823,15 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
         // An interrupted request delivers empty arrays; nothing is reported then, not even
         // onLocationPermissionResult(false).
         if (permissions.length > 0) {
-          boolean flag = true;
+          boolean allGranted = true;
           boolean isLocationSettingOpen = false;
 
-          for (int grantResult = 0; grantResult < grantResults.length; ++grantResult) {
-            if (grantResults[grantResult] != PackageManager.PERMISSION_GRANTED) {
+          for (int i = 0; i < grantResults.length; ++i) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
 
               // A denied background location always leads to the settings dialog, whose confirm
               // and cancel actions both finish this activity.
-              if (permissions[grantResult].contains("ACCESS_BACKGROUND_LOCATION")) {
+              if (permissions[i].contains("ACCESS_BACKGROUND_LOCATION")) {
                 new PermissionDialog(context, getString(ResourceIds.permission_denied_title),
                     getString(ResourceIds.permission_denied_message),
                     () -> openBackgroundLocationSettingsAndFinish())
@@ -841,8 +841,8 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
                 // While the system still allows asking again, the denial is recorded without a
                 // dialog. A denial that can no longer be asked again gets the settings dialog, one
                 // per such permission.
-                if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[grantResult])) {
-                  flag = false;
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                  allGranted = false;
                   continue;
                 }
                 new PermissionDialog(context, getString(ResourceIds.permission_denied_title),
@@ -851,12 +851,12 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
                     .setNegativeAction(() -> finish())
                     .show();
               }
-              flag = false;
+              allGranted = false;
               isLocationSettingOpen = true;
             }
           }
 
-          if (flag) {
+          if (allGranted) {
             // A full grant takes this round off the retry count. The grant goes to currentFragment
             // and permissionFragment as RESULT_OK under PERMISSION_GPS. pendingGpsTask stays
             // stored and is not run from here.

@@ -151,17 +151,17 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
             closeIcon.setVisibility(View.GONE);
         }
 
-        Toolbar.LayoutParams mp = (Toolbar.LayoutParams) this.toolbarHelper.toolbarContent.getLayoutParams();
+        Toolbar.LayoutParams contentParams = (Toolbar.LayoutParams) this.toolbarHelper.toolbarContent.getLayoutParams();
         // Reset first, so that only the branches that add the status bar height push the content
         // down.
-        mp.topMargin = 0;
+        contentParams.topMargin = 0;
 
         switch (this.toolbarMode) {
             case 9502976:
                 // These modes get a transparent status bar from setToolbarMode, and
                 // applyStatusBarStyle lays content behind it. The margin keeps the toolbar content
                 // below the bar.
-                mp.topMargin = CacheFileUtils.getStatusBarHeight(this.context);
+                contentParams.topMargin = CacheFileUtils.getStatusBarHeight(this.context);
                 this.toolbarHelper.noticeBadge.setVisibility(View.GONE);
                 this.toolbarHelper.titleView.setVisibility(View.GONE);
                 this.toolbarHelper.extraButton.setVisibility(View.GONE);
@@ -253,7 +253,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                 break;
 
             case 9502984:
-                mp.topMargin = CacheFileUtils.getStatusBarHeight(this.context);
+                contentParams.topMargin = CacheFileUtils.getStatusBarHeight(this.context);
                 this.toolbarHelper.titleView.setVisibility(View.GONE);
                 this.toolbarHelper.extraButton.setVisibility(View.GONE);
                 this.toolbarHelper.rightButton.setVisibility(View.GONE);
@@ -350,7 +350,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
             default:
                 // Every mode without its own case, including the default 9502977, also gets the
                 // status bar height as top margin.
-                mp.topMargin = CacheFileUtils.getStatusBarHeight(this.context);
+                contentParams.topMargin = CacheFileUtils.getStatusBarHeight(this.context);
                 this.toolbarHelper.titleView.setVisibility(View.GONE);
                 this.toolbarHelper.extraButton.setVisibility(View.GONE);
                 this.toolbarHelper.rightButton.setVisibility(View.GONE);
@@ -389,7 +389,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                 break;
         }
         // Reassigning the params makes the topMargin change above take effect.
-        this.toolbarHelper.toolbarContent.setLayoutParams(mp);
+        this.toolbarHelper.toolbarContent.setLayoutParams(contentParams);
     }
 
     /**
@@ -567,11 +567,11 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
             }).show();
         } else {
             WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-            boolean isAlwaysScanAllowed = IOGPSWifi.needWifi(wifiManager);
-            // The action runs when there is no WifiManager, when Wi-Fi is on, or when
-            // isAlwaysScanAllowed returned false. The Wi-Fi prompt appears only when Wi-Fi is off
-            // and that call returned true.
-            if (wifiManager == null || wifiManager.isWifiEnabled() || !isAlwaysScanAllowed) {
+            boolean needWifi = IOGPSWifi.needWifi(wifiManager);
+            // The action runs when there is no WifiManager, when Wi-Fi is on, or when needWifi
+            // returned false. The Wi-Fi prompt appears only when Wi-Fi is off and that call
+            // returned true.
+            if (wifiManager == null || wifiManager.isWifiEnabled() || !needWifi) {
                 if (this.pendingGpsAction != null) this.pendingGpsAction.run();
                 // Cleared after running, so a later return with code 1090 rechecks with null
                 // instead of running the action a second time; the attempts count from 0 again.
@@ -624,22 +624,22 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
     public void setUpActionBar() {
         // Layouts without a toolbar leave toolbarHelper null. updateToolbarLayout and
         // setRightIconVisible dereference it without a check.
-        Toolbar localToolbar = findViewById(ViewIds.toolbar);
-        if (localToolbar == null) {
+        Toolbar toolbar = findViewById(ViewIds.toolbar);
+        if (toolbar == null) {
             AppLogger.info(this.activityName, "setActionBar no toolbar");
         } else {
             AppLogger.info(this.activityName, "setActionBar has toolbar");
-            setSupportActionBar(localToolbar);
+            setSupportActionBar(toolbar);
             // Zero insets let the custom view span the whole toolbar width.
-            localToolbar.setContentInsetsAbsolute(0, 0);
+            toolbar.setContentInsetsAbsolute(0, 0);
 
-            ActionBar localActionBar = getSupportActionBar();
-            localActionBar.setDisplayHomeAsUpEnabled(false);
-            localActionBar.setDisplayShowCustomEnabled(true);
-            localActionBar.setDisplayShowTitleEnabled(false);
+            ActionBar actionBar = getSupportActionBar();
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
 
-            this.toolbarHelper = new ToolbarLayout(this, localToolbar, this.toolbarType);
-            localActionBar.setCustomView(this.toolbarHelper.getView(), new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
+            this.toolbarHelper = new ToolbarLayout(this, toolbar, this.toolbarType);
+            actionBar.setCustomView(this.toolbarHelper.getView(), new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
             updateToolbarLayout();
         }
     }
@@ -744,7 +744,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
      */
     public final void setUpSearchBar() {
         ExpandableLinearLayout expandLayout = findViewById(ViewIds.expandable_layout);
-        final EditText edittextView = findViewById(ViewIds.search_edit_text);
+        final EditText searchEdit = findViewById(ViewIds.search_edit_text);
         ImageButton searchButton = findViewById(ViewIds.search_button);
         toolbarHelper.rightButton.setVisibility(View.VISIBLE);
         toolbarHelper.rightButton.setImageResource(DrawableRes2.ic_search);
@@ -756,10 +756,10 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                 final boolean expand = !expandLayout.isExpanded();
                 expandLayout.toggle();
                 if (expandLayout.isExpanded()) {
-                    CacheFileUtils.showKeyboard(context, edittextView);
+                    CacheFileUtils.showKeyboard(context, searchEdit);
                     expandLayout.expand();
                 } else {
-                    CacheFileUtils.hideKeyboard(context, edittextView);
+                    CacheFileUtils.hideKeyboard(context, searchEdit);
                     expandLayout.collapse();
                 }
                 // onSearchToggled runs 300 ms later on the main looper, because new Handler()
@@ -783,14 +783,14 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
             public void onPreClose() {
                 // Only a non-empty query is reset, so onSearchTextChanged("") comes once per close
                 // with text, not on every close.
-                if (!TextUtils.isEmpty(edittextView.getText().toString())) {
+                if (!TextUtils.isEmpty(searchEdit.getText().toString())) {
                     IODaggerBaseActivity.this.onSearchTextChanged("");
                 }
             }
 
             @Override
             public void onClosed() {
-                edittextView.setText(null);
+                searchEdit.setText(null);
                 // Focus moves to the search button so the edit text does not keep it after
                 // closing.
                 searchButton.requestFocus();
@@ -803,12 +803,12 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
         });
 
         // Returning false leaves the IME's default handling in place after the search.
-        edittextView.setOnEditorActionListener((v, actionId, event) -> onSearchEditorAction(edittextView, v, actionId, event));
+        searchEdit.setOnEditorActionListener((v, actionId, event) -> onSearchEditorAction(searchEdit, v, actionId, event));
 
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onSearchTextChanged(edittextView.getText().toString());
+                onSearchTextChanged(searchEdit.getText().toString());
             }
         });
     }
@@ -829,11 +829,11 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
         ExpandableLinearLayout expandLayout = findViewById(ViewIds.expandable_layout);
         LinearLayout typeLayout = findViewById(ViewIds.search_type_layout);
         ImageView typeIcon = findViewById(ViewIds.search_type_icon);
-        final EditText edittextView = findViewById(ViewIds.search_edit_text);
+        final EditText searchEdit = findViewById(ViewIds.search_edit_text);
         final ImageButton searchButton = findViewById(ViewIds.search_button);
         typeLayout.setVisibility(View.VISIBLE);
         typeIcon.setImageResource(DrawableRes2.ic_search_type_primary);
-        edittextView.setHint(ResourceIds.search_hint_primary);
+        searchEdit.setHint(ResourceIds.search_hint_primary);
         typeIcon.setTag(1);
 
         this.toolbarHelper.rightButton.setVisibility(View.VISIBLE);
@@ -844,10 +844,10 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                 final boolean expand = !expandLayout.isExpanded();
                 expandLayout.toggle();
                 if (expandLayout.isExpanded()) {
-                    CacheFileUtils.showKeyboard(context, edittextView);
+                    CacheFileUtils.showKeyboard(context, searchEdit);
                     expandLayout.expand();
                 } else {
-                    CacheFileUtils.hideKeyboard(context, edittextView);
+                    CacheFileUtils.hideKeyboard(context, searchEdit);
                     expandLayout.collapse();
                 }
                 new Handler().postDelayed(new Runnable() {
@@ -868,9 +868,9 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
             @Override
             public void onPreClose() {
                 // Closing with text resets the type to 1 and submits an empty search with it.
-                if (!TextUtils.isEmpty(edittextView.getText().toString())) {
+                if (!TextUtils.isEmpty(searchEdit.getText().toString())) {
                     typeIcon.setImageResource(DrawableRes2.ic_search_type_primary);
-                    edittextView.setHint(ResourceIds.search_hint_primary);
+                    searchEdit.setHint(ResourceIds.search_hint_primary);
                     typeIcon.setTag(1);
                     onSearchSubmitted(1, "");
                 }
@@ -878,7 +878,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
 
             @Override
             public void onClosed() {
-                edittextView.setText(null);
+                searchEdit.setText(null);
                 searchButton.requestFocus();
             }
 
@@ -888,15 +888,15 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
             }
         });
 
-        edittextView.setOnEditorActionListener((v, actionId, event) -> onSearchEditorActionWithType(typeIcon, edittextView, v, actionId, event));
+        searchEdit.setOnEditorActionListener((v, actionId, event) -> onSearchEditorActionWithType(typeIcon, searchEdit, v, actionId, event));
 
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onSearchSubmitted((int) typeIcon.getTag(), edittextView.getText().toString());
+                onSearchSubmitted((int) typeIcon.getTag(), searchEdit.getText().toString());
             }
         });
-        typeLayout.setOnClickListener(v -> showTypeSelector(typeIcon, edittextView, v));
+        typeLayout.setOnClickListener(v -> showTypeSelector(typeIcon, searchEdit, v));
     }
 
     public final void checkPushBadge(Integer dbLevel) {
@@ -1128,10 +1128,10 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
      */
     @Override
     public void attachBaseContext(Context base) {
-        Context context = LocaleHelper.wrap(base, IOApp.getLanguage());
-        super.attachBaseContext(context);
+        Context wrappedContext = LocaleHelper.wrap(base, IOApp.getLanguage());
+        super.attachBaseContext(wrappedContext);
         try {
-            applyOverrideConfiguration(context.getResources().getConfiguration());
+            applyOverrideConfiguration(wrappedContext.getResources().getConfiguration());
         } catch (NullPointerException e) {
             AppLogger.log(e.toString());
         }
@@ -1396,11 +1396,11 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                 if (permissions.length > 0) {
                     // True here means every result was granted: any refused entry sets it to
                     // false, so the branch below runs only when nothing was refused.
-                    boolean permissionDenied = true;
-                    boolean backgroundPermissionDenied = false;
+                    boolean allGranted = true;
+                    boolean settingsDialogShown = false;
                     for (int i = 0; i < grantResults.length; i++) {
                         if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                            permissionDenied = false;
+                            allGranted = false;
 
                             // The loop stops at the first refused permission that is either
                             // background location or can no longer be asked for, which is when
@@ -1408,12 +1408,12 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                             // Background location gets a dialog that opens app settings and
                             // finishes the activity, or just finishes it if the user declines.
                             if (permissions[i].contains("ACCESS_BACKGROUND_LOCATION")) {
-                                backgroundPermissionDenied = true;
+                                settingsDialogShown = true;
                                 new PermissionDialog(context, getString(ResourceIds.permission_denied_title), getString(ResourceIds.permission_denied_message), () -> openAppSettingsAndFinish()).setNegativeAction(this::finish).show();
                                 break;
                             } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                                 new PermissionDialog(context, getString(ResourceIds.permission_denied_title), getString(ResourceIds.permission_denied_message), () -> openAppSettings()).show();
-                                backgroundPermissionDenied = true;
+                                settingsDialogShown = true;
                                 break;
                             }
                         }
@@ -1422,7 +1422,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                     // With everything granted, the attempt counted by checkLocationReady is taken
                     // back and both fragment receivers get 2011 with RESULT_OK.
                     // pendingGpsAction is not run from here.
-                    if (permissionDenied) {
+                    if (allGranted) {
                         requestCount--;
                         AppLogger.error(this.tag, "permission allow");
                         if (this.currentFragment != null) {
@@ -1436,7 +1436,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                     }
                     // A refusal that can still be asked for again reports false. When a settings
                     // dialog was shown instead, onPermissionResult is not called at all.
-                    if (!backgroundPermissionDenied) {
+                    if (!settingsDialogShown) {
                         onPermissionResult(false);
                     }
                     AppLogger.error(this.tag, "permission deny");
@@ -1624,9 +1624,9 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
         }
     }
 
-    public final boolean onSearchEditorAction(EditText sendIO, TextView v, int actionId, KeyEvent event) {
+    public final boolean onSearchEditorAction(EditText searchEdit, TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            onSearchTextChanged(sendIO.getText().toString());
+            onSearchTextChanged(searchEdit.getText().toString());
         }
         return false;
     }
@@ -1643,9 +1643,9 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
     public void onSearchSubmitted(int type, String searchText) {
     }
 
-    public final boolean onSearchEditorActionWithType(ImageView typeSearch, EditText sendIO, TextView v, int actionId, KeyEvent event) {
+    public final boolean onSearchEditorActionWithType(ImageView typeIcon, EditText searchEdit, TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            onSearchSubmitted((int) typeSearch.getTag(), sendIO.getText().toString());
+            onSearchSubmitted((int) typeIcon.getTag(), searchEdit.getText().toString());
         }
         return false;
     }
@@ -1654,19 +1654,19 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
      * Only ids 1 and 2 are offered. The tag, icon and hint follow the choice, but choosing does
      * not resubmit the search.
      */
-    public final void showTypeSelector(final ImageView typeSearch, final EditText sendIO, View anchor) {
+    public final void showTypeSelector(final ImageView typeIcon, final EditText searchEdit, View anchor) {
         List<SelectPopup.Item> menuList = new ArrayList<>();
         menuList.add(new SelectPopup.Item(1, getString(ResourceIds.search_type_primary)));
         menuList.add(new SelectPopup.Item(2, getString(ResourceIds.search_type_secondary)));
-        SelectPopup popupMenu = new SelectPopup(this.context, data -> {
-            if (1 == data.getId()) {
-                typeSearch.setImageResource(DrawableRes2.ic_search_type_primary);
-                sendIO.setHint(ResourceIds.search_hint_primary);
-            } else if (2 == data.getId()) {
-                typeSearch.setImageResource(DrawableRes2.ic_search_type_secondary);
-                sendIO.setHint(ResourceIds.search_hint_secondary);
+        SelectPopup popupMenu = new SelectPopup(this.context, item -> {
+            if (1 == item.getId()) {
+                typeIcon.setImageResource(DrawableRes2.ic_search_type_primary);
+                searchEdit.setHint(ResourceIds.search_hint_primary);
+            } else if (2 == item.getId()) {
+                typeIcon.setImageResource(DrawableRes2.ic_search_type_secondary);
+                searchEdit.setHint(ResourceIds.search_hint_secondary);
             }
-            typeSearch.setTag(data.getId());
+            typeIcon.setTag(item.getId());
         });
         popupMenu.setItems(menuList);
         popupMenu.show();
