@@ -201,7 +201,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                 this.toolbarHelper.titleView.setTextColor(IOApp.COLOR_WHITE);
                 this.toolbarHelper.toolbarBackground.setBackgroundColor(IOApp.COLOR_PRIMARY);
                 this.toolbarHelper.leftButton.setImageResource(DrawableRes2.ic_back_sub);
-                this.toolbarHelper.leftButton.setOnClickListener(view -> onBackButtonSecondClick(view));
+                this.toolbarHelper.leftButton.setOnClickListener(view -> onSubBackClick(view));
                 break;
 
             case 9502983:
@@ -249,7 +249,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                 this.toolbarHelper.noticeButton.setVisibility(View.GONE);
                 this.toolbarHelper.toolbarBackground.setBackgroundColor(this.statusBarColor);
                 this.toolbarHelper.leftButton.setImageResource(DrawableRes2.ic_back);
-                this.toolbarHelper.leftButton.setOnClickListener(view -> onBackButtonThirdClick(view));
+                this.toolbarHelper.leftButton.setOnClickListener(view -> onDetailBackClick(view));
                 break;
 
             case 9502984:
@@ -318,7 +318,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                 // The button is hidden but already has its listener, so a subclass only has to
                 // make it visible.
                 this.toolbarHelper.filterButton.setVisibility(View.GONE);
-                this.toolbarHelper.filterButton.setOnClickListener(view -> onHelpButtonSecondClick(view));
+                this.toolbarHelper.filterButton.setOnClickListener(view -> onFilterButtonClick(view));
                 break;
 
             case 9502998:
@@ -330,7 +330,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                         onNavigateBack();
                     }
                 });
-                this.toolbarHelper.leftButton.setOnClickListener(view -> onBackButtonFourthClick(view));
+                this.toolbarHelper.leftButton.setOnClickListener(view -> onSearchTitleBackClick(view));
                 break;
 
             case 9503000:
@@ -339,7 +339,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                 this.toolbarHelper.leftButton.setVisibility(View.VISIBLE);
                 this.toolbarHelper.leftButton.setOnClickListener(view -> onBackTextClick(view));
                 this.toolbarHelper.filterButton.setVisibility(View.VISIBLE);
-                this.toolbarHelper.filterButton.setOnClickListener(view -> onHelpTextClick(view));
+                this.toolbarHelper.filterButton.setOnClickListener(view -> onFilterClick(view));
                 break;
 
             case 9503009:
@@ -860,7 +860,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
         });
         this.toolbarHelper.toolbarBackground.setBackgroundColor(this.statusBarColor);
         this.toolbarHelper.leftButton.setImageResource(DrawableRes2.ic_back);
-        this.toolbarHelper.leftButton.setOnClickListener(view -> onSearchIconClick(view));
+        this.toolbarHelper.leftButton.setOnClickListener(view -> onSearchTypeBackClick(view));
 
         expandLayout.initLayout();
         expandLayout.setInRecyclerView(false);
@@ -1170,7 +1170,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
         }
     }
 
-    public final void onHelpTextClick(View view) {
+    public final void onFilterClick(View view) {
         onFilterClicked();
     }
 
@@ -1183,7 +1183,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
         showProgress(successResult, "", cancelable);
     }
 
-    public final void onHelpButtonSecondClick(View view) {
+    public final void onFilterButtonClick(View view) {
         onFilterClicked();
     }
 
@@ -1198,11 +1198,11 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
         else mainHandler.postDelayed(progressTimeoutAction, 40000L);
     }
 
-    public final void onBackButtonSecondClick(View view) {
+    public final void onSubBackClick(View view) {
         onBackClicked();
     }
 
-    public final void onBackButtonThirdClick(View view) {
+    public final void onDetailBackClick(View view) {
         onBackClicked();
     }
 
@@ -1211,7 +1211,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
         showProgress(successResult, "", false);
     }
 
-    public final void onBackButtonFourthClick(View view) {
+    public final void onSearchTitleBackClick(View view) {
         onBackClicked();
     }
 
@@ -1499,7 +1499,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     //Never Ask again
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                        new PermissionDialog(this, getString(ResourceIds.permission_denied_message), () -> openSettingsForLocation()).show();
+                        new PermissionDialog(this, getString(ResourceIds.permission_denied_message), () -> openSettingsForCameraCheck()).show();
                         return;
                     }
                     return;
@@ -1559,7 +1559,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
         startActivity(intent);
     }
 
-    public final void openSettingsForLocation() {
+    public final void openSettingsForCameraCheck() {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.fromParts("package", getPackageName(), null));
@@ -1636,7 +1636,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
         GpsRetryHelper.openNotice(this.context);
     }
 
-    public final void onSearchIconClick(View view) {
+    public final void onSearchTypeBackClick(View view) {
         onBackClicked();
     }
 
