@@ -550,19 +550,19 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                 GpsRetryHelper.showLocationUnavailable(this.context);
                 return;
             }
-            new ConfirmDialog(IODaggerBaseActivity.this.context, IODaggerBaseActivity.this.getString(ResourceIds.location_setting_message), "", IODaggerBaseActivity.this.getString(ResourceIds.go_to_settings), new Runnable() {
+            new ConfirmDialog(context, getString(ResourceIds.location_setting_message), "", getString(ResourceIds.go_to_settings), new Runnable() {
                 public void run() {
                     Intent locationSettingIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     locationSettingIntent.addCategory(Intent.CATEGORY_DEFAULT);
                     // The return from settings arrives as 1090 in onActivityResult, which repeats
                     // this check with the same pending action.
-                    IODaggerBaseActivity.this.startActivityForResult(locationSettingIntent, 1090);
+                    startActivityForResult(locationSettingIntent, 1090);
                 }
             }, new Runnable() {
                 public void run() {
                     // Declining repeats the check through requestGps, which counts another
                     // attempt.
-                    IODaggerBaseActivity.this.requestGps(IODaggerBaseActivity.this.pendingGpsAction);
+                    requestGps(pendingGpsAction);
                 }
             }).show();
         } else {
@@ -580,15 +580,15 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
             } else if (this.requestCount > 10) {
                 GpsRetryHelper.showLocationUnavailable(this.context);
             } else {
-                new ConfirmDialog(IODaggerBaseActivity.this.context, IODaggerBaseActivity.this.getString(ResourceIds.wifi_setting_message), "", IODaggerBaseActivity.this.getString(ResourceIds.go_to_settings), new Runnable() {
+                new ConfirmDialog(context, getString(ResourceIds.wifi_setting_message), "", getString(ResourceIds.go_to_settings), new Runnable() {
                     public void run() {
                         Intent wifiSettingIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                         wifiSettingIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                        IODaggerBaseActivity.this.startActivityForResult(wifiSettingIntent, 1090);
+                        startActivityForResult(wifiSettingIntent, 1090);
                     }
                 }, new Runnable() {
                     public void run() {
-                        IODaggerBaseActivity.this.requestGps(IODaggerBaseActivity.this.pendingGpsAction);
+                        requestGps(pendingGpsAction);
                     }
                 }).show();
             }
@@ -655,9 +655,8 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
      * setUpActionBar has run.
      */
     public ImageButton getHomeButton() {
-        ToolbarLayout localToolbarLayout = this.toolbarHelper;
-        if (localToolbarLayout != null) {
-            return localToolbarLayout.rightButton;
+        if (this.toolbarHelper != null) {
+            return this.toolbarHelper.rightButton;
         }
         return null;
     }
@@ -910,8 +909,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
             return;
         }
 
-        final boolean newPush1 = dbPush;
-        IORestClient.getInstance().rxNotiExist().compose(bindUntilDestroy(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> handleNoticeExist(newPush1, response), error -> IORestClient.handleThrowable("checkNotice ", error, null), () -> {
+        IORestClient.getInstance().rxNotiExist().compose(bindUntilDestroy(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> handleNoticeExist(dbPush, response), error -> IORestClient.handleThrowable("checkNotice ", error, null), () -> {
         });
     }
 
