@@ -398,13 +398,13 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
      * false call posts another timeout without removing earlier ones, and hideProgress removes
      * them all at once.
      */
-    public void showProgress(boolean successResult, String message, boolean cancelable) {
+    public void showProgress(boolean noAutoDismiss, String message, boolean cancelable) {
         AppLogger.log("Progress Started");
         if (progressDialog == null || isFinishing()) {
             return;
         }
         progressDialog.showMessage(message, cancelable);
-        if (successResult) mainHandler.removeCallbacks(progressTimeoutAction);
+        if (noAutoDismiss) mainHandler.removeCallbacks(progressTimeoutAction);
         else mainHandler.postDelayed(progressTimeoutAction, 40000L);
     }
 
@@ -1177,8 +1177,8 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void showProgressCancelable(boolean successResult, boolean cancelable) {
-        showProgress(successResult, "", cancelable);
+    public void showProgressCancelable(boolean noAutoDismiss, boolean cancelable) {
+        showProgress(noAutoDismiss, "", cancelable);
     }
 
     public final void onFilterButtonClick(View view) {
@@ -1186,13 +1186,13 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void showProgressWithDim(boolean successResult, boolean hasDimWindow, String title, boolean cancelable) {
+    public void showProgressWithDim(boolean noAutoDismiss, boolean hasDimWindow, String title, boolean cancelable) {
         // Same timeout rules as showProgress.
         if (progressDialog == null || isFinishing()) {
             return;
         }
         progressDialog.showMessageWithDim(title, cancelable, hasDimWindow);
-        if (successResult) mainHandler.removeCallbacks(progressTimeoutAction);
+        if (noAutoDismiss) mainHandler.removeCallbacks(progressTimeoutAction);
         else mainHandler.postDelayed(progressTimeoutAction, 40000L);
     }
 
@@ -1205,8 +1205,8 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void showProgressSimple(boolean successResult) {
-        showProgress(successResult, "", false);
+    public void showProgressSimple(boolean noAutoDismiss) {
+        showProgress(noAutoDismiss, "", false);
     }
 
     public final void onSearchTitleBackClick(View view) {
@@ -1237,8 +1237,8 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void showProgressWithMessage(boolean successResult, String title) {
-        showProgress(successResult, title, false);
+    public void showProgressWithMessage(boolean noAutoDismiss, String title) {
+        showProgress(noAutoDismiss, title, false);
     }
 
     /**

@@ -30,16 +30,16 @@ public interface ActivityLoadingView {
         showProgressCancelable(cancelable, indicator);
     }
 
-    default void showProgressCancelable(boolean successResult, boolean cancelable) {
-        showLoading(successResult, cancelable);
+    default void showProgressCancelable(boolean noAutoDismiss, boolean cancelable) {
+        showLoading(noAutoDismiss, cancelable);
     }
 
     default void showLoadingFlag(boolean cancelable) {
         showProgressSimple(cancelable);
     }
 
-    default void showProgressSimple(boolean successResult) {
-        showLoadingFlag(successResult);
+    default void showProgressSimple(boolean noAutoDismiss) {
+        showLoadingFlag(noAutoDismiss);
     }
 
     default void showDefaultLoading() {
@@ -54,16 +54,16 @@ public interface ActivityLoadingView {
         showProgressWithMessage(cancelable, message);
     }
 
-    default void showProgressWithMessage(boolean successResult, String title) {
-        showLoadingMessage(successResult, title);
+    default void showProgressWithMessage(boolean noAutoDismiss, String title) {
+        showLoadingMessage(noAutoDismiss, title);
     }
 
     default void showLoadingWithMessage(boolean cancelable, boolean indicator, String message, boolean absolute) {
         showProgressWithDim(cancelable, indicator, message, absolute);
     }
 
-    default void showProgressWithDim(boolean successResult, boolean hasDimWindow, String title, boolean cancelable) {
-        showLoadingWithMessage(successResult, hasDimWindow, title, cancelable);
+    default void showProgressWithDim(boolean noAutoDismiss, boolean hasDimWindow, String title, boolean cancelable) {
+        showLoadingWithMessage(noAutoDismiss, hasDimWindow, title, cancelable);
     }
 
     default void dismissLoadingDialog() {
