@@ -1616,7 +1616,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
         // More than one group opens the group picker. Otherwise the single group's board opens
         // directly.
         if (list.size() > 1) {
-            ActivityStarter.startGroupSelect(this, CommunicationGroupSelectType.BOARD, Boolean.FALSE);
+            ActivityStarter.startGroupSelect(this, CommunicationGroupSelectType.BOARD, false);
         } else {
             ActivityStarter.startBoard(this, list.get(0).FRG_ID, list.get(0).FRG_NAME, G.BOARD.FRAGMENT_TYPE.HOME);
         }
