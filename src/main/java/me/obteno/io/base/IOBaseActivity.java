@@ -130,8 +130,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
     super.attachBaseContext(wrappedContext);
 
     try {
-      Configuration overrideConfig = wrappedContext.getResources().getConfiguration();
-      applyOverrideConfiguration(overrideConfig);
+      applyOverrideConfiguration(wrappedContext.getResources().getConfiguration());
     } catch (NullPointerException e) {
       AppLogger.debug(e.toString());
     }
@@ -1091,32 +1090,28 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
   private void openCameraSettings() {
     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    Uri uri = Uri.fromParts("package", getPackageName(), null);
-    intent.setData(uri);
+    intent.setData(Uri.fromParts("package", getPackageName(), null));
     startActivity(intent);
   }
 
   private void openStorageSettings() {
     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    Uri uri = Uri.fromParts("package", getPackageName(), null);
-    intent.setData(uri);
+    intent.setData(Uri.fromParts("package", getPackageName(), null));
     startActivity(intent);
   }
 
   private void openMediaSettings() {
     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    Uri uri = Uri.fromParts("package", getPackageName(), null);
-    intent.setData(uri);
+    intent.setData(Uri.fromParts("package", getPackageName(), null));
     startActivity(intent);
   }
 
   private void openCameraSettingsAgain() {
     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    Uri uri = Uri.fromParts("package", getPackageName(), null);
-    intent.setData(uri);
+    intent.setData(Uri.fromParts("package", getPackageName(), null));
     startActivity(intent);
   }
 
@@ -1126,8 +1121,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
   private void openLocationSettingsAndFinish() {
     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    Uri uri = Uri.fromParts("package", getPackageName(), null);
-    intent.setData(uri);
+    intent.setData(Uri.fromParts("package", getPackageName(), null));
     startActivity(intent);
     finish();
   }
@@ -1135,8 +1129,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
   private void openBackgroundLocationSettingsAndFinish() {
     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    Uri uri = Uri.fromParts("package", getPackageName(), null);
-    intent.setData(uri);
+    intent.setData(Uri.fromParts("package", getPackageName(), null));
     startActivity(intent);
     finish();
   }
