@@ -130,8 +130,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
     super.attachBaseContext(wrappedContext);
 
     try {
-      Configuration overrideConfig = wrappedContext.getResources().getConfiguration();
-      applyOverrideConfiguration(overrideConfig);
+      applyOverrideConfiguration(wrappedContext.getResources().getConfiguration());
     } catch (NullPointerException e) {
       AppLogger.debug(e.toString());
     }
@@ -185,8 +184,8 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
   }
 
   @Override
-  public void setResultHandler(ActivityResultHandler fragment) {
-    resultHandler = fragment;
+  public void setResultHandler(ActivityResultHandler handler) {
+    resultHandler = handler;
   }
 
   /**
@@ -304,7 +303,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
    * but updateToolbarForMode and applyToolbarMode need it.
    */
   private void initToolbar() {
-    Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
+    Toolbar toolbar = findViewById(ViewIds.toolbar);
 
     if (toolbar == null) {
       AppLogger.info(className, "setActionBar no toolbar");
@@ -328,9 +327,8 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
     // ToolbarLayout.
     toolbarLayout = new ToolbarLayout(this, toolbar, toolbarStyle);
 
-    // -1, -1 is MATCH_PARENT for width and height.
     actionBar.setCustomView(toolbarLayout.getView(),
-        new ActionBar.LayoutParams(-1, -1));
+        new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
 
     updateToolbarForMode();
   }
@@ -451,9 +449,9 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
    * them is null-checked.
    */
   private void initSearchBar() {
-    final ExpandableLinearLayout expandLayout = (ExpandableLinearLayout) findViewById(ViewIds.expandable_layout);
-    final EditText searchEdit = (EditText) findViewById(ViewIds.search_edit_text);
-    final ImageButton button = (ImageButton) findViewById(ViewIds.search_button);
+    final ExpandableLinearLayout expandLayout = findViewById(ViewIds.expandable_layout);
+    final EditText searchEdit = findViewById(ViewIds.search_edit_text);
+    final ImageButton searchButton = findViewById(ViewIds.search_button);
 
     toolbarLayout.rightButton.setVisibility(View.VISIBLE);
 
@@ -507,7 +505,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
         // field does not keep it.
         searchEdit.setText(null);
 
-        button.requestFocus();
+        searchButton.requestFocus();
       }
 
       @Override
@@ -519,7 +517,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
     searchEdit.setOnEditorActionListener(
         (v, actionId, event) -> onEditorAction(searchEdit, v, actionId, event));
 
-    button.setOnClickListener(new View.OnClickListener() {
+    searchButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         onSearch(searchEdit.getText()
@@ -562,8 +560,8 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
   public void onSearch(String keyword) {
   }
 
-  private boolean onEditorAction(EditText editText, TextView textView, int id, KeyEvent keyEvent) {
-    if (id == EditorInfo.IME_ACTION_SEARCH) {
+  private boolean onEditorAction(EditText editText, TextView textView, int actionId, KeyEvent keyEvent) {
+    if (actionId == EditorInfo.IME_ACTION_SEARCH) {
       onSearch(editText.getText()
           .toString());
     }
@@ -574,7 +572,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
   }
 
   public void updateSearchIcon() {
-    final ExpandableLinearLayout expandLayout = (ExpandableLinearLayout) findViewById(ViewIds.expandable_layout);
+    final ExpandableLinearLayout expandLayout = findViewById(ViewIds.expandable_layout);
     if (expandLayout != null) {
       ImageView button = getToolbarButton();
       if (button != null)
@@ -824,16 +822,15 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
         // An interrupted request delivers empty arrays; nothing is reported then, not even
         // onLocationPermissionResult(false).
         if (permissions.length > 0) {
-          boolean flag = true;
+          boolean allGranted = true;
           boolean isLocationSettingOpen = false;
 
-          // A result of 0 is PackageManager.PERMISSION_GRANTED, so any other value is a denial.
-          for (int grantResult = 0; grantResult < grantResults.length; ++grantResult) {
-            if (grantResults[grantResult] != 0) {
+          for (int i = 0; i < grantResults.length; ++i) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
 
               // A denied background location always leads to the settings dialog, whose confirm
               // and cancel actions both finish this activity.
-              if (permissions[grantResult].contains("ACCESS_BACKGROUND_LOCATION")) {
+              if (permissions[i].contains("ACCESS_BACKGROUND_LOCATION")) {
                 new PermissionDialog(context, getString(ResourceIds.permission_denied_title),
                     getString(ResourceIds.permission_denied_message),
                     () -> openBackgroundLocationSettingsAndFinish())
@@ -843,8 +840,8 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
                 // While the system still allows asking again, the denial is recorded without a
                 // dialog. A denial that can no longer be asked again gets the settings dialog, one
                 // per such permission.
-                if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[grantResult])) {
-                  flag = false;
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                  allGranted = false;
                   continue;
                 }
                 new PermissionDialog(context, getString(ResourceIds.permission_denied_title),
@@ -853,12 +850,12 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
                     .setNegativeAction(() -> finish())
                     .show();
               }
-              flag = false;
+              allGranted = false;
               isLocationSettingOpen = true;
             }
           }
 
-          if (flag) {
+          if (allGranted) {
             // A full grant takes this round off the retry count. The grant goes to currentFragment
             // and permissionFragment as RESULT_OK under PERMISSION_GPS. pendingGpsTask stays
             // stored and is not run from here.
@@ -916,7 +913,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
       case PERMISSION_MEDIA:
         // From API 33, images and video are separate permissions. Missing either counts as denied,
         // and the dialog is skipped only when a rationale may still be shown for both.
-        if(Build.VERSION.SDK_INT >=33){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
           if ((ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES)
               != PackageManager.PERMISSION_GRANTED
               || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VIDEO)
@@ -1093,32 +1090,28 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
   private void openCameraSettings() {
     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    Uri uri = Uri.fromParts("package", getPackageName(), null);
-    intent.setData(uri);
+    intent.setData(Uri.fromParts("package", getPackageName(), null));
     startActivity(intent);
   }
 
   private void openStorageSettings() {
     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    Uri uri = Uri.fromParts("package", getPackageName(), null);
-    intent.setData(uri);
+    intent.setData(Uri.fromParts("package", getPackageName(), null));
     startActivity(intent);
   }
 
   private void openMediaSettings() {
     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    Uri uri = Uri.fromParts("package", getPackageName(), null);
-    intent.setData(uri);
+    intent.setData(Uri.fromParts("package", getPackageName(), null));
     startActivity(intent);
   }
 
   private void openCameraSettingsAgain() {
     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    Uri uri = Uri.fromParts("package", getPackageName(), null);
-    intent.setData(uri);
+    intent.setData(Uri.fromParts("package", getPackageName(), null));
     startActivity(intent);
   }
 
@@ -1128,8 +1121,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
   private void openLocationSettingsAndFinish() {
     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    Uri uri = Uri.fromParts("package", getPackageName(), null);
-    intent.setData(uri);
+    intent.setData(Uri.fromParts("package", getPackageName(), null));
     startActivity(intent);
     finish();
   }
@@ -1137,8 +1129,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
   private void openBackgroundLocationSettingsAndFinish() {
     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    Uri uri = Uri.fromParts("package", getPackageName(), null);
-    intent.setData(uri);
+    intent.setData(Uri.fromParts("package", getPackageName(), null));
     startActivity(intent);
     finish();
   }

@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -150,25 +151,25 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
             closeIcon.setVisibility(View.GONE);
         }
 
-        Toolbar.LayoutParams mp = (Toolbar.LayoutParams) this.toolbarHelper.toolbarContent.getLayoutParams();
+        Toolbar.LayoutParams contentParams = (Toolbar.LayoutParams) this.toolbarHelper.toolbarContent.getLayoutParams();
         // Reset first, so that only the branches that add the status bar height push the content
         // down.
-        mp.topMargin = 0;
+        contentParams.topMargin = 0;
 
         switch (this.toolbarMode) {
             case 9502976:
                 // These modes get a transparent status bar from setToolbarMode, and
                 // applyStatusBarStyle lays content behind it. The margin keeps the toolbar content
                 // below the bar.
-                mp.topMargin = CacheFileUtils.getStatusBarHeight(this.context);
+                contentParams.topMargin = CacheFileUtils.getStatusBarHeight(this.context);
                 this.toolbarHelper.noticeBadge.setVisibility(View.GONE);
                 this.toolbarHelper.titleView.setVisibility(View.GONE);
                 this.toolbarHelper.extraButton.setVisibility(View.GONE);
                 this.toolbarHelper.rightButton.setVisibility(View.GONE);
                 this.toolbarHelper.noticeButton.setVisibility(View.VISIBLE);
 
-                // 0 is fully transparent, so whatever lies behind the toolbar shows through.
-                this.toolbarHelper.toolbarBackground.setBackgroundColor(0);
+                // Whatever lies behind the toolbar shows through.
+                this.toolbarHelper.toolbarBackground.setBackgroundColor(Color.TRANSPARENT);
                 this.toolbarHelper.leftButton.setImageResource(DrawableRes2.ic_logo_transparent);
                 this.toolbarHelper.noticeIcon.setImageResource(DrawableRes2.ic_notice_transparent);
 
@@ -200,7 +201,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                 this.toolbarHelper.titleView.setTextColor(IOApp.COLOR_WHITE);
                 this.toolbarHelper.toolbarBackground.setBackgroundColor(IOApp.COLOR_PRIMARY);
                 this.toolbarHelper.leftButton.setImageResource(DrawableRes2.ic_back_sub);
-                this.toolbarHelper.leftButton.setOnClickListener(view -> onBackButtonSecondClick(view));
+                this.toolbarHelper.leftButton.setOnClickListener(view -> onSubBackClick(view));
                 break;
 
             case 9502983:
@@ -248,11 +249,11 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                 this.toolbarHelper.noticeButton.setVisibility(View.GONE);
                 this.toolbarHelper.toolbarBackground.setBackgroundColor(this.statusBarColor);
                 this.toolbarHelper.leftButton.setImageResource(DrawableRes2.ic_back);
-                this.toolbarHelper.leftButton.setOnClickListener(view -> onBackButtonThirdClick(view));
+                this.toolbarHelper.leftButton.setOnClickListener(view -> onDetailBackClick(view));
                 break;
 
             case 9502984:
-                mp.topMargin = CacheFileUtils.getStatusBarHeight(this.context);
+                contentParams.topMargin = CacheFileUtils.getStatusBarHeight(this.context);
                 this.toolbarHelper.titleView.setVisibility(View.GONE);
                 this.toolbarHelper.extraButton.setVisibility(View.GONE);
                 this.toolbarHelper.rightButton.setVisibility(View.GONE);
@@ -317,7 +318,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                 // The button is hidden but already has its listener, so a subclass only has to
                 // make it visible.
                 this.toolbarHelper.filterButton.setVisibility(View.GONE);
-                this.toolbarHelper.filterButton.setOnClickListener(view -> onHelpButtonSecondClick(view));
+                this.toolbarHelper.filterButton.setOnClickListener(view -> onFilterButtonClick(view));
                 break;
 
             case 9502998:
@@ -329,7 +330,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                         onNavigateBack();
                     }
                 });
-                this.toolbarHelper.leftButton.setOnClickListener(view -> onBackButtonFourthClick(view));
+                this.toolbarHelper.leftButton.setOnClickListener(view -> onSearchTitleBackClick(view));
                 break;
 
             case 9503000:
@@ -338,7 +339,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                 this.toolbarHelper.leftButton.setVisibility(View.VISIBLE);
                 this.toolbarHelper.leftButton.setOnClickListener(view -> onBackTextClick(view));
                 this.toolbarHelper.filterButton.setVisibility(View.VISIBLE);
-                this.toolbarHelper.filterButton.setOnClickListener(view -> onHelpTextClick(view));
+                this.toolbarHelper.filterButton.setOnClickListener(view -> onFilterClick(view));
                 break;
 
             case 9503009:
@@ -349,7 +350,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
             default:
                 // Every mode without its own case, including the default 9502977, also gets the
                 // status bar height as top margin.
-                mp.topMargin = CacheFileUtils.getStatusBarHeight(this.context);
+                contentParams.topMargin = CacheFileUtils.getStatusBarHeight(this.context);
                 this.toolbarHelper.titleView.setVisibility(View.GONE);
                 this.toolbarHelper.extraButton.setVisibility(View.GONE);
                 this.toolbarHelper.rightButton.setVisibility(View.GONE);
@@ -388,7 +389,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                 break;
         }
         // Reassigning the params makes the topMargin change above take effect.
-        this.toolbarHelper.toolbarContent.setLayoutParams(mp);
+        this.toolbarHelper.toolbarContent.setLayoutParams(contentParams);
     }
 
     /**
@@ -397,13 +398,13 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
      * false call posts another timeout without removing earlier ones, and hideProgress removes
      * them all at once.
      */
-    public void showProgress(boolean successResult, String message, boolean cancelable) {
+    public void showProgress(boolean noAutoDismiss, String message, boolean cancelable) {
         AppLogger.log("Progress Started");
         if (progressDialog == null || isFinishing()) {
             return;
         }
         progressDialog.showMessage(message, cancelable);
-        if (successResult) mainHandler.removeCallbacks(progressTimeoutAction);
+        if (noAutoDismiss) mainHandler.removeCallbacks(progressTimeoutAction);
         else mainHandler.postDelayed(progressTimeoutAction, 40000L);
     }
 
@@ -517,18 +518,18 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
         this.pendingGpsAction = pendingAction;
         requestCount++;
         ArrayList<String> permissions = new ArrayList<>();
-        permissions.add("android.permission.ACCESS_FINE_LOCATION");
-        permissions.add("android.permission.ACCESS_COARSE_LOCATION");
+        permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
+        permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         // Background location is requested only with the stay check on and only on API 29 (Q) or
         // later.
         if (FuncSet.useStayCheck() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            permissions.add("android.permission.ACCESS_BACKGROUND_LOCATION");
+            permissions.add(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         }
-        Iterator it = permissions.iterator();
+        Iterator<String> it = permissions.iterator();
         while (it.hasNext()) {
-            // 0 is PERMISSION_GRANTED. The first missing permission ends the check, and the whole
-            // list is requested together under code 2011.
-            if (ContextCompat.checkSelfPermission(this, (String) it.next()) != 0) {
+            // The first missing permission ends the check, and the whole list is requested together
+            // under code 2011.
+            if (ContextCompat.checkSelfPermission(this, it.next()) != PackageManager.PERMISSION_GRANTED) {
                 // With the background service on, an explanation dialog comes first and declining
                 // it finishes the activity. Without it and with askPermission false, the method
                 // returns without asking. requestGps always passes true.
@@ -537,7 +538,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                     return;
                 } else if (!askPermission) return;
                 else
-                    ActivityCompat.requestPermissions(this, (String[]) permissions.toArray(new String[permissions.size()]), 2011);
+                    ActivityCompat.requestPermissions(this, permissions.toArray(new String[permissions.size()]), 2011);
                 return;
             }
         }
@@ -549,28 +550,28 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                 GpsRetryHelper.showLocationUnavailable(this.context);
                 return;
             }
-            new ConfirmDialog(IODaggerBaseActivity.this.context, IODaggerBaseActivity.this.getString(ResourceIds.location_setting_message), "", IODaggerBaseActivity.this.getString(ResourceIds.go_to_settings), new Runnable() {
+            new ConfirmDialog(context, getString(ResourceIds.location_setting_message), "", getString(ResourceIds.go_to_settings), new Runnable() {
                 public void run() {
-                    Intent locationSettingIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
-                    locationSettingIntent.addCategory("android.intent.category.DEFAULT");
+                    Intent locationSettingIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                    locationSettingIntent.addCategory(Intent.CATEGORY_DEFAULT);
                     // The return from settings arrives as 1090 in onActivityResult, which repeats
                     // this check with the same pending action.
-                    IODaggerBaseActivity.this.startActivityForResult(locationSettingIntent, 1090);
+                    startActivityForResult(locationSettingIntent, 1090);
                 }
             }, new Runnable() {
                 public void run() {
                     // Declining repeats the check through requestGps, which counts another
                     // attempt.
-                    IODaggerBaseActivity.this.requestGps(IODaggerBaseActivity.this.pendingGpsAction);
+                    requestGps(pendingGpsAction);
                 }
             }).show();
         } else {
-            WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService("wifi");
-            boolean isAlwaysScanAllowed = IOGPSWifi.needWifi(wifiManager);
-            // The action runs when there is no WifiManager, when Wi-Fi is on, or when
-            // isAlwaysScanAllowed returned false. The Wi-Fi prompt appears only when Wi-Fi is off
-            // and that call returned true.
-            if (wifiManager == null || wifiManager.isWifiEnabled() || !isAlwaysScanAllowed) {
+            WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            boolean needWifi = IOGPSWifi.needWifi(wifiManager);
+            // The action runs when there is no WifiManager, when Wi-Fi is on, or when needWifi
+            // returned false. The Wi-Fi prompt appears only when Wi-Fi is off and that call
+            // returned true.
+            if (wifiManager == null || wifiManager.isWifiEnabled() || !needWifi) {
                 if (this.pendingGpsAction != null) this.pendingGpsAction.run();
                 // Cleared after running, so a later return with code 1090 rechecks with null
                 // instead of running the action a second time; the attempts count from 0 again.
@@ -579,15 +580,15 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
             } else if (this.requestCount > 10) {
                 GpsRetryHelper.showLocationUnavailable(this.context);
             } else {
-                new ConfirmDialog(IODaggerBaseActivity.this.context, IODaggerBaseActivity.this.getString(ResourceIds.wifi_setting_message), "", IODaggerBaseActivity.this.getString(ResourceIds.go_to_settings), new Runnable() {
+                new ConfirmDialog(context, getString(ResourceIds.wifi_setting_message), "", getString(ResourceIds.go_to_settings), new Runnable() {
                     public void run() {
-                        Intent wifiSettingIntent = new Intent("android.settings.WIFI_SETTINGS");
-                        wifiSettingIntent.addCategory("android.intent.category.DEFAULT");
-                        IODaggerBaseActivity.this.startActivityForResult(wifiSettingIntent, 1090);
+                        Intent wifiSettingIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
+                        wifiSettingIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                        startActivityForResult(wifiSettingIntent, 1090);
                     }
                 }, new Runnable() {
                     public void run() {
-                        IODaggerBaseActivity.this.requestGps(IODaggerBaseActivity.this.pendingGpsAction);
+                        requestGps(pendingGpsAction);
                     }
                 }).show();
             }
@@ -623,23 +624,22 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
     public void setUpActionBar() {
         // Layouts without a toolbar leave toolbarHelper null. updateToolbarLayout and
         // setRightIconVisible dereference it without a check.
-        Toolbar localToolbar = findViewById(ViewIds.toolbar);
-        if (localToolbar == null) {
+        Toolbar toolbar = findViewById(ViewIds.toolbar);
+        if (toolbar == null) {
             AppLogger.info(this.activityName, "setActionBar no toolbar");
         } else {
             AppLogger.info(this.activityName, "setActionBar has toolbar");
-            setSupportActionBar(localToolbar);
+            setSupportActionBar(toolbar);
             // Zero insets let the custom view span the whole toolbar width.
-            localToolbar.setContentInsetsAbsolute(0, 0);
+            toolbar.setContentInsetsAbsolute(0, 0);
 
-            ActionBar localActionBar = getSupportActionBar();
-            localActionBar.setDisplayHomeAsUpEnabled(false);
-            localActionBar.setDisplayShowCustomEnabled(true);
-            localActionBar.setDisplayShowTitleEnabled(false);
+            ActionBar actionBar = getSupportActionBar();
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
 
-            this.toolbarHelper = new ToolbarLayout(this, localToolbar, this.toolbarType);
-            // -1 is MATCH_PARENT in both directions.
-            localActionBar.setCustomView(this.toolbarHelper.getView(), new ActionBar.LayoutParams(-1, -1));
+            this.toolbarHelper = new ToolbarLayout(this, toolbar, this.toolbarType);
+            actionBar.setCustomView(this.toolbarHelper.getView(), new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
             updateToolbarLayout();
         }
     }
@@ -655,9 +655,8 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
      * setUpActionBar has run.
      */
     public ImageButton getHomeButton() {
-        ToolbarLayout localToolbarLayout = this.toolbarHelper;
-        if (localToolbarLayout != null) {
-            return localToolbarLayout.rightButton;
+        if (this.toolbarHelper != null) {
+            return this.toolbarHelper.rightButton;
         }
         return null;
     }
@@ -743,9 +742,9 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
      * one throws NullPointerException here or on first use.
      */
     public final void setUpSearchBar() {
-        ExpandableLinearLayout expandLayout = (ExpandableLinearLayout) findViewById(ViewIds.expandable_layout);
-        final EditText edittextView = (EditText) findViewById(ViewIds.search_edit_text);
-        ImageButton searchButton = (ImageButton) findViewById(ViewIds.search_button);
+        ExpandableLinearLayout expandLayout = findViewById(ViewIds.expandable_layout);
+        final EditText searchEdit = findViewById(ViewIds.search_edit_text);
+        ImageButton searchButton = findViewById(ViewIds.search_button);
         toolbarHelper.rightButton.setVisibility(View.VISIBLE);
         toolbarHelper.rightButton.setImageResource(DrawableRes2.ic_search);
         toolbarHelper.rightButton.setOnClickListener(new View.OnClickListener() {
@@ -756,10 +755,10 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                 final boolean expand = !expandLayout.isExpanded();
                 expandLayout.toggle();
                 if (expandLayout.isExpanded()) {
-                    CacheFileUtils.showKeyboard(context, edittextView);
+                    CacheFileUtils.showKeyboard(context, searchEdit);
                     expandLayout.expand();
                 } else {
-                    CacheFileUtils.hideKeyboard(context, edittextView);
+                    CacheFileUtils.hideKeyboard(context, searchEdit);
                     expandLayout.collapse();
                 }
                 // onSearchToggled runs 300 ms later on the main looper, because new Handler()
@@ -783,14 +782,14 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
             public void onPreClose() {
                 // Only a non-empty query is reset, so onSearchTextChanged("") comes once per close
                 // with text, not on every close.
-                if (!TextUtils.isEmpty(edittextView.getText().toString())) {
+                if (!TextUtils.isEmpty(searchEdit.getText().toString())) {
                     IODaggerBaseActivity.this.onSearchTextChanged("");
                 }
             }
 
             @Override
             public void onClosed() {
-                edittextView.setText(null);
+                searchEdit.setText(null);
                 // Focus moves to the search button so the edit text does not keep it after
                 // closing.
                 searchButton.requestFocus();
@@ -803,12 +802,12 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
         });
 
         // Returning false leaves the IME's default handling in place after the search.
-        edittextView.setOnEditorActionListener((v, actionId, event) -> onSearchEditorAction(edittextView, v, actionId, event));
+        searchEdit.setOnEditorActionListener((v, actionId, event) -> onSearchEditorAction(searchEdit, v, actionId, event));
 
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onSearchTextChanged(edittextView.getText().toString());
+                onSearchTextChanged(searchEdit.getText().toString());
             }
         });
     }
@@ -826,14 +825,14 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
      * Integer.
      */
     public final void setUpSearchBarWithType() {
-        ExpandableLinearLayout expandLayout = (ExpandableLinearLayout) findViewById(ViewIds.expandable_layout);
-        LinearLayout typeLayout = (LinearLayout) findViewById(ViewIds.search_type_layout);
-        ImageView typeIcon = (ImageView) findViewById(ViewIds.search_type_icon);
-        final EditText edittextView = (EditText) findViewById(ViewIds.search_edit_text);
-        final ImageButton searchButton = (ImageButton) findViewById(ViewIds.search_button);
+        ExpandableLinearLayout expandLayout = findViewById(ViewIds.expandable_layout);
+        LinearLayout typeLayout = findViewById(ViewIds.search_type_layout);
+        ImageView typeIcon = findViewById(ViewIds.search_type_icon);
+        final EditText searchEdit = findViewById(ViewIds.search_edit_text);
+        final ImageButton searchButton = findViewById(ViewIds.search_button);
         typeLayout.setVisibility(View.VISIBLE);
         typeIcon.setImageResource(DrawableRes2.ic_search_type_primary);
-        edittextView.setHint(ResourceIds.search_hint_primary);
+        searchEdit.setHint(ResourceIds.search_hint_primary);
         typeIcon.setTag(1);
 
         this.toolbarHelper.rightButton.setVisibility(View.VISIBLE);
@@ -844,10 +843,10 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                 final boolean expand = !expandLayout.isExpanded();
                 expandLayout.toggle();
                 if (expandLayout.isExpanded()) {
-                    CacheFileUtils.showKeyboard(context, edittextView);
+                    CacheFileUtils.showKeyboard(context, searchEdit);
                     expandLayout.expand();
                 } else {
-                    CacheFileUtils.hideKeyboard(context, edittextView);
+                    CacheFileUtils.hideKeyboard(context, searchEdit);
                     expandLayout.collapse();
                 }
                 new Handler().postDelayed(new Runnable() {
@@ -860,7 +859,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
         });
         this.toolbarHelper.toolbarBackground.setBackgroundColor(this.statusBarColor);
         this.toolbarHelper.leftButton.setImageResource(DrawableRes2.ic_back);
-        this.toolbarHelper.leftButton.setOnClickListener(view -> onSearchIconClick(view));
+        this.toolbarHelper.leftButton.setOnClickListener(view -> onSearchTypeBackClick(view));
 
         expandLayout.initLayout();
         expandLayout.setInRecyclerView(false);
@@ -868,9 +867,9 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
             @Override
             public void onPreClose() {
                 // Closing with text resets the type to 1 and submits an empty search with it.
-                if (!TextUtils.isEmpty(edittextView.getText().toString())) {
+                if (!TextUtils.isEmpty(searchEdit.getText().toString())) {
                     typeIcon.setImageResource(DrawableRes2.ic_search_type_primary);
-                    edittextView.setHint(ResourceIds.search_hint_primary);
+                    searchEdit.setHint(ResourceIds.search_hint_primary);
                     typeIcon.setTag(1);
                     onSearchSubmitted(1, "");
                 }
@@ -878,7 +877,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
 
             @Override
             public void onClosed() {
-                edittextView.setText(null);
+                searchEdit.setText(null);
                 searchButton.requestFocus();
             }
 
@@ -888,15 +887,15 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
             }
         });
 
-        edittextView.setOnEditorActionListener((v, actionId, event) -> onSearchEditorActionWithType(typeIcon, edittextView, v, actionId, event));
+        searchEdit.setOnEditorActionListener((v, actionId, event) -> onSearchEditorActionWithType(typeIcon, searchEdit, v, actionId, event));
 
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onSearchSubmitted((int) typeIcon.getTag(), edittextView.getText().toString());
+                onSearchSubmitted((int) typeIcon.getTag(), searchEdit.getText().toString());
             }
         });
-        typeLayout.setOnClickListener(v -> showTypeSelector(typeIcon, edittextView, v));
+        typeLayout.setOnClickListener(v -> showTypeSelector(typeIcon, searchEdit, v));
     }
 
     public final void checkPushBadge(Integer dbLevel) {
@@ -910,8 +909,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
             return;
         }
 
-        final boolean newPush1 = dbPush;
-        IORestClient.getInstance().rxNotiExist().compose(bindUntilDestroy(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> handleNoticeExist(newPush1, response), error -> IORestClient.handleThrowable("checkNotice ", error, null), () -> {
+        IORestClient.getInstance().rxNotiExist().compose(bindUntilDestroy(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> handleNoticeExist(dbPush, response), error -> IORestClient.handleThrowable("checkNotice ", error, null), () -> {
         });
     }
 
@@ -964,8 +962,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                 window.setNavigationBarContrastEnforced(false);
             }
 
-            // Alpha 00, so the bar is fully transparent.
-            window.setStatusBarColor(Color.parseColor("#00000000"));
+            window.setStatusBarColor(Color.TRANSPARENT);
         } else if (this.statusBarColor == IOApp.STATUS_TRANSPARENT_DARK_ICONS) {
             int flags = view.getSystemUiVisibility();
             flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR; // status icon color to dark
@@ -983,7 +980,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                 window.setNavigationBarContrastEnforced(false);
             }
 
-            window.setStatusBarColor(Color.parseColor("#00000000"));
+            window.setStatusBarColor(Color.TRANSPARENT);
         } else if (this.statusBarColor == IOApp.STATUS_DIMMED) {
             int flags = view.getSystemUiVisibility();
             flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR; // status icon color to white
@@ -1129,10 +1126,10 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
      */
     @Override
     public void attachBaseContext(Context base) {
-        Context context = LocaleHelper.wrap(base, IOApp.getLanguage());
-        super.attachBaseContext(context);
+        Context wrappedContext = LocaleHelper.wrap(base, IOApp.getLanguage());
+        super.attachBaseContext(wrappedContext);
         try {
-            applyOverrideConfiguration(context.getResources().getConfiguration());
+            applyOverrideConfiguration(wrappedContext.getResources().getConfiguration());
         } catch (NullPointerException e) {
             AppLogger.log(e.toString());
         }
@@ -1171,7 +1168,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
         }
     }
 
-    public final void onHelpTextClick(View view) {
+    public final void onFilterClick(View view) {
         onFilterClicked();
     }
 
@@ -1180,39 +1177,39 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void showProgressCancelable(boolean successResult, boolean cancelable) {
-        showProgress(successResult, "", cancelable);
+    public void showProgressCancelable(boolean noAutoDismiss, boolean cancelable) {
+        showProgress(noAutoDismiss, "", cancelable);
     }
 
-    public final void onHelpButtonSecondClick(View view) {
+    public final void onFilterButtonClick(View view) {
         onFilterClicked();
     }
 
     @Override
-    public void showProgressWithDim(boolean successResult, boolean hasDimWindow, String title, boolean cancelable) {
+    public void showProgressWithDim(boolean noAutoDismiss, boolean hasDimWindow, String title, boolean cancelable) {
         // Same timeout rules as showProgress.
         if (progressDialog == null || isFinishing()) {
             return;
         }
         progressDialog.showMessageWithDim(title, cancelable, hasDimWindow);
-        if (successResult) mainHandler.removeCallbacks(progressTimeoutAction);
+        if (noAutoDismiss) mainHandler.removeCallbacks(progressTimeoutAction);
         else mainHandler.postDelayed(progressTimeoutAction, 40000L);
     }
 
-    public final void onBackButtonSecondClick(View view) {
+    public final void onSubBackClick(View view) {
         onBackClicked();
     }
 
-    public final void onBackButtonThirdClick(View view) {
+    public final void onDetailBackClick(View view) {
         onBackClicked();
     }
 
     @Override
-    public void showProgressSimple(boolean successResult) {
-        showProgress(successResult, "", false);
+    public void showProgressSimple(boolean noAutoDismiss) {
+        showProgress(noAutoDismiss, "", false);
     }
 
-    public final void onBackButtonFourthClick(View view) {
+    public final void onSearchTitleBackClick(View view) {
         onBackClicked();
     }
 
@@ -1240,8 +1237,8 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void showProgressWithMessage(boolean successResult, String title) {
-        showProgress(successResult, title, false);
+    public void showProgressWithMessage(boolean noAutoDismiss, String title) {
+        showProgress(noAutoDismiss, title, false);
     }
 
     /**
@@ -1262,17 +1259,17 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
     public final void openAppSettingsAndFinish() {
         // The app details page opens in a new task, and the activity finishes right after starting
         // it.
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setData(Uri.fromParts("package", getPackageName(), (String) null));
+        intent.setData(Uri.fromParts("package", getPackageName(), null));
         startActivity(intent);
         finish();
     }
 
     public final void openAppSettings() {
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setData(Uri.fromParts("package", getPackageName(), (String) null));
+        intent.setData(Uri.fromParts("package", getPackageName(), null));
         startActivity(intent);
     }
 
@@ -1376,7 +1373,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
         hideProgress();
         AppLogger.info("####", this.activityName + " onDestroy " + (this.pushReceiver != null));
         // Pairs with the registration in onStart.
-        PushBaseManager.unregisterReceiver((Context) this, this.pushReceiver);
+        PushBaseManager.unregisterReceiver(this, this.pushReceiver);
         lifecycleSubject.onNext(ActivityEvent.DESTROY);
         super.onDestroy();
     }
@@ -1397,11 +1394,11 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                 if (permissions.length > 0) {
                     // True here means every result was granted: any refused entry sets it to
                     // false, so the branch below runs only when nothing was refused.
-                    boolean permissionDenied = true;
-                    boolean backgroundPermissionDenied = false;
+                    boolean allGranted = true;
+                    boolean settingsDialogShown = false;
                     for (int i = 0; i < grantResults.length; i++) {
                         if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                            permissionDenied = false;
+                            allGranted = false;
 
                             // The loop stops at the first refused permission that is either
                             // background location or can no longer be asked for, which is when
@@ -1409,35 +1406,35 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                             // Background location gets a dialog that opens app settings and
                             // finishes the activity, or just finishes it if the user declines.
                             if (permissions[i].contains("ACCESS_BACKGROUND_LOCATION")) {
-                                backgroundPermissionDenied = true;
+                                settingsDialogShown = true;
                                 new PermissionDialog(context, getString(ResourceIds.permission_denied_title), getString(ResourceIds.permission_denied_message), () -> openAppSettingsAndFinish()).setNegativeAction(this::finish).show();
                                 break;
                             } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                                 new PermissionDialog(context, getString(ResourceIds.permission_denied_title), getString(ResourceIds.permission_denied_message), () -> openAppSettings()).show();
-                                backgroundPermissionDenied = true;
+                                settingsDialogShown = true;
                                 break;
                             }
                         }
                     }
 
                     // With everything granted, the attempt counted by checkLocationReady is taken
-                    // back and both fragment receivers get 2011 with RESULT_OK (-1).
+                    // back and both fragment receivers get 2011 with RESULT_OK.
                     // pendingGpsAction is not run from here.
-                    if (permissionDenied) {
+                    if (allGranted) {
                         requestCount--;
                         AppLogger.error(this.tag, "permission allow");
                         if (this.currentFragment != null) {
-                            this.currentFragment.onActivityResult(2011, -1, null);
+                            this.currentFragment.onActivityResult(2011, RESULT_OK, null);
                         }
                         if (this.fragmentCallback != null) {
-                            this.fragmentCallback.onActivityResult(2011, -1, null);
+                            this.fragmentCallback.onActivityResult(2011, RESULT_OK, null);
                         }
                         onPermissionResult(true);
                         return;
                     }
                     // A refusal that can still be asked for again reports false. When a settings
                     // dialog was shown instead, onPermissionResult is not called at all.
-                    if (!backgroundPermissionDenied) {
+                    if (!settingsDialogShown) {
                         onPermissionResult(false);
                     }
                     AppLogger.error(this.tag, "permission deny");
@@ -1454,7 +1451,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                         return;
                     }
                 } else if (this.fragmentCallback != null) {
-                    this.fragmentCallback.onActivityResult(2012, -1, null);
+                    this.fragmentCallback.onActivityResult(2012, RESULT_OK, null);
                     return;
                 }
                 return;
@@ -1475,10 +1472,10 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                 // On API 33 and above the media read permissions are checked in place of external
                 // storage. The settings dialog appears only when one of them can no longer be
                 // requested.
-                if (Build.VERSION.SDK_INT >= 33) {
-                    if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_VIDEO") != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED) {
                         //Never Ask again
-                        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_MEDIA_IMAGES") || !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_MEDIA_VIDEO")) {
+                        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_MEDIA_IMAGES) || !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_MEDIA_VIDEO)) {
                             new PermissionDialog(this, getString(ResourceIds.permission_denied_message), () -> openSettingsForMedia()).show();
                             return;
                         }
@@ -1500,7 +1497,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     //Never Ask again
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                        new PermissionDialog(this, getString(ResourceIds.permission_denied_message), () -> openSettingsForLocation()).show();
+                        new PermissionDialog(this, getString(ResourceIds.permission_denied_message), () -> openSettingsForCameraCheck()).show();
                         return;
                     }
                     return;
@@ -1534,7 +1531,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
         lifecycleSubject.onNext(ActivityEvent.START);
         AppLogger.info("####", this.activityName + " onStart " + (this.pushReceiver != null));
         // pushReceiver stays null unless a subclass calls createPushReceiver before this point.
-        PushBaseManager.registerReceiver((Context) this, this.pushReceiver);
+        PushBaseManager.registerReceiver(this, this.pushReceiver);
     }
 
     @Override
@@ -1547,30 +1544,30 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
      * All four openSettingsFor helpers open the same app details page as openAppSettings.
      */
     public final void openSettingsForMedia() {
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setData(Uri.fromParts("package", getPackageName(), (String) null));
+        intent.setData(Uri.fromParts("package", getPackageName(), null));
         startActivity(intent);
     }
 
     public final void openSettingsForStorage() {
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setData(Uri.fromParts("package", getPackageName(), (String) null));
+        intent.setData(Uri.fromParts("package", getPackageName(), null));
         startActivity(intent);
     }
 
-    public final void openSettingsForLocation() {
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+    public final void openSettingsForCameraCheck() {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setData(Uri.fromParts("package", getPackageName(), (String) null));
+        intent.setData(Uri.fromParts("package", getPackageName(), null));
         startActivity(intent);
     }
 
     public final void openSettingsForCamera() {
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setData(Uri.fromParts("package", getPackageName(), (String) null));
+        intent.setData(Uri.fromParts("package", getPackageName(), null));
         startActivity(intent);
     }
 
@@ -1588,7 +1585,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
     }
 
     public final void requestLocationPermissions(ArrayList<String> permissions) {
-        ActivityCompat.requestPermissions(this, (String[]) permissions.toArray(new String[permissions.size()]), 2011);
+        ActivityCompat.requestPermissions(this, permissions.toArray(new String[permissions.size()]), 2011);
     }
 
     public final void finishActivity() {
@@ -1615,19 +1612,19 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
 
     public void showFieldReportMenu() {
         AnalysisLegacy.logEvent("MenuShortcutFieldReport");
-        ArrayList list = Account.getFieldReportGroups();
+        ArrayList<FieldReportGroupData> list = Account.getFieldReportGroups();
         // More than one group opens the group picker. Otherwise the single group's board opens
         // directly.
         if (list.size() > 1) {
-            ActivityStarter.startGroupSelect(this, CommunicationGroupSelectType.BOARD, Boolean.FALSE);
+            ActivityStarter.startGroupSelect(this, CommunicationGroupSelectType.BOARD, false);
         } else {
-            ActivityStarter.startBoard(this, ((FieldReportGroupData) list.get(0)).FRG_ID, ((FieldReportGroupData) list.get(0)).FRG_NAME, G.BOARD.FRAGMENT_TYPE.HOME);
+            ActivityStarter.startBoard(this, list.get(0).FRG_ID, list.get(0).FRG_NAME, G.BOARD.FRAGMENT_TYPE.HOME);
         }
     }
 
-    public final boolean onSearchEditorAction(EditText sendIO, TextView v, int actionId, KeyEvent event) {
+    public final boolean onSearchEditorAction(EditText searchEdit, TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            onSearchTextChanged(sendIO.getText().toString());
+            onSearchTextChanged(searchEdit.getText().toString());
         }
         return false;
     }
@@ -1637,16 +1634,16 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
         GpsRetryHelper.openNotice(this.context);
     }
 
-    public final void onSearchIconClick(View view) {
+    public final void onSearchTypeBackClick(View view) {
         onBackClicked();
     }
 
     public void onSearchSubmitted(int type, String searchText) {
     }
 
-    public final boolean onSearchEditorActionWithType(ImageView typeSearch, EditText sendIO, TextView v, int actionId, KeyEvent event) {
+    public final boolean onSearchEditorActionWithType(ImageView typeIcon, EditText searchEdit, TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            onSearchSubmitted((int) typeSearch.getTag(), sendIO.getText().toString());
+            onSearchSubmitted((int) typeIcon.getTag(), searchEdit.getText().toString());
         }
         return false;
     }
@@ -1655,19 +1652,19 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
      * Only ids 1 and 2 are offered. The tag, icon and hint follow the choice, but choosing does
      * not resubmit the search.
      */
-    public final void showTypeSelector(final ImageView typeSearch, final EditText sendIO, View anchor) {
+    public final void showTypeSelector(final ImageView typeIcon, final EditText searchEdit, View anchor) {
         List<SelectPopup.Item> menuList = new ArrayList<>();
         menuList.add(new SelectPopup.Item(1, getString(ResourceIds.search_type_primary)));
         menuList.add(new SelectPopup.Item(2, getString(ResourceIds.search_type_secondary)));
-        SelectPopup popupMenu = new SelectPopup(this.context, data -> {
-            if (1 == data.getId()) {
-                typeSearch.setImageResource(DrawableRes2.ic_search_type_primary);
-                sendIO.setHint(ResourceIds.search_hint_primary);
-            } else if (2 == data.getId()) {
-                typeSearch.setImageResource(DrawableRes2.ic_search_type_secondary);
-                sendIO.setHint(ResourceIds.search_hint_secondary);
+        SelectPopup popupMenu = new SelectPopup(this.context, item -> {
+            if (1 == item.getId()) {
+                typeIcon.setImageResource(DrawableRes2.ic_search_type_primary);
+                searchEdit.setHint(ResourceIds.search_hint_primary);
+            } else if (2 == item.getId()) {
+                typeIcon.setImageResource(DrawableRes2.ic_search_type_secondary);
+                searchEdit.setHint(ResourceIds.search_hint_secondary);
             }
-            typeSearch.setTag(data.getId());
+            typeIcon.setTag(item.getId());
         });
         popupMenu.setItems(menuList);
         popupMenu.show();
