@@ -1,8 +1,5 @@
 package me.obteno.io.base;
 
-import layouts.ViewIds;
-import layouts.ThemeIds;
-
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -48,14 +45,13 @@ import expandable.ExpandListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.resources.BoolRes;
-import app.resources.DrawableRes2;
 import app.resources.ResourceIds;
 
 import dialogs.ConfirmDialog;
 
 import injection.ActivityInitHelper;
 
+import me.obteno.io.R;
 import me.obteno.io.IOApp;
 import me.obteno.io.custom.dialog.InfoDialog;
 import me.obteno.io.custom.view.ToolbarLayout;
@@ -92,7 +88,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
   public Context context;
 
   public int statusBarColor = IOApp.colorMain;
-  public int toolbarStyle = ThemeIds.toolbar_detail;
+  public int toolbarStyle = R.style.toolbar_detail;
   public BroadcastReceiver pushReceiver = null;
 
   public InfoDialog infoDialog = null;
@@ -276,7 +272,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
   public void setStatusBarStyle() {
     AppLogger.info("####", className + "]statusbar : " + Build.VERSION.SDK_INT
         + " w : " + (statusBarColor == IOApp.colorWhite) + " / "
-        + getResources().getBoolean(BoolRes.lightStatusBar));
+        + getResources().getBoolean(R.bool.lightStatusBar));
 
     Window window = getWindow();
     // The colour takes effect only when the window draws system bar backgrounds and the
@@ -303,7 +299,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
    * but updateToolbarForMode and applyToolbarMode need it.
    */
   private void initToolbar() {
-    Toolbar toolbar = findViewById(ViewIds.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
 
     if (toolbar == null) {
       AppLogger.info(className, "setActionBar no toolbar");
@@ -343,7 +339,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
         toolbarLayout.rightSubButton.setVisibility(View.GONE);
         toolbarLayout.rightExtraButton.setVisibility(View.GONE);
         toolbarLayout.rightButton.setVisibility(View.VISIBLE);
-        toolbarLayout.rightButton.setImageResource(DrawableRes2.ic_close_sub);
+        toolbarLayout.rightButton.setImageResource(R.drawable.ic_close_sub);
         toolbarLayout.rightButton.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
@@ -353,7 +349,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
         toolbarLayout.subLayout.setVisibility(View.GONE);
         toolbarLayout.titleText.setTextColor(IOApp.colorWhite);
         toolbarLayout.toolbarContainer.setBackgroundColor(IOApp.colorMain);
-        toolbarLayout.leftButton.setImageResource(DrawableRes2.ic_back_sub);
+        toolbarLayout.leftButton.setImageResource(R.drawable.ic_back_sub);
         toolbarLayout.leftButton.setOnClickListener(v -> onCloseClick(v));
         break;
 
@@ -361,7 +357,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
         toolbarLayout.titleText.setVisibility(View.GONE);
         toolbarLayout.rightSubButton.setVisibility(View.GONE);
         toolbarLayout.rightButton.setVisibility(View.VISIBLE);
-        toolbarLayout.rightButton.setImageResource(DrawableRes2.ic_close);
+        toolbarLayout.rightButton.setImageResource(R.drawable.ic_close);
         toolbarLayout.rightButton.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
@@ -379,7 +375,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
         toolbarLayout.titleText.setVisibility(View.GONE);
         toolbarLayout.rightSubButton.setVisibility(View.GONE);
         toolbarLayout.rightButton.setVisibility(View.VISIBLE);
-        toolbarLayout.rightButton.setImageResource(DrawableRes2.ic_close_detail);
+        toolbarLayout.rightButton.setImageResource(R.drawable.ic_close_detail);
         toolbarLayout.rightButton.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
@@ -389,7 +385,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
 
         toolbarLayout.subLayout.setVisibility(View.GONE);
         toolbarLayout.toolbarContainer.setBackgroundColor(statusBarColor);
-        toolbarLayout.leftButton.setImageResource(DrawableRes2.ic_back);
+        toolbarLayout.leftButton.setImageResource(R.drawable.ic_back);
         toolbarLayout.leftButton.setOnClickListener(v -> onNavClickWithTitle(v));
         break;
 
@@ -432,7 +428,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
         toolbarLayout.leftButton.setOnClickListener(v -> onDefaultNavClick(v));
 
         toolbarLayout.titleText.setTextColor(IOApp.colorTitleText);
-        toolbarLayout.leftButton.setImageResource(DrawableRes2.ic_back);
+        toolbarLayout.leftButton.setImageResource(R.drawable.ic_back);
         break;
     }
   }
@@ -449,13 +445,13 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
    * them is null-checked.
    */
   private void initSearchBar() {
-    final ExpandableLinearLayout expandLayout = findViewById(ViewIds.expandable_layout);
-    final EditText searchEdit = findViewById(ViewIds.search_edit_text);
-    final ImageButton searchButton = findViewById(ViewIds.search_button);
+    final ExpandableLinearLayout expandLayout = findViewById(R.id.expandable_layout);
+    final EditText searchEdit = findViewById(R.id.search_edit_text);
+    final ImageButton searchButton = findViewById(R.id.search_button);
 
     toolbarLayout.rightButton.setVisibility(View.VISIBLE);
 
-    toolbarLayout.rightButton.setImageResource(DrawableRes2.ic_search);
+    toolbarLayout.rightButton.setImageResource(R.drawable.ic_search);
 
     toolbarLayout.rightButton.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -483,7 +479,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
 
     toolbarLayout.toolbarContainer.setBackgroundColor(statusBarColor);
 
-    toolbarLayout.leftButton.setImageResource(DrawableRes2.ic_back);
+    toolbarLayout.leftButton.setImageResource(R.drawable.ic_back);
     toolbarLayout.leftButton.setOnClickListener(v -> onSearchBackClick(v));
 
     expandLayout.initLayout();
@@ -572,12 +568,12 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
   }
 
   public void updateSearchIcon() {
-    final ExpandableLinearLayout expandLayout = findViewById(ViewIds.expandable_layout);
+    final ExpandableLinearLayout expandLayout = findViewById(R.id.expandable_layout);
     if (expandLayout != null) {
       ImageView button = getToolbarButton();
       if (button != null)
-        button.setImageResource(expandLayout.isExpanded() ? DrawableRes2.ic_close
-            : DrawableRes2.ic_search);
+        button.setImageResource(expandLayout.isExpanded() ? R.drawable.ic_close
+            : R.drawable.ic_search);
     }
   }
 
@@ -596,22 +592,22 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
     switch (type) {
       case 9502980:
         statusBarColor = IOApp.colorMain;
-        toolbarStyle = ThemeIds.toolbar_sub;
+        toolbarStyle = R.style.toolbar_sub;
         break;
 
       case 9502997:
       case 9502998:
         statusBarColor = IOApp.colorWhite;
-        toolbarStyle = ThemeIds.toolbar_search;
+        toolbarStyle = R.style.toolbar_search;
         break;
 
       case 9503000:
         statusBarColor = IOApp.colorInputBackground;
-        toolbarStyle = ThemeIds.toolbar_detail;
+        toolbarStyle = R.style.toolbar_detail;
         break;
 
       default:
-        toolbarStyle = ThemeIds.toolbar_white;
+        toolbarStyle = R.style.toolbar_white;
         statusBarColor = IOApp.colorWhite;
         break;
     }
@@ -759,7 +755,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
 
     fragmentTransaction.setCustomAnimations(0, 0);
 
-    fragmentTransaction.replace(ViewIds.fragment_container, fragment, name);
+    fragmentTransaction.replace(R.id.fragment_container, fragment, name);
 
     if (addToStack)
       fragmentTransaction.addToBackStack(name);
@@ -810,7 +806,7 @@ public abstract class IOBaseActivity extends RxAppCompatActivity implements Acti
    * container is empty; anything that is not a BaseFragment makes the cast throw.
    */
   private void restoreFragment() {
-    currentFragment = (BaseFragment) fragmentManager.findFragmentById(ViewIds.fragment_container);
+    currentFragment = (BaseFragment) fragmentManager.findFragmentById(R.id.fragment_container);
   }
 
   @Override

@@ -61,14 +61,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import layouts.ThemeIds;
-import layouts.ViewIds;
-
 import lifecycle.LifecycleBinder;
 import lifecycle.UntilEventTransformer;
 
 import logging.AppLogger;
 
+import me.obteno.io.R;
 import me.obteno.io.IOApp;
 import me.obteno.io.architecture.data.notification.NOTIFICATION;
 import me.obteno.io.architecture.data.source.remote.response.RESPONSE_NOTIFICATION_LIST;
@@ -91,8 +89,6 @@ import me.obteno.io.ui.base.LocaleHelper;
 import me.obteno.io.util.AnalysisLegacy;
 import me.obteno.io.util.FuncSet;
 
-import app.resources.ColorRes;
-import app.resources.DrawableRes2;
 import app.resources.ResourceIds;
 
 import storage.KeyValueStore;
@@ -109,7 +105,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
      */
     public ActivityResultHandler activityResultListener;
 
-    public static final int defaultToolbarType = ThemeIds.toolbar_main;
+    public static final int defaultToolbarType = R.style.toolbar_main;
     public LoadingDialog progressDialog = null;
     public String tag = IODaggerBaseActivity.class.getSimpleName();
     public FragmentManager fragmentManager = null;
@@ -170,8 +166,8 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
 
                 // Whatever lies behind the toolbar shows through.
                 this.toolbarHelper.toolbarBackground.setBackgroundColor(Color.TRANSPARENT);
-                this.toolbarHelper.leftButton.setImageResource(DrawableRes2.ic_logo_transparent);
-                this.toolbarHelper.noticeIcon.setImageResource(DrawableRes2.ic_notice_transparent);
+                this.toolbarHelper.leftButton.setImageResource(R.drawable.ic_logo_transparent);
+                this.toolbarHelper.noticeIcon.setImageResource(R.drawable.ic_notice_transparent);
 
                 this.toolbarHelper.leftButton.setOnClickListener(view -> onEmptyButtonClick(view));
                 this.toolbarHelper.noticeButton.setOnClickListener(view -> onNoticeIconClick(view));
@@ -180,7 +176,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                 if (FuncSet.useChat()) {
                     this.toolbarHelper.chatButton.setVisibility(View.VISIBLE);
                     this.toolbarHelper.chatButton.setOnClickListener(view -> onHelpIconClick(view));
-                    this.toolbarHelper.chatIcon.setImageResource(DrawableRes2.ic_chat_transparent);
+                    this.toolbarHelper.chatIcon.setImageResource(R.drawable.ic_chat_transparent);
                 } else {
                     this.toolbarHelper.chatButton.setVisibility(View.GONE);
                 }
@@ -190,7 +186,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                 this.toolbarHelper.extraButton.setVisibility(View.GONE);
                 this.toolbarHelper.noticeBadge.setVisibility(View.GONE);
                 this.toolbarHelper.rightButton.setVisibility(View.VISIBLE);
-                this.toolbarHelper.rightButton.setImageResource(DrawableRes2.ic_close_sub);
+                this.toolbarHelper.rightButton.setImageResource(R.drawable.ic_close_sub);
                 this.toolbarHelper.rightButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -200,7 +196,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                 this.toolbarHelper.noticeButton.setVisibility(View.GONE);
                 this.toolbarHelper.titleView.setTextColor(IOApp.COLOR_WHITE);
                 this.toolbarHelper.toolbarBackground.setBackgroundColor(IOApp.COLOR_PRIMARY);
-                this.toolbarHelper.leftButton.setImageResource(DrawableRes2.ic_back_sub);
+                this.toolbarHelper.leftButton.setImageResource(R.drawable.ic_back_sub);
                 this.toolbarHelper.leftButton.setOnClickListener(view -> onSubBackClick(view));
                 break;
 
@@ -208,7 +204,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                 this.toolbarHelper.titleView.setVisibility(View.GONE);
                 this.toolbarHelper.extraButton.setVisibility(View.GONE);
                 this.toolbarHelper.rightButton.setVisibility(View.VISIBLE);
-                this.toolbarHelper.rightButton.setImageResource(DrawableRes2.ic_close);
+                this.toolbarHelper.rightButton.setImageResource(R.drawable.ic_close);
                 this.toolbarHelper.rightButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -232,14 +228,14 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                 this.toolbarHelper.leftButton.setOnClickListener(view -> onBackIconClick(view));
 
                 this.toolbarHelper.titleView.setTextColor(IOApp.COLOR_SUB_TITLE);
-                this.toolbarHelper.leftButton.setImageResource(DrawableRes2.ic_back);
+                this.toolbarHelper.leftButton.setImageResource(R.drawable.ic_back);
                 break;
 
             case 9502992:
                 this.toolbarHelper.titleView.setVisibility(View.GONE);
                 this.toolbarHelper.extraButton.setVisibility(View.GONE);
                 this.toolbarHelper.rightButton.setVisibility(View.VISIBLE);
-                this.toolbarHelper.rightButton.setImageResource(DrawableRes2.ic_close_detail);
+                this.toolbarHelper.rightButton.setImageResource(R.drawable.ic_close_detail);
                 this.toolbarHelper.rightButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -248,7 +244,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                 });
                 this.toolbarHelper.noticeButton.setVisibility(View.GONE);
                 this.toolbarHelper.toolbarBackground.setBackgroundColor(this.statusBarColor);
-                this.toolbarHelper.leftButton.setImageResource(DrawableRes2.ic_back);
+                this.toolbarHelper.leftButton.setImageResource(R.drawable.ic_back);
                 this.toolbarHelper.leftButton.setOnClickListener(view -> onDetailBackClick(view));
                 break;
 
@@ -261,8 +257,8 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
 
                 this.toolbarHelper.titleView.setTextColor(IOApp.COLOR_WHITE);
                 this.toolbarHelper.toolbarBackground.setBackgroundColor(this.statusBarColor);
-                this.toolbarHelper.leftButton.setImageResource(DrawableRes2.ic_logo_home);
-                this.toolbarHelper.noticeIcon.setImageResource(DrawableRes2.ic_notice_home);
+                this.toolbarHelper.leftButton.setImageResource(R.drawable.ic_logo_home);
+                this.toolbarHelper.noticeIcon.setImageResource(R.drawable.ic_notice_home);
 
                 this.toolbarHelper.leftButton.setOnClickListener(view -> onAddButtonClick(view));
                 this.toolbarHelper.noticeButton.setOnClickListener(view -> onNoticeButtonClick(view));
@@ -274,9 +270,9 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                     ArrayList list = Account.getFieldReportGroups();
                     if (list != null && !list.isEmpty()) {
                         this.toolbarHelper.fieldReportButton.setVisibility(View.VISIBLE);
-                        Drawable drawable = ContextCompat.getDrawable(this.context, DrawableRes2.ic_field_report);
+                        Drawable drawable = ContextCompat.getDrawable(this.context, R.drawable.ic_field_report);
                         if (drawable != null) {
-                            drawable.setTint(ContextCompat.getColor(this.context, ColorRes.icon_tint_light));
+                            drawable.setTint(ContextCompat.getColor(this.context, R.color.icon_tint_light));
                         }
 
                         this.toolbarHelper.fieldReportIcon.setImageDrawable(drawable);
@@ -291,7 +287,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                 if (FuncSet.useChat()) {
                     this.toolbarHelper.chatButton.setVisibility(View.VISIBLE);
                     this.toolbarHelper.chatButton.setOnClickListener(view -> onHelpButtonClick(view));
-                    this.toolbarHelper.chatIcon.setImageResource(DrawableRes2.ic_chat_home);
+                    this.toolbarHelper.chatIcon.setImageResource(R.drawable.ic_chat_home);
                 } else {
                     this.toolbarHelper.chatButton.setVisibility(View.GONE);
                 }
@@ -311,8 +307,8 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                 this.toolbarHelper.titleView.setVisibility(View.GONE);
                 this.toolbarHelper.titleView.setTextColor(IOApp.COLOR_WHITE);
                 this.toolbarHelper.toolbarBackground.setBackgroundColor(this.statusBarColor);
-                this.toolbarHelper.leftButton.setImageResource(DrawableRes2.ic_back_tinted);
-                this.toolbarHelper.leftButton.setColorFilter(getColor(ColorRes.icon_tint_light));
+                this.toolbarHelper.leftButton.setImageResource(R.drawable.ic_back_tinted);
+                this.toolbarHelper.leftButton.setColorFilter(getColor(R.color.icon_tint_light));
                 this.toolbarHelper.leftButton.setVisibility(View.VISIBLE);
                 this.toolbarHelper.leftButton.setOnClickListener(view -> onBackButtonClick(view));
                 // The button is hidden but already has its listener, so a subclass only has to
@@ -358,8 +354,8 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
 
                 this.toolbarHelper.titleView.setTextColor(IOApp.COLOR_PRIMARY);
                 this.toolbarHelper.toolbarBackground.setBackgroundColor(this.statusBarColor);
-                this.toolbarHelper.leftButton.setImageResource(DrawableRes2.ic_logo);
-                this.toolbarHelper.noticeIcon.setImageResource(DrawableRes2.ic_notice);
+                this.toolbarHelper.leftButton.setImageResource(R.drawable.ic_logo);
+                this.toolbarHelper.noticeIcon.setImageResource(R.drawable.ic_notice);
 
                 this.toolbarHelper.leftButton.setOnClickListener(view -> onEmptyIconClick(view));
                 this.toolbarHelper.noticeButton.setOnClickListener(view -> onNoticeClick(view));
@@ -368,8 +364,8 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                     ArrayList list = Account.getFieldReportGroups();
                     if (list != null && !list.isEmpty()) {
                         this.toolbarHelper.fieldReportButton.setVisibility(View.VISIBLE);
-                        Drawable drawable = ContextCompat.getDrawable(this.context, DrawableRes2.ic_field_report);
-                        drawable.setTint(ContextCompat.getColor(this.context, ColorRes.icon_tint));
+                        Drawable drawable = ContextCompat.getDrawable(this.context, R.drawable.ic_field_report);
+                        drawable.setTint(ContextCompat.getColor(this.context, R.color.icon_tint));
                         this.toolbarHelper.fieldReportIcon.setImageDrawable(drawable);
                         this.toolbarHelper.fieldReportButton.setOnClickListener(view -> onFieldReportClick(view));
                     } else {
@@ -382,7 +378,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                 if (FuncSet.useChat()) {
                     this.toolbarHelper.chatButton.setVisibility(View.VISIBLE);
                     this.toolbarHelper.chatButton.setOnClickListener(view -> onHelpClick(view));
-                    this.toolbarHelper.chatIcon.setImageResource(DrawableRes2.ic_chat);
+                    this.toolbarHelper.chatIcon.setImageResource(R.drawable.ic_chat);
                 } else {
                     this.toolbarHelper.chatButton.setVisibility(View.GONE);
                 }
@@ -436,7 +432,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
         AppLogger.info("####", "addFragment[" + activityName + "]" + currentBackHandler.getFragmentId() + " " + addToBackStack);
 
         String backStackId = currentBackHandler.getFragmentIdStr();
-        FragmentTransaction transaction = fragmentManager.beginTransaction().setCustomAnimations(0, 0).replace(ViewIds.fragment_container, fragment, backStackId);
+        FragmentTransaction transaction = fragmentManager.beginTransaction().setCustomAnimations(0, 0).replace(R.id.fragment_container, fragment, backStackId);
         if (addToBackStack) {
             transaction.addToBackStack(backStackId);
         }
@@ -624,7 +620,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
     public void setUpActionBar() {
         // Layouts without a toolbar leave toolbarHelper null. updateToolbarLayout and
         // setRightIconVisible dereference it without a check.
-        Toolbar toolbar = findViewById(ViewIds.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar == null) {
             AppLogger.info(this.activityName, "setActionBar no toolbar");
         } else {
@@ -702,11 +698,11 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
     }
 
     public void updateExpandIconCollapsed() {
-        ExpandableLinearLayout expandLayout = findViewById(ViewIds.expandable_layout);
+        ExpandableLinearLayout expandLayout = findViewById(R.id.expandable_layout);
         if (expandLayout != null) {
             ImageView iconView = getHomeButton();
             if (iconView != null) {
-                iconView.setImageResource(expandLayout.isExpanded() ? DrawableRes2.ic_close : DrawableRes2.ic_search);
+                iconView.setImageResource(expandLayout.isExpanded() ? R.drawable.ic_close : R.drawable.ic_search);
             }
         }
     }
@@ -716,11 +712,11 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
     }
 
     public void updateExpandIconExpanded() {
-        ExpandableLinearLayout expandLayout = findViewById(ViewIds.expandable_layout);
+        ExpandableLinearLayout expandLayout = findViewById(R.id.expandable_layout);
         if (expandLayout != null) {
             ImageView iconView = getHomeButton();
             if (iconView != null) {
-                iconView.setImageResource(expandLayout.isExpanded() ? DrawableRes2.ic_close_search_type : DrawableRes2.ic_search_type);
+                iconView.setImageResource(expandLayout.isExpanded() ? R.drawable.ic_close_search_type : R.drawable.ic_search_type);
             }
         }
     }
@@ -742,11 +738,11 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
      * one throws NullPointerException here or on first use.
      */
     public final void setUpSearchBar() {
-        ExpandableLinearLayout expandLayout = findViewById(ViewIds.expandable_layout);
-        final EditText searchEdit = findViewById(ViewIds.search_edit_text);
-        ImageButton searchButton = findViewById(ViewIds.search_button);
+        ExpandableLinearLayout expandLayout = findViewById(R.id.expandable_layout);
+        final EditText searchEdit = findViewById(R.id.search_edit_text);
+        ImageButton searchButton = findViewById(R.id.search_button);
         toolbarHelper.rightButton.setVisibility(View.VISIBLE);
-        toolbarHelper.rightButton.setImageResource(DrawableRes2.ic_search);
+        toolbarHelper.rightButton.setImageResource(R.drawable.ic_search);
         toolbarHelper.rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -772,7 +768,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
             }
         });
         this.toolbarHelper.toolbarBackground.setBackgroundColor(this.statusBarColor);
-        this.toolbarHelper.leftButton.setImageResource(DrawableRes2.ic_back);
+        this.toolbarHelper.leftButton.setImageResource(R.drawable.ic_back);
         this.toolbarHelper.leftButton.setOnClickListener(view -> onSearchBackClick(view));
 
         expandLayout.initLayout();
@@ -825,18 +821,18 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
      * Integer.
      */
     public final void setUpSearchBarWithType() {
-        ExpandableLinearLayout expandLayout = findViewById(ViewIds.expandable_layout);
-        LinearLayout typeLayout = findViewById(ViewIds.search_type_layout);
-        ImageView typeIcon = findViewById(ViewIds.search_type_icon);
-        final EditText searchEdit = findViewById(ViewIds.search_edit_text);
-        final ImageButton searchButton = findViewById(ViewIds.search_button);
+        ExpandableLinearLayout expandLayout = findViewById(R.id.expandable_layout);
+        LinearLayout typeLayout = findViewById(R.id.search_type_layout);
+        ImageView typeIcon = findViewById(R.id.search_type_icon);
+        final EditText searchEdit = findViewById(R.id.search_edit_text);
+        final ImageButton searchButton = findViewById(R.id.search_button);
         typeLayout.setVisibility(View.VISIBLE);
-        typeIcon.setImageResource(DrawableRes2.ic_search_type_primary);
+        typeIcon.setImageResource(R.drawable.ic_search_type_primary);
         searchEdit.setHint(ResourceIds.search_hint_primary);
         typeIcon.setTag(1);
 
         this.toolbarHelper.rightButton.setVisibility(View.VISIBLE);
-        this.toolbarHelper.rightButton.setImageResource(DrawableRes2.ic_search_type);
+        this.toolbarHelper.rightButton.setImageResource(R.drawable.ic_search_type);
         this.toolbarHelper.rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -858,7 +854,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
             }
         });
         this.toolbarHelper.toolbarBackground.setBackgroundColor(this.statusBarColor);
-        this.toolbarHelper.leftButton.setImageResource(DrawableRes2.ic_back);
+        this.toolbarHelper.leftButton.setImageResource(R.drawable.ic_back);
         this.toolbarHelper.leftButton.setOnClickListener(view -> onSearchTypeBackClick(view));
 
         expandLayout.initLayout();
@@ -868,7 +864,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
             public void onPreClose() {
                 // Closing with text resets the type to 1 and submits an empty search with it.
                 if (!TextUtils.isEmpty(searchEdit.getText().toString())) {
-                    typeIcon.setImageResource(DrawableRes2.ic_search_type_primary);
+                    typeIcon.setImageResource(R.drawable.ic_search_type_primary);
                     searchEdit.setHint(ResourceIds.search_hint_primary);
                     typeIcon.setTag(1);
                     onSearchSubmitted(1, "");
@@ -1029,20 +1025,20 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
 
         switch (toolbarMode) {
             case 9502976:
-                this.toolbarType = ThemeIds.toolbar_main;
+                this.toolbarType = R.style.toolbar_main;
                 this.statusBarColor = IOApp.STATUS_TRANSPARENT_DARK_ICONS;
                 break;
             case 9502977:
                 this.statusBarColor = IOApp.STATUS_TRANSPARENT_DARK_ICONS;
                 break;
             case 9502980:
-                this.toolbarType = ThemeIds.toolbar_sub;
+                this.toolbarType = R.style.toolbar_sub;
                 this.statusBarColor = IOApp.COLOR_PRIMARY;
                 break;
             case 9502983:
             case 9502992:
             case 9502993:
-                this.toolbarType = ThemeIds.toolbar_white;
+                this.toolbarType = R.style.toolbar_white;
                 this.statusBarColor = IOApp.COLOR_WHITE;
                 break;
             case 9502984:
@@ -1050,23 +1046,23 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
                 break;
             case 9502997:
             case 9502998:
-                this.toolbarType = ThemeIds.toolbar_search;
+                this.toolbarType = R.style.toolbar_search;
                 this.statusBarColor = IOApp.COLOR_WHITE;
                 break;
             case 9503000:
-                this.toolbarType = ThemeIds.toolbar_detail;
+                this.toolbarType = R.style.toolbar_detail;
                 this.statusBarColor = IOApp.COLOR_BACKGROUND;
                 break;
             case 9503001:
-                this.toolbarType = ThemeIds.toolbar_detail;
+                this.toolbarType = R.style.toolbar_detail;
                 this.statusBarColor = IOApp.COLOR_DETAIL;
                 break;
             case 9503008:
-                this.toolbarType = ThemeIds.toolbar_detail;
+                this.toolbarType = R.style.toolbar_detail;
                 this.statusBarColor = IOApp.COLOR_PRIMARY;
                 break;
             case 9503009:
-                this.toolbarType = ThemeIds.toolbar_search_type;
+                this.toolbarType = R.style.toolbar_search_type;
                 this.statusBarColor = IOApp.COLOR_BACKGROUND;
                 break;
             default:
@@ -1230,7 +1226,7 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
      * previous value.
      */
     public final void restoreFragmentState() {
-        currentFragment = this.fragmentManager.findFragmentById(ViewIds.fragment_container);
+        currentFragment = this.fragmentManager.findFragmentById(R.id.fragment_container);
         if (currentFragment != null) {
             this.currentBackHandler = (FragmentBackHandler) currentFragment;
         }
@@ -1658,10 +1654,10 @@ public abstract class IODaggerBaseActivity extends AppCompatActivity implements 
         menuList.add(new SelectPopup.Item(2, getString(ResourceIds.search_type_secondary)));
         SelectPopup popupMenu = new SelectPopup(this.context, item -> {
             if (1 == item.getId()) {
-                typeIcon.setImageResource(DrawableRes2.ic_search_type_primary);
+                typeIcon.setImageResource(R.drawable.ic_search_type_primary);
                 searchEdit.setHint(ResourceIds.search_hint_primary);
             } else if (2 == item.getId()) {
-                typeIcon.setImageResource(DrawableRes2.ic_search_type_secondary);
+                typeIcon.setImageResource(R.drawable.ic_search_type_secondary);
                 searchEdit.setHint(ResourceIds.search_hint_secondary);
             }
             typeIcon.setTag(item.getId());
