@@ -42,7 +42,7 @@ internal class DocumentHistoryDestination(
             // only pops this entry off the stack.
             TrackBaseViewEvent(
                     activity = activity,
-                    viewerState = viewModel.viewEvent,
+                    viewEvents = viewModel.viewEvent,
                     onNavigateBackHome = { navigateUp(activity) },
                     onCloseActivity = { closeScreen(activity) }
             )

@@ -46,7 +46,7 @@ internal class DocumentListStaffDestination(
 
         TrackBaseViewEvent(
                 activity = activity,
-                viewerState = viewModel.viewEvent,
+                viewEvents = viewModel.viewEvent,
                 onNavigateBackHome = remember(activity) { { navigateUp(activity) } },
                 onCloseActivity = remember(activity) { { closeScreen(activity) } }
         )

@@ -33,7 +33,7 @@ internal class PdfViewerDestination(
                 // recompositions.
                 TrackBaseViewEvent(
                         activity = activity,
-                        viewerState = viewModel.viewEvent,
+                        viewEvents = viewModel.viewEvent,
                         onNavigateBackHome = remember(activity) { { navigateUpFromViewer(activity) } },
                         onCloseActivity = remember(activity) { { closeViewer(activity) } }
                 )

@@ -50,12 +50,12 @@ abstract class BaseViewModel : ViewModel() {
 @Composable
 fun TrackBaseViewEvent(
     activity: BaseActivity,
-    viewerState: Flow<BaseViewEvent>,
+    viewEvents: Flow<BaseViewEvent>,
     onNavigateBackHome: () -> Unit,
     onCloseActivity: () -> Unit,
 ) {
-    LaunchedEffect(viewerState) {
-        viewerState.collect { event ->
+    LaunchedEffect(viewEvents) {
+        viewEvents.collect { event ->
             when (event) {
                 is BaseViewEvent.Loading -> if (event.show) activity.showLoading() else activity.hideLoading()
                 is BaseViewEvent.Message -> ToastUtils.makeToast(activity, event.text).show()
@@ -70,12 +70,12 @@ fun TrackBaseViewEvent(
 @JvmName("TrackBaseViewEventLowered")
 fun TrackBaseViewEvent(
     activity: BaseActivity,
-    viewerState: Flow<BaseViewEvent>,
+    viewEvents: Flow<BaseViewEvent>,
     onNavigateBackHome: () -> Unit,
     onCloseActivity: () -> Unit,
     composer: Composer,
     changed: Int,
-) = lowered(composer) { TrackBaseViewEvent(activity, viewerState, onNavigateBackHome, onCloseActivity) }
+) = lowered(composer) { TrackBaseViewEvent(activity, viewEvents, onNavigateBackHome, onCloseActivity) }
 
 /**
  * Runs composable content in the composer of hand-lowered code (a function given an explicit
