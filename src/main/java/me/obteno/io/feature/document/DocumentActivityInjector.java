@@ -6,16 +6,16 @@ import me.obteno.io.core.feature.navigation.legacy.LegacyFeatureNavigation;
 
 /**
  * Static setters for DocumentActivity's injected fields; each overwrites its field and needs a
- * non-null thiz.
+ * non-null activity.
  */
 public abstract class DocumentActivityInjector {
-    public static void setCountFavoriteMenu(DocumentActivity thiz, CountFavoriteMenu injected) {
-        thiz.countFavoriteMenu = injected;
+    public static void setCountFavoriteMenu(DocumentActivity activity, CountFavoriteMenu injected) {
+        activity.countFavoriteMenu = injected;
     }
-    public static void setInitDocument(DocumentActivity thiz, InitDocument injected) {
-        thiz.initDocument = injected;
+    public static void setInitDocument(DocumentActivity activity, InitDocument injected) {
+        activity.initDocument = injected;
     }
-    public static void setLegacyFeatureNavigation(DocumentActivity thiz, LegacyFeatureNavigation injected) {
-        thiz.legacyNavigation = injected;
+    public static void setLegacyFeatureNavigation(DocumentActivity activity, LegacyFeatureNavigation injected) {
+        activity.legacyNavigation = injected;
     }
 }

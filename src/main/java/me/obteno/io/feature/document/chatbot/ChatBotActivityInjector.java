@@ -5,13 +5,13 @@ import me.obteno.io.core.feature.navigation.document.DocumentNavigation;
 
 /**
  * Static setters for ChatBotActivity's injected fields; each overwrites its field and needs a
- * non-null thiz.
+ * non-null activity.
  */
 public abstract class ChatBotActivityInjector {
-    public static void setCountFavoriteMenu(ChatBotActivity thiz, CountFavoriteMenu injected) {
-        thiz.countFavoriteMenu = injected;
+    public static void setCountFavoriteMenu(ChatBotActivity activity, CountFavoriteMenu injected) {
+        activity.countFavoriteMenu = injected;
     }
-    public static void setDocumentNavigation(ChatBotActivity thiz, DocumentNavigation injected) {
-        thiz.documentNavigation = injected;
+    public static void setDocumentNavigation(ChatBotActivity activity, DocumentNavigation injected) {
+        activity.documentNavigation = injected;
     }
 }
